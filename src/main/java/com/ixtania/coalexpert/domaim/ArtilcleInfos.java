@@ -1,0 +1,11 @@
+package com.ixtania.coalexpert.domaim;
+
+/**
+ * Ties articleid to its creator and creation date. id is this record's own id.
+ */
+public class ArtilcleInfos{
+    	public String id;
+        public String articleid;
+    	public CreateBy createBy;
+    	public String createDate;
+    }

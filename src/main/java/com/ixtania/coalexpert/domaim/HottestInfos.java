@@ -1,0 +1,30 @@
+package com.ixtania.coalexpert.domaim;
+
+import java.util.ArrayList;
+
+/**
+ * Same fields as Article but a separate type, so changing one does not change the other. posidList
+ * is a raw ArrayList.
+ */
+public class HottestInfos {
+    	public String id;
+    	public String imageSrc;
+    	public String image;
+    	public String link;
+    	public String description;
+    	public String title;
+    	public String color;
+    	public CreateBy createBy;
+    	public String createDate;
+    	public String updateDate;
+    	public String hits;
+    	public String customContentView;
+    	public String viewConfig;
+    	public Category category;
+    	public String posid;
+    	public ArrayList posidList;
+    	public String keywords;
+    	public String weight;
+    	public String url;
+    	
+	}
