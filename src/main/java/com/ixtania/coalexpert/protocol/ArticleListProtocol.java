@@ -46,8 +46,8 @@ public class ArticleListProtocol extends BaseProtocol<List<ArticleList>> {
     protected String loadLocal() {
 
         File cacheDir1 = FileUtils.getCacheDir();// 获取缓存目录
-        // QuestionsProtocol reads and writes a file of this same name in the same directory.
-        File cacheFile = new File(cacheDir1, "data.json");
+        // One file per getData key, so each category and page keeps its own copy.
+        File cacheFile = new File(cacheDir1, key.hashCode() + ".json");
         try {
             FileReader fr = new FileReader(cacheFile);
             BufferedReader bfw = new BufferedReader(fr);
@@ -74,7 +74,7 @@ public class ArticleListProtocol extends BaseProtocol<List<ArticleList>> {
         try {
 
             File cacheDir1 = FileUtils.getCacheDir();// 获取缓存目录
-            File cacheFile = new File(cacheDir1, "data.json");
+            File cacheFile = new File(cacheDir1, key.hashCode() + ".json");
             FileWriter fw = new FileWriter(cacheFile);
             bwArticleList = new BufferedWriter(fw);
 

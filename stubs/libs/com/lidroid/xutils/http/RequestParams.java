@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the xUtils 2 RequestParams class: collects the query string parameters of a
+ * request and joins them URL-encoded (UTF-8). A null value is sent as the name alone.
+ */
+package com.lidroid.xutils.http;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestParams {
+
+    private final List<String[]> queryParams = new ArrayList<String[]>();
+
+    public void addQueryStringParameter(String name, String value) {
+        queryParams.add(new String[]{name, value});
+    }
+
+    /** The parameters as "a=1&b=2", empty when there are none. */
+    public String getQueryString() {
+        StringBuilder sb = new StringBuilder();
+        for (String[] param : queryParams) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(encode(param[0]));
+            if (param[1] != null) {
+                sb.append('=').append(encode(param[1]));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the xUtils 2 HttpRequest class: only its HttpMethod enum, with the one method the
+ * app uses.
+ */
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+    public enum HttpMethod {
+        GET
+    }
+}
