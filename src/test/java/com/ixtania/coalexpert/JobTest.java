@@ -8,7 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixtania.coalexpert.domaim.Login;
 import com.ixtania.coalexpert.domaim.UserInfo;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
@@ -20,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -123,13 +132,18 @@ public abstract class JobTest {
 
     /** The texts of the shown TextViews under a view, in layout order. */
     protected static List<String> texts(View root) {
+        return texts(root, false);
+    }
+
+    /** detached: the view is not in a window, so visibility alone tells what shows. */
+    protected static List<String> texts(View root, boolean detached) {
         List<String> out = new ArrayList<String>();
-        collect(root, out);
+        collect(root, out, detached);
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
+    private static void collect(View v, List<String> out, boolean detached) {
+        if (detached ? v.getVisibility() != View.VISIBLE : !v.isShown()) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -138,12 +152,74 @@ public abstract class JobTest {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
+                collect(g.getChildAt(i), out, detached);
             }
         }
     }
 
     protected static List<String> texts(Activity a) {
         return texts(a.getWindow().getDecorView());
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the dialog shown last, or an empty list when none is showing. */
+    protected static List<String> dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? new ArrayList<String>() : texts(d.getWindow().getDecorView());
+    }
+
+    /** The first view of the given type under root (the lists built in code have no id). */
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                V v = find(g.getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static PullToRefreshListView list(Activity a) {
+        return find(a.getWindow().getDecorView(), PullToRefreshListView.class);
+    }
+
+    /** The texts of each adapter row (headers left out), built as the list would build them. */
+    protected static List<List<String>> rows(PullToRefreshListView plv) {
+        ListView lv = plv.getRefreshableView();
+        ListAdapter adapter = lv.getAdapter();
+        List<List<String>> out = new ArrayList<List<String>>();
+        for (int i = lv.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - lv.getFooterViewsCount(); i++) {
+            View row = adapter.getView(i, null, lv);
+            out.add(texts(row, true));
+        }
+        return out;
+    }
+
+    /** Taps adapter row i (headers left out), as a finger on the list would. */
+    protected static void tapRow(PullToRefreshListView plv, int i) {
+        ListView lv = plv.getRefreshableView();
+        lv.performItemClick(null, i + lv.getHeaderViewsCount(), 0);
+    }
+
+    /** Pulls the list down (reload) or up (next page), as the finger gesture does. */
+    @SuppressWarnings("unchecked")
+    protected static void pull(PullToRefreshListView plv, boolean up) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(plv);
+        if (up) {
+            listener.onPullUpToRefresh(plv);
+        } else {
+            listener.onPullDownToRefresh(plv);
+        }
     }
 }
