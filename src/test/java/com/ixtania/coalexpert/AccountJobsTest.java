@@ -1,13 +1,43 @@
 package com.ixtania.coalexpert;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 import com.astuetz.PagerSlidingTabStrip;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.ixtania.coalexpert.domaim.Login;
+import com.ixtania.coalexpert.domaim.UserInfo;
+import com.ixtania.coalexpert.tools.UserInfoUtils;
 import com.ixtania.coalexpert.ui.activity.LoginActivity;
 import com.ixtania.coalexpert.ui.activity.MainActivity;
+import com.ixtania.coalexpert.ui.activity.MySettingActivity;
+import com.ixtania.coalexpert.ui.activity.RegisterActivity;
+import com.ixtania.coalexpert.ui.activity.SetRevampPasswordActivity;
+import com.ixtania.coalexpert.ui.activity.SetSafetyActivity;
+import com.ixtania.coalexpert.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Account jobs: start, register, log in, WeChat, log out, change password.
@@ -26,5 +56,204 @@ public class AccountJobsTest extends JobTest {
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) main.findViewById(R.id.activity_main_tab_ps);
         waitFor("the server's categories as tabs", () -> texts(tabs).contains("市场行情"));
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("首页", "问答", "我的")));
+    }
+
+    @Test
+    public void registerCreatesUserAndChatAccountThenOpensLogin() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        login.findViewById(R.id.tv_login_register).performClick();
+        RegisterActivity reg = next(login, RegisterActivity.class);
+        fill(reg, R.id.et_register_email, "zhao@mail.cn");
+        fill(reg, R.id.et_register_username, "zhao_gong");
+        fill(reg, R.id.et_register_password, "654321");
+        reg.findViewById(R.id.iv_wx_registers).performClick();
+
+        waitFor("the activation dialog", () -> dialogTexts().contains("温馨提示:  请到您的邮箱里激活..."));
+        assertEquals("注册成功", toast());
+        UserInfo info = JSON.parseObject(get("user_login_url?loginName=zhao_gong&pwd=654321"), UserInfo.class);
+        assertEquals("1", info.retCode);
+        assertEquals("zhao@mail.cn", info.item.email);
+        assertEquals(info.item.id, chatLogin(info.item.id));
+
+        Dialog activation = ShadowDialog.getLatestDialog();
+        ((AlertDialog) activation).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the dialog to close", () -> !activation.isShowing());
+        assertNotNull(next(reg, LoginActivity.class).findViewById(R.id.et_login_name));
+    }
+
+    @Test
+    public void registerChecksMarkFieldsAndShowServerRefusal() throws Exception {
+        RegisterActivity reg = open(RegisterActivity.class);
+        EditText email = reg.findViewById(R.id.et_register_email);
+        EditText name = reg.findViewById(R.id.et_register_username);
+        EditText pwd = reg.findViewById(R.id.et_register_password);
+        reg.findViewById(R.id.iv_wx_registers).performClick();
+        for (EditText e : Arrays.asList(email, name, pwd)) {
+            assertEquals("此项不能为空", String.valueOf(e.getError()));
+        }
+
+        email.setText("not-an-address");
+        name.setText("li_na");
+        pwd.setText("123456");
+        reg.findViewById(R.id.iv_wx_registers).performClick();
+        assertEquals("邮箱格式不正确", String.valueOf(email.getError()));
+        assertNull(name.getError());
+        assertNull(pwd.getError());
+
+        email.setText("li@mail.cn");
+        pwd.setText("12345");
+        reg.findViewById(R.id.iv_wx_registers).performClick();
+        assertNull(email.getError());
+        assertEquals("密码不能少于6位", String.valueOf(pwd.getError()));
+        assertEquals("", pwd.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        pwd.setText("123456");
+        reg.findViewById(R.id.iv_wx_registers).performClick();
+        waitFor("the server's refusal", () -> "该用户名已被注册".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(reg).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginRefusesWrongPasswordThenOpensMain() throws Exception {
+        Login user = JSON.parseObject(get("user_register_url?loginName=sun_gong&pwd=123456&email=sun%40mail.cn&location="),
+                UserInfo.class).item;
+        EMClient.getInstance().createAccount(user.id, "123");
+        LoginActivity login = open(LoginActivity.class);
+        login.findViewById(R.id.bt_login).performClick();
+        assertEquals("此项不能为空", String.valueOf(((EditText) login.findViewById(R.id.et_login_name)).getError()));
+
+        fill(login, R.id.et_login_name, "sun_gong");
+        fill(login, R.id.et_login_password, "000000");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor("the server's message", () -> "用户名或密码错误".equals(toast()));
+        assertFalse(login.isFinishing());
+        assertEquals("", UserInfoUtils.getLogin(app()).id);
+
+        fill(login, R.id.et_login_password, "123456");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor("MainActivity", login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(user.id, UserInfoUtils.getLogin(app()).id);
+        assertEquals("sun_gong", UserInfoUtils.getLogin(app()).loginName);
+        waitFor("the chat login", () -> user.id.equals(EMClient.getInstance().getCurrentUser()));
+    }
+
+    @Test
+    public void wechatSignInIsRefusedAndCloses() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        login.findViewById(R.id.bt_login_wx).performClick();
+        Intent answer = shadowOf(login).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXEntryActivity wx = open(WXEntryActivity.class, answer);
+        assertEquals("拒绝", toast().trim());
+        assertTrue(wx.isFinishing());
+        assertEquals("", UserInfoUtils.getLogin(app()).id);
+    }
+
+    @Test
+    public void logoutClearsLoginAndChatThenShowsLogin() throws Exception {
+        Login user = newUser("zhou_gong");
+        EMClient.getInstance().createAccount(user.id, "123");
+        assertEquals(user.id, chatLogin(user.id));
+        MySettingActivity setting = open(MySettingActivity.class);
+        setting.findViewById(R.id.my_rl_setting_longout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().contains("您确定要注销？"));
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        waitFor("the chat logout", () -> EMClient.getInstance().getCurrentUser() == null);
+        assertEquals("", UserInfoUtils.getLogin(app()).id);
+        LoginActivity login = next(setting, LoginActivity.class);
+        assertFalse(login.isFinishing());
+        assertNotNull(login.findViewById(R.id.et_login_name));
+    }
+
+    @Test
+    public void changePasswordLogsOutAndNewPasswordLogsIn() throws Exception {
+        login("li_na", "123456");
+        SetSafetyActivity safety = open(SetSafetyActivity.class);
+        safety.findViewById(R.id.my_rl_setting_revamp_password).performClick();
+        SetRevampPasswordActivity revamp = next(safety, SetRevampPasswordActivity.class);
+        changePassword(revamp, "123456", "abcdef", "abcdef");
+        waitFor("the server's answer", () -> "密码修改成功，请重新登录".equals(toast()));
+        assertEquals("", UserInfoUtils.getLogin(app()).id);
+
+        LoginActivity login = next(revamp, LoginActivity.class);
+        fill(login, R.id.et_login_name, "li_na");
+        fill(login, R.id.et_login_password, "abcdef");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor("MainActivity", login::isFinishing);
+        assertEquals("li_na", UserInfoUtils.getLogin(app()).loginName);
+        assertEquals("-1", JSON.parseObject(get("user_login_url?loginName=li_na&pwd=123456"), UserInfo.class).retCode);
+    }
+
+    @Test
+    public void changePasswordChecksAndServerRefusal() throws Exception {
+        Login user = login("li_na", "123456");
+        SetRevampPasswordActivity revamp = open(SetRevampPasswordActivity.class);
+        changePassword(revamp, "123456", "", "");
+        assertEquals("您输入的信息不能为空", toast());
+        ShadowToast.reset();
+        changePassword(revamp, "123456", "abcdef", "abcdeg");
+        assertEquals("您输入的密码不一致", toast());
+        ShadowToast.reset();
+        changePassword(revamp, "123456", "123456", "123456");
+        assertEquals("您输入的密码不一致", toast());
+
+        changePassword(revamp, "654321", "abcdef", "abcdef");
+        waitFor("the server's refusal", () -> "原密码错误".equals(toast()));
+        assertNull(shadowOf(revamp).getNextStartedActivity());
+        assertEquals(user.id, UserInfoUtils.getLogin(app()).id);
+        assertEquals("1", JSON.parseObject(get("user_login_url?loginName=li_na&pwd=123456"), UserInfo.class).retCode);
+    }
+
+    private static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void changePassword(SetRevampPasswordActivity a, String old, String pwd, String again) {
+        fill(a, R.id.et_user_old_login_pwd, old);
+        fill(a, R.id.et_user_new_login_pwd, pwd);
+        fill(a, R.id.et_user_new_login_pwd_agin, again);
+        tapText(a.getWindow().getDecorView(), "提交");
+    }
+
+    /** Taps the shown view with this text (the submit row has no id, only its XML onClick). */
+    private static boolean tapText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tapText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Logs in to the chat service as the app does (password "123"): the user on success, else the error. */
+    private static String chatLogin(String id) throws Exception {
+        AtomicReference<String> result = new AtomicReference<String>();
+        EMClient.getInstance().login(id, "123", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                result.set(EMClient.getInstance().getCurrentUser());
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                result.set(message);
+            }
+        });
+        waitFor("the chat login", () -> result.get() != null);
+        return result.get();
     }
 }
