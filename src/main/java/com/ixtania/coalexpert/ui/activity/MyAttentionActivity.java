@@ -146,11 +146,11 @@ public class MyAttentionActivity extends BaseActivity {
         @Override
         protected void onInnerItemClick(int position) {
             Intent intent = new Intent(MyAttentionActivity.this, ChatActivity.class);
-            // Reads the activity's items, which every pull replaces, so position is looked up in
-            // the last list fetched. The extras carry the followed user's nickname, image and id.
-            intent.putExtra("name", items.get(position).getFollowerNickName());
-            intent.putExtra("image", items.get(position).getFollowerBase64());
-            intent.putExtra("chatid", items.get(position).getFollowerid());
+            // Reads the adapter's list, the rows shown. The extras carry the followed user's
+            // nickname, image and id.
+            intent.putExtra("name", dataList.get(position).getFollowerNickName());
+            intent.putExtra("image", dataList.get(position).getFollowerBase64());
+            intent.putExtra("chatid", dataList.get(position).getFollowerid());
             startActivity(intent);
         }
 

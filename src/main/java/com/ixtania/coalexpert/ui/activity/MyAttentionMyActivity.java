@@ -146,11 +146,11 @@ public class MyAttentionMyActivity extends BaseActivity {
         protected void onInnerItemClick(int position) {
             Intent intent = new Intent(MyAttentionMyActivity.this, ChatActivity.class);
             // Uses the createBy fields, i.e. the user who followed, unlike the my-attention
-            // screen, which uses the follower fields. Position indexes the activity's items, which
-            // the latest pull replaced.
-            intent.putExtra("name", items.get(position).getCreateByNickName());
-            intent.putExtra("image", items.get(position).getCreateByBase64());
-            intent.putExtra("chatid", items.get(position).getCreateByid());
+            // screen, which uses the follower fields. Position indexes the adapter's list, the
+            // rows shown.
+            intent.putExtra("name", dataList.get(position).getCreateByNickName());
+            intent.putExtra("image", dataList.get(position).getCreateByBase64());
+            intent.putExtra("chatid", dataList.get(position).getCreateByid());
             startActivity(intent);
         }
 
