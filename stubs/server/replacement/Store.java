@@ -437,6 +437,7 @@ final class Store {
         o.addProperty("company", u.company);
         o.addProperty("phone", u.phone);
         o.addProperty("region", u.region);
+        o.addProperty("subtitle", u.subtitle);
         o.addProperty("smallBase64", u.smallBase64);
         o.addProperty("createDate", u.createDate);
         o.addProperty("updateDate", u.updateDate);

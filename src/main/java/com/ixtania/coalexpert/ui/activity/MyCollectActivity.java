@@ -148,6 +148,7 @@ public class MyCollectActivity extends BaseActivity {
             intent.putExtra("articleid", dataList.get(position).getArticleid());
             // Requires every collected item to carry an article with a category.
             intent.putExtra("classfiyid", dataList.get(position).getArticle().category.id);
+            intent.putExtra("articleuserid", dataList.get(position).getArticle().createBy.id);
             startActivity(intent);
         }
 

@@ -152,6 +152,7 @@ public class MyEssayActivity extends BaseActivity {
 			// Every row must have a category, because its id is read unconditionally.
 			intent.putExtra("articleid", dataList.get(position).getId());
 			intent.putExtra("classfiyid", dataList.get(position).getCategory().id);
+			intent.putExtra("articleuserid", dataList.get(position).getCreateBy().id);
 			startActivity(intent);
 		}
 

@@ -223,6 +223,8 @@ public class PerfectMessageFragment extends BaseFragment {
                         // Shows the server's text for any non-empty reply, whatever result it
                         // reports.
                         Toast.makeText(getActivity(), retMessage, Toast.LENGTH_LONG).show();
+                        // 已完善信息: 以后问答标签直接打开问答列表
+                        UserInfoUtils.saveLoginss(UserInfoUtils.getLogin(getActivity()).id, getActivity());
 
                         //获取FragmentManager对象
                         Fragment newFragment = new CalculationFragment();
