@@ -144,9 +144,8 @@ public class AttentionPersonActivity extends BaseActivity {
 		protected void onInnerItemClick(int position) {
 			super.onInnerItemClick(position);
 			GaunZhu zhu = new GaunZhu();
-			// Reads the creator of the clicked entry from the outer items, which pullDown and
-			// pullUp replace.
-			zhu.guanzhu(AttentionPersonActivity.this, items.get(position).getCreateBy().nickname,items.get(position).getCreateBy().smallBase64,items.get(position).getCreateBy().subtitle,items.get(position).getCreateBy().id);
+			// The clicked entry of the shown list, all pages fetched so far.
+			zhu.guanzhu(AttentionPersonActivity.this, dataList.get(position).getCreateBy().nickname,dataList.get(position).getCreateBy().smallBase64,dataList.get(position).getCreateBy().subtitle,dataList.get(position).getCreateBy().id);
 		}
 
 

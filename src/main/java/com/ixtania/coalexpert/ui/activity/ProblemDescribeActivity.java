@@ -38,7 +38,6 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -287,7 +286,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String path = getCacheDir() + "/" + new Date().toString() + ".JPEG";
+		String path = getCacheDir() + "/" + System.currentTimeMillis() + ".JPEG";
 		if ((requestCode == CAMERA) && (resultCode == RESULT_OK)
 				&& (data != null)) {
 			try {
@@ -297,9 +296,10 @@ public class ProblemDescribeActivity extends BaseActivity {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("itemImage", bitmap);
+				map.put("path", path);
 				imageItem.add(map);
 				File file = new File(path);
-				fileMap.put(new Date().toString(), file);
+				fileMap.put(path, file);
 				imageView.setAdapter(simpleAdapter);
 				simpleAdapter.notifyDataSetChanged();
 
@@ -338,9 +338,10 @@ public class ProblemDescribeActivity extends BaseActivity {
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("itemImage", bitmap);
+					map.put("path", path);
 					imageItem.add(map);
 					File file = new File(path);
-					fileMap.put(new Date().toString(), file);
+					fileMap.put(path, file);
 					imageView.setAdapter(simpleAdapter);
 
 					simpleAdapter.notifyDataSetChanged();
@@ -361,7 +362,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						imageItem.remove(position);// 删除当前
+						fileMap.remove(imageItem.remove(position).get("path"));// 删除当前, 不再上传
 						simpleAdapter.notifyDataSetChanged();
 
 					}

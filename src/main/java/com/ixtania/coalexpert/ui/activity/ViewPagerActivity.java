@@ -33,6 +33,7 @@ public class ViewPagerActivity extends BaseActivity {
 				// The adapter is attached only after the loader thread has assigned list. getCount
 				// reads list.size(), so attaching it earlier would fail on a null list.
 				mViewPager.setAdapter(myAdapter);
+				mViewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
 				progressDialog.dismiss();
 				break;
 			}
@@ -63,7 +64,6 @@ public class ViewPagerActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int position = getIntent().getIntExtra("position", 0);
 				String picUrl = getIntent().getStringExtra("picSrc");
 				// "picSrc" must be present and holds a comma-separated URL list. Spaces are
 				// removed first, so "a.jpg, b.jpg" gives ["a.jpg", "b.jpg"].

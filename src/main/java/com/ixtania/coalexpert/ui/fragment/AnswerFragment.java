@@ -184,6 +184,7 @@ public class AnswerFragment extends BaseFragment {
             intent.putExtra("picSrc",dataList.get(position).getPicSrc());
             intent.putExtra("major",dataList.get(position).getCreateBy().subtitle);
             intent.putExtra("answerid",dataList.get(position).getId());
+            intent.putExtra("answeruserid",dataList.get(position).getCreateBy().id);
             intent.putExtra("favorCount",dataList.get(position).getFavorCount());
            startActivity(intent);
         }

@@ -218,6 +218,7 @@ public class DunaicFragment extends BaseFragment {
                     intent2.putExtra("content", dataList.get(position).getContent());
                     intent2.putExtra("picSrc", dataList.get(position).getAnswer().picSrc);
                     intent2.putExtra("answerid",dataList.get(position).getAnswer().id);
+                    intent2.putExtra("answeruserid",dataList.get(position).getAnswer().createBy.id);
                     intent2.putExtra("favorCount",dataList.get(position).getAnswer().favorCount);
                     startActivity(intent2);
 

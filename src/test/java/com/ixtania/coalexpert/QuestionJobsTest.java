@@ -1,0 +1,390 @@
+package com.ixtania.coalexpert;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixtania.coalexpert.domaim.Login;
+import com.ixtania.coalexpert.tools.HttpFileUpTool;
+import com.ixtania.coalexpert.tools.UrlUtils;
+import com.ixtania.coalexpert.tools.UserInfoUtils;
+import com.ixtania.coalexpert.ui.activity.AddAnswerActivity;
+import com.ixtania.coalexpert.ui.activity.AnswerActivity;
+import com.ixtania.coalexpert.ui.activity.AnswerDetailsActivity;
+import com.ixtania.coalexpert.ui.activity.AttentionPersonActivity;
+import com.ixtania.coalexpert.ui.activity.ImportContentActivity;
+import com.ixtania.coalexpert.ui.activity.MainActivity;
+import com.ixtania.coalexpert.ui.activity.MyDynaicActivity;
+import com.ixtania.coalexpert.ui.activity.ProblemDescribeActivity;
+import com.ixtania.coalexpert.ui.activity.SeekHelp2Activity;
+import com.ixtania.coalexpert.ui.activity.SeekHelpActivity;
+import com.ixtania.coalexpert.ui.activity.ViewPagerActivity;
+import com.ixtania.coalexpert.ui.fragment.AnswerFragment;
+import com.ixtania.coalexpert.ui.fragment.DunaicFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Question-and-answer jobs: list, ask, detail, follow, pictures, answer, like.
+ */
+public class QuestionJobsTest extends JobTest {
+
+    @Test
+    public void questionsListTenAPagePullUpForMorePullDownReloads() throws Exception {
+        Login me = login("wang_gong", "123456");
+        for (int i = 1; i <= 12; i++) {
+            ask(me.id, "问题" + i);
+        }
+        MainActivity main = qaTab(me);
+        waitFor("the first page", () -> rows(questions(main)).size() == 10);
+        assertTrue(rows(questions(main)).get(0).containsAll(Arrays.asList("问题12", "王工", "煤质化验")));
+
+        pull(questions(main), true);
+        waitFor("the second page below", () -> rows(questions(main)).size() == 12);
+        assertTrue(rows(questions(main)).get(11).contains("问题1"));
+        pull(questions(main), true);
+        waitFor("the end of the list", () -> " 没有数据了.. ".equals(toast()));
+
+        ask(me.id, "问题13");
+        pull(questions(main), false);
+        waitFor("the reloaded first page", () -> rows(questions(main)).get(0).contains("问题13"));
+        assertEquals(10, rows(questions(main)).size());
+    }
+
+    @Test
+    public void askWithAPictureClosesTheFlowAndListsTheQuestion() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        Login me = login("wang_gong", "123456");
+        MainActivity main = qaTab(me);
+        main.findViewById(R.id.iv_search_add).performClick();
+        SeekHelp2Activity kind = next(main, SeekHelp2Activity.class);
+        kind.findViewById(R.id.rl_seek_help_common).performClick();
+        SeekHelpActivity field = next(kind, SeekHelpActivity.class);
+        ListView fields = (ListView) field.findViewById(R.id.lv_seek_help);
+        waitFor("the question categories", () -> fields.getAdapter() != null && fields.getAdapter().getCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            View row = fields.getAdapter().getView(i, null, fields);
+            assertEquals(Arrays.asList("煤质化验", "洗选加工", "煤炭贸易", "安全生产").get(i), texts(row, true).get(0));
+            assertEquals(48, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_seek_help_difficulty)).getDrawable()).getBitmap().getWidth());
+        }
+        fields.performItemClick(null, 1, 1);
+        ImportContentActivity title = next(field, ImportContentActivity.class);
+        title.findViewById(R.id.tv_import_content_next).performClick();
+        assertEquals("问题标题不能为空", toast());
+        ((TextView) title.findViewById(R.id.et_import_content)).setText("煤泥水怎么澄清");
+        title.findViewById(R.id.tv_import_content_next).performClick();
+        ProblemDescribeActivity describe = next(title, ProblemDescribeActivity.class);
+
+        describe.findViewById(R.id.tv_problem_describe).performClick();
+        assertEquals("您还没有输入您想要提问的内容", toast());
+        ((TextView) describe.findViewById(R.id.et_problem_describe)).setText("浓缩池溢流发黑");
+        GridView pictures = (GridView) describe.findViewById(R.id.imageView1);
+        pick(describe, png(40, 30, Color.RED));
+        String first = new Date().toString(); // the second picture comes a moment later
+        waitFor("a later second", () -> !first.equals(new Date().toString()));
+        pick(describe, png(20, 60, Color.BLUE));
+        assertEquals(3, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the first picture removed", () -> pictures.getAdapter().getCount() == 2);
+        describe.findViewById(R.id.tv_problem_describe).performClick();
+        waitFor("the server's message", () -> "提问成功".equals(toast()));
+        for (Activity a : new Activity[] {kind, field, title, describe}) {
+            assertTrue(a.getClass().getSimpleName(), a.isFinishing());
+        }
+
+        JsonObject q = JsonParser.parseString(get("get_question_url?pageNo=1&pageSize=10")).getAsJsonObject()
+                .getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("煤泥水怎么澄清|浓缩池溢流发黑|洗选加工|false", q.get("title").getAsString() + "|" + q.get("content").getAsString()
+                + "|" + q.get("typeName").getAsString() + "|" + q.get("expertQuestion").getAsString());
+        String[] urls = q.get("picSrc").getAsString().split(",");
+        assertEquals(1, urls.length);
+        try (InputStream in = new URL(urls[0]).openStream()) {
+            Bitmap sent = BitmapFactory.decodeStream(in);
+            assertEquals("20x60", sent.getWidth() + "x" + sent.getHeight());
+        }
+        pull(questions(main), false);
+        waitFor("the new question in the list", () -> !rows(questions(main)).isEmpty()
+                && rows(questions(main)).get(0).contains("煤泥水怎么澄清"));
+    }
+
+    @Test
+    public void detailShowsPicturesFollowsAndOpensFollowersAndPicture() throws Exception {
+        Login asker = login("wang_gong", "123456");
+        String id = ask(asker.id, "煤泥怎么处理", png(30, 20, Color.RED), png(10, 40, Color.BLUE));
+        Login me = login("li_na", "123456");
+        AnswerActivity q = question(me);
+        waitFor("title, content and followers", () -> texts(q).containsAll(Arrays.asList("煤泥怎么处理", "煤泥怎么处理？", "0人关注")));
+        GridView grid = (GridView) q.findViewById(R.id.gv_answer_imageView1);
+        waitFor("the two pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            Bitmap b = (Bitmap) ((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemImage");
+            assertEquals(i == 0 ? "30x20" : "10x40", b.getWidth() + "x" + b.getHeight());
+        }
+
+        TextView follow = (TextView) q.findViewById(R.id.tv_ttention_question);
+        TextView count = (TextView) q.findViewById(R.id.tv_attention_person);
+        String state = "if_attention_particulars_person_url?userid=" + me.id + "&questionid=" + id;
+        waitFor("the follow state", follow::hasOnClickListeners);
+        follow.performClick();
+        waitFor("followed", () -> "取消关注".equals(follow.getText().toString()) && "1人关注".equals(count.getText().toString()));
+        assertEquals("1", get(state));
+        follow.performClick();
+        waitFor("unfollowed", () -> "关注".equals(follow.getText().toString()) && "0人关注".equals(count.getText().toString()));
+        assertEquals("0", get(state));
+        follow.performClick();
+        waitFor("followed again", () -> "1".equals(get(state)) && "取消关注".equals(follow.getText().toString()));
+
+        count.performClick();
+        AttentionPersonActivity people = next(q, AttentionPersonActivity.class);
+        waitFor("the follower", () -> list(people) != null && rows(list(people)).size() == 1);
+        assertTrue(rows(list(people)).get(0).contains("李娜"));
+
+        grid.performItemClick(null, 1, 1);
+        ViewPagerActivity viewer = next(q, ViewPagerActivity.class);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.vp_viewpager);
+        waitFor("the pictures", () -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void answerIsStoredAndListedEmptyAnswerRefused() throws Exception {
+        ask(login("wang_gong", "123456").id, "末煤怎么脱水");
+        AnswerActivity q = question(login("li_na", "123456"));
+        waitFor("the question", () -> texts(q).contains("末煤怎么脱水"));
+        q.findViewById(R.id.tv_add_question).performClick();
+        AddAnswerActivity add = next(q, AddAnswerActivity.class);
+        TextView answer = (TextView) add.findViewById(R.id.et_add_answer);
+        answer.setText("  ");
+        add.findViewById(R.id.tv_add_answer_send).performClick();
+        assertEquals("回答内容不能为空", toast());
+        answer.setText("用离心机脱水");
+        add.findViewById(R.id.tv_add_answer_send).performClick();
+        waitFor("the server's message", () -> "回答成功".equals(toast()) && add.isFinishing());
+
+        pull(list(q), false);
+        waitFor("the answer in the list", () -> rows(list(q)).size() == 1);
+        assertTrue(rows(list(q)).get(0).containsAll(Arrays.asList("李娜", "用离心机脱水")));
+    }
+
+    @Test
+    public void answerDetailShowsAuthorAndLikeState() throws Exception {
+        Login asker = login("wang_gong", "123456");
+        String id = ask(asker.id, "精煤灰分偏高");
+        answer(asker.id, id, "加强分选密度控制");
+        Login me = login("li_na", "123456");
+        AnswerActivity q = question(me);
+        waitFor("the answer", () -> list(q) != null && rows(list(q)).size() == 1);
+        tapRow(list(q), 0);
+        AnswerDetailsActivity detail = next(q, AnswerDetailsActivity.class);
+        assertTrue(texts(detail).containsAll(Arrays.asList("王工", "专业 矿物加工工程 高级工程师", "加强分选密度控制")));
+        waitFor("no pictures shown", () -> detail.findViewById(R.id.gv_answer_imageView).getVisibility() == View.GONE);
+        ImageView like = (ImageView) detail.findViewById(R.id.bt_like);
+        TextView count = (TextView) detail.findViewById(R.id.tv_answer_details_number);
+        waitFor("the like state", like::hasOnClickListeners);
+        assertTrue(icon(like, R.mipmap.like_gray));
+        String state = "if_like_url?userid=" + me.id + "&answerid=" + detail.getIntent().getStringExtra("answerid");
+        like.performClick();
+        waitFor("liked", () -> icon(like, R.mipmap.like_bule) && "1".equals(count.getText().toString()));
+        assertEquals("1", get(state));
+
+        pull(list(q), false);
+        waitFor("the new like count", () -> rows(list(q)).get(0).contains("1"));
+        tapRow(list(q), 0);
+        AnswerDetailsActivity again = next(q, AnswerDetailsActivity.class);
+        ImageView like2 = (ImageView) again.findViewById(R.id.bt_like);
+        TextView count2 = (TextView) again.findViewById(R.id.tv_answer_details_number);
+        waitFor("shown as liked", () -> like2.hasOnClickListeners() && icon(like2, R.mipmap.like_bule));
+        like2.performClick();
+        waitFor("unliked", () -> icon(like2, R.mipmap.like_gray) && "0".equals(count2.getText().toString()));
+        assertEquals("0", get(state));
+    }
+
+    @Test
+    public void followersPageOnAndATapOpensThatPerson() throws Exception {
+        String id = ask(login("wang_gong", "123456").id, "入洗原煤怎么配");
+        for (int i = 1; i <= 11; i++) {
+            JSONObject body = new JSONObject().put("questionid", id).put("createBy", new JSONObject().put("id", newUser("fan" + i).id));
+            UrlUtils.Request(HOST + "attention_question_url", body);
+        }
+        login("wang_gong", "123456");
+        AttentionPersonActivity people = open(AttentionPersonActivity.class,
+                new Intent(app(), AttentionPersonActivity.class).putExtra("questionid", id));
+        waitFor("the first page", () -> list(people) != null && rows(list(people)).size() == 10);
+        pull(list(people), true);
+        waitFor("the second page", () -> rows(list(people)).size() == 11);
+        tapRow(list(people), 0);
+        assertTrue(dialogTexts().contains("fan11"));
+        tapRow(list(people), 10);
+        assertTrue(dialogTexts().contains("fan1"));
+    }
+
+    @Test
+    public void answersFromMyFeedAndMyAnswersNameTheirAuthor() throws Exception {
+        Login me = login("wang_gong", "123456");
+        answer(me.id, ask(me.id, "块煤怎么筛分"), "用香蕉筛");
+        MyDynaicActivity mine = open(MyDynaicActivity.class);
+        for (Class<?> page : new Class<?>[] {DunaicFragment.class, AnswerFragment.class}) {
+            ((ViewPager) mine.findViewById(R.id.my_dynaic_vp)).setCurrentItem(page == DunaicFragment.class ? 0 : 2);
+            waitFor("the answer row", () -> pageList(mine, page) != null && rows(pageList(mine, page)).size() >= 1);
+            tapRow(pageList(mine, page), 0);
+            Intent opened = shadowOf(mine).getNextStartedActivity();
+            assertEquals(AnswerDetailsActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(me.id, opened.getStringExtra("answeruserid"));
+        }
+    }
+
+    // ---- helpers ----
+
+    /** The Q&A tab of MainActivity for a user who has sent the profile choices. */
+    private static MainActivity qaTab(Login me) throws Exception {
+        UserInfoUtils.saveLoginss(me.id, app());
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.tv_main_question).performClick();
+        waitFor("the questions list", () -> questions(main) != null);
+        return main;
+    }
+
+    private static PullToRefreshListView questions(MainActivity main) {
+        return find(main.findViewById(R.id.fragment_other_ll), PullToRefreshListView.class);
+    }
+
+    /** The newest question, opened from the list. */
+    private static AnswerActivity question(Login me) throws Exception {
+        MainActivity main = qaTab(me);
+        waitFor("a question", () -> !rows(questions(main)).isEmpty());
+        tapRow(questions(main), 0);
+        return next(main, AnswerActivity.class);
+    }
+
+    private static PullToRefreshListView pageList(MyDynaicActivity a, Class<?> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return find(f.getView(), PullToRefreshListView.class);
+            }
+        }
+        return null;
+    }
+
+    /** Asks through the server's multipart endpoint; returns the question id. */
+    private static String ask(String userId, String title, File... pictures) throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userid", userId);
+        params.put("typeid", "1");
+        params.put("title", title);
+        params.put("p", title + "？");
+        Map<String, File> files = new LinkedHashMap<String, File>();
+        for (File f : pictures) {
+            files.put(f.getName(), f);
+        }
+        String reply = HttpFileUpTool.post(HOST + "get_question_commit_url", params, files);
+        return JsonParser.parseString(reply).getAsJsonObject().get("item").getAsString();
+    }
+
+    private static void answer(String userId, String questionId, String content) throws Exception {
+        UrlUtils.Request(HOST + "add_answer_url", new JSONObject().put("questionid", questionId)
+                .put("content", content).put("createBy", new JSONObject().put("id", userId)));
+    }
+
+    private static File png(int w, int h, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(app().getCacheDir(), w + "x" + h + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Adds a picture as a user does: first cell, 图库, the gallery answers with the picture. */
+    private static void pick(ProblemDescribeActivity a, File picture) {
+        ((GridView) a.findViewById(R.id.imageView1)).performItemClick(null, 0, 0);
+        AlertDialog from = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("图库", shadowOf(from).getItems()[1]);
+        shadowOf(from).clickOnItem(1);
+        ShadowActivity.IntentForResult picking = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picking.intent.getAction());
+        shadowOf(a).receiveResult(picking.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery.test" + picture.getPath())));
+    }
+
+    private static boolean icon(ImageView v, int res) {
+        return ((BitmapDrawable) v.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(app().getResources(), res));
+    }
+
+    /** The gallery: a picture's URI path is its file, read through the DATA column. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {uri.getPath()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
