@@ -146,10 +146,9 @@ public class ArticleItemActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						// The status query runs in the background, so the check below reads the
-						// result of an earlier query, not this one. Until a non-empty status has
-						// arrived, a click does nothing.
-						iffavored();
+						// result holds the last known state: the status query's answer, then the
+						// last favour or cancel. Until a non-empty status has arrived, a click does
+						// nothing.
 						if (!TextUtils.isEmpty(result)) {
 							// "true" means the article is favored now, so the click cancels it.
 							// Any other non-empty reply adds the favor.
@@ -213,8 +212,7 @@ public class ArticleItemActivity extends BaseActivity {
 						obj.put("createBy", object);
 						// 发送请求，得到一个String类型的json数据
 						String result = UrlUtils.Request(url, obj);
-						// The local result shadows the field, so this reply never changes the
-						// favored state kept in result.
+						// The local result shadows the field; handler records the new state.
 						if (TextUtils.isEmpty(result)) {
 							// 提示没有数据
 							Message message = new Message();
@@ -434,10 +432,12 @@ public class ArticleItemActivity extends BaseActivity {
 
 			// 收藏成功
 			case 12515131:
+				result = "true";
 				iv_myfavored.setImageBitmap(bitmap);
 				break;
 			// 取消收藏成功
 			case 12515132:
+				result = "false";
 				iv_myfavored.setImageBitmap(bitmap1);
 				break;
 			// 网络提示

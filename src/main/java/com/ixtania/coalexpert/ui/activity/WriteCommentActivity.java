@@ -44,8 +44,9 @@ public class WriteCommentActivity extends BaseActivity {
 			case 22131323:
 				Toast.makeText(WriteCommentActivity.this,UiUtils.getResources().getString(R.string.net_tv), Toast.LENGTH_SHORT).show();
 				break;
-			// Sent whenever the response parses to a non-null object, whatever retMessage holds.
+			// Sent whenever the response parses to a non-null object; retMessage tells the outcome.
 			case 20007:
+				Toast.makeText(WriteCommentActivity.this, retMessage, Toast.LENGTH_SHORT).show();
 				Integral integral = new Integral();
 				// Points are requested first. Then the comment list opens with the same article,
 				// category and author extras, and this screen closes.
@@ -54,7 +55,7 @@ public class WriteCommentActivity extends BaseActivity {
 				Intent intent = new Intent(WriteCommentActivity.this,CommentActivity.class);
 				intent.putExtra("id", articleId);
 				intent.putExtra("classfiyIds", classfiyIds);
-				intent.putExtra("articleuseridss", articleuseridss);
+				intent.putExtra("articleuserids", articleuseridss);
 				startActivity(intent);
 				finish();
 				

@@ -64,13 +64,14 @@ public class CommentHolder extends BaseHolder<Comment> {
         reply_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The extra keys forCommentId, id and classfiyIds must match what
-                // WriteCommentActivity reads. They carry this comment's id, its content id and its
-                // category id.
+                // The extra keys forCommentId, id, classfiyIds and articleuseridss must match what
+                // WriteCommentActivity reads. They carry this comment's id, its content id, its
+                // category id and the article's author.
                 Intent intent = new Intent(activity, WriteCommentActivity.class);
                 intent.putExtra("forCommentId", data.getId());
                 intent.putExtra("id", data.getContentId());
                 intent.putExtra("classfiyIds", data.getCategoryID());
+                intent.putExtra("articleuseridss", activity.getIntent().getStringExtra("articleuserids"));
                 activity.startActivity(intent);
                 // The comment list closes as soon as the writer opens.
                 activity.finish();
