@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.astuetz.PagerSlidingTabStrip;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.ixtania.coalexpert.domaim.Login;
 import com.ixtania.coalexpert.domaim.UserInfo;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -233,27 +231,5 @@ public class AccountJobsTest extends JobTest {
             }
         }
         return false;
-    }
-
-    /** Logs in to the chat service as the app does (password "123"): the user on success, else the error. */
-    private static String chatLogin(String id) throws Exception {
-        AtomicReference<String> result = new AtomicReference<String>();
-        EMClient.getInstance().login(id, "123", new EMCallBack() {
-            @Override
-            public void onSuccess() {
-                result.set(EMClient.getInstance().getCurrentUser());
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                result.set(message);
-            }
-        });
-        waitFor("the chat login", () -> result.get() != null);
-        return result.get();
     }
 }

@@ -9,12 +9,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.ixtania.coalexpert.domaim.Login;
 import com.ixtania.coalexpert.domaim.UserInfo;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
@@ -29,7 +38,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import replacement.ReplacementServer;
 
@@ -108,6 +122,20 @@ public abstract class JobTest {
 
     protected static String get(String path) throws Exception {
         try (InputStream in = new URL(HOST + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** POSTs a JSON body to the server, as the app's UrlUtils.Request does. */
+    protected static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(HOST + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -220,6 +248,79 @@ public abstract class JobTest {
             listener.onPullUpToRefresh(plv);
         } else {
             listener.onPullDownToRefresh(plv);
+        }
+    }
+
+    /** Logs in to the chat service as the app does (password "123"): the user on success, else the error. */
+    protected static String chatLogin(String id) throws Exception {
+        AtomicReference<String> result = new AtomicReference<String>();
+        EMClient.getInstance().login(id, "123", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                result.set(EMClient.getInstance().getCurrentUser());
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                result.set(message);
+            }
+        });
+        waitFor("the chat login", () -> result.get() != null);
+        return result.get();
+    }
+
+    /** A w x h picture of one colour, as a PNG file (a real one only under NATIVE graphics). */
+    protected static File png(int w, int h, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(app().getCacheDir(), w + "x" + h + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** What the gallery hands back for a picture, once Gallery is set up under "gallery". */
+    protected static Intent picked(File picture) {
+        return new Intent().setData(Uri.parse("content://gallery" + picture.getPath()));
+    }
+
+    /** The gallery: a picture's URI path is its file, read through the DATA column. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {uri.getPath()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

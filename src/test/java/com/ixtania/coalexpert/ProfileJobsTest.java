@@ -2,17 +2,11 @@ package com.ixtania.coalexpert;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -49,12 +43,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -130,12 +118,7 @@ public class ProfileJobsTest extends JobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAvatarPickedFromTheGalleryIsUploadedAndShownNextTime() throws Exception {
         Login me = newUser("tou_xiang");
-        File picture = new File(app().getCacheDir(), "gallery.png");
-        Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = png(200, 100, Color.RED);
         Robolectric.setupContentProvider(Gallery.class, "gallery");
 
         UserActivity user = open(UserActivity.class);
@@ -144,7 +127,7 @@ public class ProfileJobsTest extends JobTest {
         Intent pick = shadowOf(user).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         String before = userOnServer(me).getString("smallBase64");
-        shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + picture.getPath())));
+        shadowOf(user).receiveResult(pick, Activity.RESULT_OK, picked(picture));
         waitFor("the upload", () -> !before.equals(userOnServer(me).getString("smallBase64")) && !ShadowDialog.getLatestDialog().isShowing());
 
         UserActivity again = open(UserActivity.class);
@@ -345,52 +328,5 @@ public class ProfileJobsTest extends JobTest {
 
     private static void favour(Login user, String article) throws Exception {
         post("like_myfavored", "{\"articleid\":\"" + article + "\",\"createBy\":{\"id\":\"" + user.id + "\"}}");
-    }
-
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HOST + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** A gallery whose content://gallery/<path> has that path in its DATA column. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {uri.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

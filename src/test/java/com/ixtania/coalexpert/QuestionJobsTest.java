@@ -2,18 +2,12 @@ package com.ixtania.coalexpert;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -50,14 +44,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -93,7 +85,7 @@ public class QuestionJobsTest extends JobTest {
 
     @Test
     public void askWithAPictureClosesTheFlowAndListsTheQuestion() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
         Login me = login("wang_gong", "123456");
         MainActivity main = qaTab(me);
         main.findViewById(R.id.iv_search_add).performClick();
@@ -327,16 +319,6 @@ public class QuestionJobsTest extends JobTest {
                 .put("content", content).put("createBy", new JSONObject().put("id", userId)));
     }
 
-    private static File png(int w, int h, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = new File(app().getCacheDir(), w + "x" + h + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
     /** Adds a picture as a user does: first cell, 图库, the gallery answers with the picture. */
     private static void pick(ProblemDescribeActivity a, File picture) {
         ((GridView) a.findViewById(R.id.imageView1)).performItemClick(null, 0, 0);
@@ -346,45 +328,10 @@ public class QuestionJobsTest extends JobTest {
         ShadowActivity.IntentForResult picking = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picking.intent.getAction());
         shadowOf(a).receiveResult(picking.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://gallery.test" + picture.getPath())));
+                picked(picture));
     }
 
     private static boolean icon(ImageView v, int res) {
         return ((BitmapDrawable) v.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(app().getResources(), res));
-    }
-
-    /** The gallery: a picture's URI path is its file, read through the DATA column. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {uri.getPath()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

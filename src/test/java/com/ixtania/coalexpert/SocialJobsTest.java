@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.ixtania.coalexpert.constant.GlobalContants;
 import com.ixtania.coalexpert.domaim.Login;
@@ -36,10 +35,6 @@ import com.ixtania.coalexpert.ui.activity.SettingHelpActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
@@ -176,6 +171,7 @@ public class SocialJobsTest extends JobTest {
     public void chatSendsAndPrivateLettersListTheConversation() throws Exception {
         Login li = login("li_na", "123456");
         Login wang = login("wang_gong", "123456");
+        EMClient.getInstance().createAccount(wang.id, "123");
         chatLogin(wang.id);
 
         ChatActivity chat = open(ChatActivity.class, new Intent(app(), ChatActivity.class)
@@ -275,39 +271,5 @@ public class SocialJobsTest extends JobTest {
     /** The user the chat screen talks to. */
     private static String chatPeer(ChatActivity chat) {
         return chat.getSupportFragmentManager().findFragmentById(R.id.container).getArguments().getString("userId");
-    }
-
-    /** Signs in to the chat service as LoginActivity does, making the account as RegisterActivity does. */
-    private static void chatLogin(String id) throws Exception {
-        try {
-            EMClient.getInstance().createAccount(id, "123");
-        } catch (Exception taken) {
-            // made by an earlier test
-        }
-        EMClient.getInstance().login(id, "123", new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-
-            @Override
-            public void onError(int code, String message) {
-            }
-        });
-    }
-
-    /** POSTs a JSON body to the server, as the app's UrlUtils.Request does. */
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HOST + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

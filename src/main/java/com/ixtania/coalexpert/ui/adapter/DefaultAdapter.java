@@ -82,15 +82,16 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
                                     message.obj = refreshListView;
                                     handler.sendMessage(message);
                                 } else {
-                                    // The contents are replaced in place, not the reference, so
-                                    // the list object the subclass passed in stays the one
-                                    // displayed.
-                                    dataList.removeAll(dataList);
-                                    dataList.addAll(data);
                                     refreshListView.postDelayed(new Runnable() {
 
                                         @Override
                                         public void run() {
+                                            // The contents are replaced in place, not the
+                                            // reference, so the list object the subclass passed
+                                            // in stays the one displayed. On the UI thread, with
+                                            // the notify, so the list never shows a half change.
+                                            dataList.removeAll(dataList);
+                                            dataList.addAll(data);
                                             refreshListView.onRefreshComplete();
                                             // notifyDataSetChanged sits inside the posted runnable
                                             // so the view learns of the change on the UI thread.
@@ -159,15 +160,15 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
                                     message.obj = refreshListView;
                                     handler.sendMessage(message);
                                 } else {
-                                    // New rows go after the existing ones, so the row order
-                                    // follows the order of pullUp calls.
-                                    dataList.addAll(data);
                                     // Completion is posted at once here, without the one-second
                                     // delay used in the other branches.
                                     UiUtils.runOnUiThread(new Runnable() {
 
                                         @Override
                                         public void run() {
+                                            // New rows go after the existing ones, so the row
+                                            // order follows the order of pullUp calls.
+                                            dataList.addAll(data);
                                             refreshListView.onRefreshComplete();
                                             notifyDataSetChanged();
                                         }
