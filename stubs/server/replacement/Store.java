@@ -770,7 +770,10 @@ final class Store {
         return env(OK, "", item);
     }
 
-    /** Records a behaviour: 2 comment, 4 like, 5 read (rewarded once per user and article). */
+    /**
+     * Records a behaviour: 2 comment, 4 like, 5 read (rewarded once per user and article). The
+     * user and the content's author (SubjectUserSourceId) earn its points.
+     */
     JsonObject integralPost(ReplacementServer.Req req) {
         User u = user(req.p("UserSourceId"));
         if (u == null) {
@@ -782,6 +785,10 @@ final class Store {
         }
         Integer points = pointsPerBehaviour.get(type);
         u.points += points == null ? 0 : points;
+        User author = user(req.p("SubjectUserSourceId"));
+        if (author != null && author != u) {
+            author.points += points == null ? 0 : points;
+        }
         return env(OK, "积分+" + (points == null ? 0 : points));
     }
 
