@@ -38,8 +38,13 @@ final class Store {
 
     // ---- records ----
 
-    static final class User {
-        String id, loginName, pwd = "", email = "", nickname = "", sex = "", company = "", phone = "",
+    /** What every record with an id shares, so one look-up serves them all. */
+    static class Rec {
+        String id;
+    }
+
+    static final class User extends Rec {
+        String loginName, pwd = "", email = "", nickname = "", sex = "", company = "", phone = "",
                 region = "", subtitle = "", smallBase64, openid = "", unionid = "", country = "",
                 province = "", city = "", headimgurl = "", language = "", location = "",
                 createDate, updateDate;
@@ -48,30 +53,30 @@ final class Store {
         Set<Integer> interests = new LinkedHashSet<Integer>();
     }
 
-    static final class Category {
-        String id, name, sort;
+    static final class Category extends Rec {
+        String name, sort;
     }
 
-    static final class Article {
-        String id, categoryId, authorId, title, description, keywords, link, image = "", createDate;
+    static final class Article extends Rec {
+        String categoryId, authorId, title, description, keywords, link, image = "", createDate;
         boolean hottest;
         int hits;
     }
 
-    static final class Comment {
-        String id, articleId, categoryId, authorId, content, parentId, createDate;
+    static final class Comment extends Rec {
+        String articleId, categoryId, authorId, content, parentId, createDate;
     }
 
-    static final class QuestionCategory {
-        String id, name, image;
+    static final class QuestionCategory extends Rec {
+        String name, image;
     }
 
-    static final class Question {
-        String id, askerId, typeid, title, content, picSrc, expert, createDate;
+    static final class Question extends Rec {
+        String askerId, typeid, title, content, picSrc, expert, createDate;
     }
 
-    static final class Answer {
-        String id, questionId, authorId, content, createDate;
+    static final class Answer extends Rec {
+        String questionId, authorId, content, createDate;
     }
 
     /** A user's mark on something: a favourite article, a followed question, a liked answer, a followed user. */
@@ -231,13 +236,17 @@ final class Store {
 
     // ---- look-ups ----
 
-    private User user(String id) {
-        for (User u : users) {
-            if (u.id.equals(id)) {
-                return u;
+    private static <T extends Rec> T byId(List<T> list, String id) {
+        for (T r : list) {
+            if (r.id.equals(id)) {
+                return r;
             }
         }
         return null;
+    }
+
+    private User user(String id) {
+        return byId(users, id);
     }
 
     private User userByName(String loginName) {
@@ -250,57 +259,28 @@ final class Store {
     }
 
     private Category category(String id) {
-        for (Category c : categories) {
-            if (c.id.equals(id)) {
-                return c;
-            }
-        }
-        return null;
+        return byId(categories, id);
     }
 
     private Article article(String id) {
-        for (Article a : articles) {
-            if (a.id.equals(id)) {
-                return a;
-            }
-        }
-        return null;
+        return byId(articles, id);
     }
 
     private Comment comment(String id) {
-        for (Comment c : comments) {
-            if (c.id.equals(id)) {
-                return c;
-            }
-        }
-        return null;
+        return byId(comments, id);
     }
 
     private Question question(String id) {
-        for (Question q : questions) {
-            if (q.id.equals(id)) {
-                return q;
-            }
-        }
-        return null;
+        return byId(questions, id);
     }
 
     private Answer answer(String id) {
-        for (Answer a : answers) {
-            if (a.id.equals(id)) {
-                return a;
-            }
-        }
-        return null;
+        return byId(answers, id);
     }
 
     private String typeName(String typeid) {
-        for (QuestionCategory c : questionCategories) {
-            if (c.id.equals(typeid)) {
-                return c.name;
-            }
-        }
-        return "";
+        QuestionCategory c = byId(questionCategories, typeid);
+        return c == null ? "" : c.name;
     }
 
     private static Mark mark(List<Mark> marks, String userId, String subjectId) {
