@@ -1,5 +1,5 @@
 // Stand-in for the app's server, which cannot be had: a small HTTP server on 127.0.0.1 (JDK
-// com.sun.net.httpserver) answering every path the app asks for (see shared/API.md). host_url is
+// com.sun.net.httpserver) answering every path the app's GlobalContants and strings name. host_url is
 // http://127.0.0.1:<port>/ and every path resource equals its own name; hosts_url is
 // http://127.0.0.1:<port>/points/. This file is the HTTP side (requests, multipart, routing);
 // Store holds the state, seeded from /replacement/seed.json at every start, and computes the answers.

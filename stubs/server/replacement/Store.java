@@ -1,5 +1,6 @@
 // Stand-in for the app's server: its state, kept in memory and seeded from /replacement/seed.json,
-// and the answer of every endpoint, computed from that state (shapes as in shared/API.md).
+// and the answer of every endpoint, computed from that state (shapes as the app's domaim classes
+// read them). Every seeded user also gets an account in the chat stand-in, as registering makes one.
 // ReplacementServer does the HTTP side and calls one method here per path.
 package replacement;
 
@@ -7,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
@@ -152,6 +155,11 @@ final class Store {
             user.phone = s(u, "phone");
             user.region = s(u, "region");
             user.subtitle = s(u, "subtitle");
+            try {
+                EMClient.getInstance().createAccount(user.id, "123");
+            } catch (HyphenateException ex) {
+                throw new IOException(ex);
+            }
         }
         int sort = 1;
         for (JsonElement e : seed.getAsJsonArray("articleCategories")) {

@@ -115,14 +115,12 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void loginRefusesWrongPasswordThenOpensMain() throws Exception {
-        Login user = JSON.parseObject(get("user_register_url?loginName=sun_gong&pwd=123456&email=sun%40mail.cn&location="),
-                UserInfo.class).item;
-        EMClient.getInstance().createAccount(user.id, "123");
+        Login user = JSON.parseObject(get("user_login_url?loginName=li_na&pwd=123456"), UserInfo.class).item;
         LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.bt_login).performClick();
         assertEquals("此项不能为空", String.valueOf(((EditText) login.findViewById(R.id.et_login_name)).getError()));
 
-        fill(login, R.id.et_login_name, "sun_gong");
+        fill(login, R.id.et_login_name, "li_na");
         fill(login, R.id.et_login_password, "000000");
         login.findViewById(R.id.bt_login).performClick();
         waitFor("the server's message", () -> "用户名或密码错误".equals(toast()));
@@ -134,7 +132,7 @@ public class AccountJobsTest extends JobTest {
         waitFor("MainActivity", login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user.id, UserInfoUtils.getLogin(app()).id);
-        assertEquals("sun_gong", UserInfoUtils.getLogin(app()).loginName);
+        assertEquals("li_na", UserInfoUtils.getLogin(app()).loginName);
         waitFor("the chat login", () -> user.id.equals(EMClient.getInstance().getCurrentUser()));
     }
 
@@ -152,8 +150,7 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void logoutClearsLoginAndChatThenShowsLogin() throws Exception {
-        Login user = newUser("zhou_gong");
-        EMClient.getInstance().createAccount(user.id, "123");
+        Login user = login("wang_gong", "123456");
         assertEquals(user.id, chatLogin(user.id));
         MySettingActivity setting = open(MySettingActivity.class);
         setting.findViewById(R.id.my_rl_setting_longout).performClick();
@@ -205,10 +202,6 @@ public class AccountJobsTest extends JobTest {
         assertNull(shadowOf(revamp).getNextStartedActivity());
         assertEquals(user.id, UserInfoUtils.getLogin(app()).id);
         assertEquals("1", JSON.parseObject(get("user_login_url?loginName=li_na&pwd=123456"), UserInfo.class).retCode);
-    }
-
-    private static void fill(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void changePassword(SetRevampPasswordActivity a, String old, String pwd, String again) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.app.Dialog;
@@ -27,6 +28,7 @@ import com.hyphenate.chat.EMClient;
 import com.ixtania.coalexpert.domaim.Login;
 import com.ixtania.coalexpert.domaim.UserInfo;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
+import com.ixtania.coalexpert.ui.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +148,21 @@ public abstract class JobTest {
                 UserInfo.class);
         UserInfoUtils.saveLogin(info.item, app());
         return info.item;
+    }
+
+    /** Logs in through LoginActivity, as a user does, and waits until the chat service has the user too. */
+    protected static Login loginOnScreen(String name, String pwd) throws Exception {
+        LoginActivity screen = open(LoginActivity.class);
+        fill(screen, R.id.et_login_name, name);
+        fill(screen, R.id.et_login_password, pwd);
+        screen.findViewById(R.id.bt_login).performClick();
+        waitFor("the login and chat login", () -> name.equals(UserInfoUtils.getLogin(app()).loginName)
+                && UserInfoUtils.getLogin(app()).id.equals(EMClient.getInstance().getCurrentUser()));
+        return UserInfoUtils.getLogin(app());
+    }
+
+    protected static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Registers a new user on the server and logs in as it. */

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,10 +14,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.hyphenate.chat.EMClient;
 import com.ixtania.coalexpert.constant.GlobalContants;
 import com.ixtania.coalexpert.domaim.Login;
+import com.ixtania.coalexpert.domaim.UserInfo;
 import com.ixtania.coalexpert.tools.ACache;
+import com.ixtania.coalexpert.tools.UserInfoUtils;
 import com.ixtania.coalexpert.ui.activity.AddFriendActivity;
 import com.ixtania.coalexpert.ui.activity.AttentionPersonActivity;
 import com.ixtania.coalexpert.ui.activity.BlendingActivity;
@@ -114,14 +116,14 @@ public class SocialJobsTest extends JobTest {
         ChatActivity chat = chatWithLastRow(follows, 12);
         assertEquals(Arrays.asList("已关注", "mei1"), rows(list(follows)).get(11));
         assertEquals(Arrays.asList("互相关注", "mei2"), rows(list(follows)).get(10));
-        assertEquals("mei1", chat.getIntent().getStringExtra("name"));
+        assertEquals("mei1", chatTitle(chat));
         assertEquals(ids[1], chatPeer(chat));
 
         // followers newest first: mei12 ... mei2
         MyAttentionMyActivity fans = open(MyAttentionMyActivity.class);
         chat = chatWithLastRow(fans, 11);
         assertEquals(Arrays.asList("mei2"), rows(list(fans)).get(10));
-        assertEquals("mei2", chat.getIntent().getStringExtra("name"));
+        assertEquals("mei2", chatTitle(chat));
         assertEquals(ids[2], chatPeer(chat));
     }
 
@@ -169,13 +171,10 @@ public class SocialJobsTest extends JobTest {
 
     @Test
     public void chatSendsAndPrivateLettersListTheConversation() throws Exception {
-        Login li = login("li_na", "123456");
-        Login wang = login("wang_gong", "123456");
-        EMClient.getInstance().createAccount(wang.id, "123");
-        chatLogin(wang.id);
-
+        Login wang = JSON.parseObject(get("user_login_url?loginName=wang_gong&pwd=123456"), UserInfo.class).item;
+        Login li = loginOnScreen("li_na", "123456");
         ChatActivity chat = open(ChatActivity.class, new Intent(app(), ChatActivity.class)
-                .putExtra("chatid", li.id).putExtra("name", "李娜"));
+                .putExtra("chatid", wang.id).putExtra("name", "王工"));
         View root = chat.getWindow().getDecorView();
         ((EditText) root.findViewWithTag("chat_input")).setText("你好，煤样到了吗");
         root.findViewWithTag("chat_send").performClick();
@@ -184,6 +183,8 @@ public class SocialJobsTest extends JobTest {
         assertEquals(Arrays.asList("你好，煤样到了吗"), texts(messages.getAdapter().getView(last, null, messages), true));
         assertEquals("", ((EditText) root.findViewWithTag("chat_input")).getText().toString());
 
+        UserInfoUtils.loginOut(app()); // as the settings screen logs out
+        loginOnScreen("wang_gong", "123456");
         PrivateLetterActivity letters = open(PrivateLetterActivity.class);
         waitFor("the conversation list", () -> letters.getWindow().getDecorView().findViewWithTag("conversation_list") != null);
         ListView conversations = (ListView) letters.getWindow().getDecorView().findViewWithTag("conversation_list");
@@ -196,6 +197,7 @@ public class SocialJobsTest extends JobTest {
         assertEquals(li.id, again.getIntent().getStringExtra("chatid"));
         assertEquals("李娜", again.getIntent().getStringExtra("name"));
         assertEquals(li.smallBase64, again.getIntent().getStringExtra("image"));
+        assertEquals("李娜", chatTitle(again));
     }
 
     @Test
@@ -266,6 +268,12 @@ public class SocialJobsTest extends JobTest {
         waitFor("the second page", () -> rows(list(screen)).size() == count);
         tapRow(list(screen), count - 1);
         return next(screen, ChatActivity.class);
+    }
+
+    /** The title the chat screen shows. */
+    private static String chatTitle(ChatActivity chat) {
+        View fragment = chat.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        return ((TextView) ((ViewGroup) fragment).getChildAt(0)).getText().toString();
     }
 
     /** The user the chat screen talks to. */

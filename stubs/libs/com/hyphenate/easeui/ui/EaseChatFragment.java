@@ -1,7 +1,7 @@
 /*
  * Stand-in for the EaseUI kit's EaseChatFragment: shows the logged-in user's conversation with
- * the user named by the "userId" argument (one row per message, the row's text is the message
- * text, own messages on the right) and a text field with a send button that sends the typed text
+ * the user named by the "userId" argument, titled with the "userName" argument (one row per
+ * message, the row's text is the message text, own messages on the right) and a text field with a send button that sends the typed text
  * into it. Views are built in code; the field and the button carry the content description and
  * tag "chat_input" and "chat_send", the list "chat_list".
  */
@@ -50,7 +50,8 @@ public class EaseChatFragment extends Fragment {
         root.setOrientation(LinearLayout.VERTICAL);
 
         TextView titleView = new TextView(context);
-        titleView.setText(displayName(toChatUsername));
+        String userName = args == null ? null : args.getString("userName");
+        titleView.setText(TextUtils.isEmpty(userName) ? displayName(toChatUsername) : userName);
         titleView.setTextSize(18);
         titleView.setPadding(pad, pad, pad, pad);
         root.addView(titleView, new LinearLayout.LayoutParams(
@@ -146,7 +147,7 @@ public class EaseChatFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    /** The nick from the profile provider when it has one, else the user name. */
+    /** Without a "userName": the nick from the profile provider when it has one, else the user name. */
     private static String displayName(String username) {
         EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
         EaseUser user = provider == null ? null : provider.getUser(username);
