@@ -144,9 +144,10 @@ public class QuestionJobsTest extends JobTest {
     public void detailShowsPicturesFollowsAndOpensFollowersAndPicture() throws Exception {
         Login asker = login("wang_gong", "123456");
         String id = ask(asker.id, "煤泥怎么处理", png(30, 20, Color.RED), png(10, 40, Color.BLUE));
+        post("attention_question_url", "{\"createBy\":{\"id\":\"" + asker.id + "\"},\"questionid\":\"" + id + "\"}");
         Login me = login("li_na", "123456");
         AnswerActivity q = question(me);
-        waitFor("title, content and followers", () -> texts(q).containsAll(Arrays.asList("煤泥怎么处理", "煤泥怎么处理？", "0人关注")));
+        waitFor("title, content and followers", () -> texts(q).containsAll(Arrays.asList("煤泥怎么处理", "煤泥怎么处理？", "1人关注")));
         GridView grid = (GridView) q.findViewById(R.id.gv_answer_imageView1);
         waitFor("the two pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
@@ -159,17 +160,17 @@ public class QuestionJobsTest extends JobTest {
         String state = "if_attention_particulars_person_url?userid=" + me.id + "&questionid=" + id;
         waitFor("the follow state", follow::hasOnClickListeners);
         follow.performClick();
-        waitFor("followed", () -> "取消关注".equals(follow.getText().toString()) && "1人关注".equals(count.getText().toString()));
+        waitFor("followed", () -> "取消关注".equals(follow.getText().toString()) && "2人关注".equals(count.getText().toString()));
         assertEquals("1", get(state));
         follow.performClick();
-        waitFor("unfollowed", () -> "关注".equals(follow.getText().toString()) && "0人关注".equals(count.getText().toString()));
+        waitFor("unfollowed", () -> "关注".equals(follow.getText().toString()) && "1人关注".equals(count.getText().toString()));
         assertEquals("0", get(state));
         follow.performClick();
-        waitFor("followed again", () -> "1".equals(get(state)) && "取消关注".equals(follow.getText().toString()));
+        waitFor("followed again", () -> "1".equals(get(state)) && "2人关注".equals(count.getText().toString()));
 
         count.performClick();
         AttentionPersonActivity people = next(q, AttentionPersonActivity.class);
-        waitFor("the follower", () -> list(people) != null && rows(list(people)).size() == 1);
+        waitFor("the followers", () -> list(people) != null && rows(list(people)).size() == 2);
         assertTrue(rows(list(people)).get(0).contains("李娜"));
 
         grid.performItemClick(null, 1, 1);
@@ -205,6 +206,9 @@ public class QuestionJobsTest extends JobTest {
         Login asker = login("wang_gong", "123456");
         String id = ask(asker.id, "精煤灰分偏高");
         answer(asker.id, id, "加强分选密度控制");
+        String answerId = JsonParser.parseString(post("answers_question_url", "{\"param\":{\"id\":\"" + id + "\"}}"))
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        post("like_url", "{\"createBy\":{\"id\":\"" + asker.id + "\"},\"answerid\":\"" + answerId + "\"}");
         Login me = login("li_na", "123456");
         AnswerActivity q = question(me);
         waitFor("the answer", () -> list(q) != null && rows(list(q)).size() == 1);
@@ -218,19 +222,23 @@ public class QuestionJobsTest extends JobTest {
         assertTrue(icon(like, R.mipmap.like_gray));
         String state = "if_like_url?userid=" + me.id + "&answerid=" + detail.getIntent().getStringExtra("answerid");
         like.performClick();
-        waitFor("liked", () -> icon(like, R.mipmap.like_bule) && "1".equals(count.getText().toString()));
+        waitFor("liked", () -> icon(like, R.mipmap.like_bule) && "2".equals(count.getText().toString()));
         assertEquals("1", get(state));
 
         pull(list(q), false);
-        waitFor("the new like count", () -> rows(list(q)).get(0).contains("1"));
+        waitFor("the new like count", () -> rows(list(q)).get(0).contains("2"));
         tapRow(list(q), 0);
         AnswerDetailsActivity again = next(q, AnswerDetailsActivity.class);
         ImageView like2 = (ImageView) again.findViewById(R.id.bt_like);
         TextView count2 = (TextView) again.findViewById(R.id.tv_answer_details_number);
         waitFor("shown as liked", () -> like2.hasOnClickListeners() && icon(like2, R.mipmap.like_bule));
         like2.performClick();
-        waitFor("unliked", () -> icon(like2, R.mipmap.like_gray) && "0".equals(count2.getText().toString()));
+        waitFor("unliked", () -> icon(like2, R.mipmap.like_gray) && "1".equals(count2.getText().toString()));
         assertEquals("0", get(state));
+        like2.performClick();
+        waitFor("liked again", () -> icon(like2, R.mipmap.like_bule) && "2".equals(count2.getText().toString()));
+        pull(list(q), false);
+        waitFor("the server's count", () -> rows(list(q)).get(0).contains("2"));
     }
 
     @Test

@@ -200,7 +200,7 @@ public class AnswerActivity extends BaseActivity {
 			case 20010:
 				tv_ttention_question.setText("取消关注");
 				// 局部刷新
-				newFavorNum = favorNum + 1;
+				newFavorNum = ++favorNum;
 				tv_attention_person.setText(newFavorNum + "人关注");
 				// 添加取消关注的方法
 				cancel();
@@ -210,7 +210,7 @@ public class AnswerActivity extends BaseActivity {
 				tv_ttention_question.setText("关注");
 				// 减去自己时判断
 				if (favorNum != 0) {
-					newFavorNum = favorNum - 1;
+					newFavorNum = --favorNum;
 					tv_attention_person.setText(newFavorNum + "人关注");
 				} else {
 					tv_attention_person.setText("0人关注");

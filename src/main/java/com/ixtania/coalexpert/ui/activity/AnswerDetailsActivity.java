@@ -198,10 +198,9 @@ public class AnswerDetailsActivity extends BaseActivity {
 			case HANDLE_CANCEL_SUCCEED:
 				Bitmap grey_bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.like_gray);
 				iv_like.setImageBitmap(grey_bitmap);
-				// The shown count never goes below zero. Both like and cancel offset likeCount,
-				// which is fixed at launch, not the last shown value.
+				// The shown count never goes below zero. Like and cancel move likeCount, the shown count.
 				if (likeCount!=0){
-					newLikeCount = likeCount - 1;
+					newLikeCount = --likeCount;
 					tv_answer_details_number.setText(newLikeCount+"");
 				}else{
 					tv_answer_details_number.setText("0");
@@ -212,7 +211,7 @@ public class AnswerDetailsActivity extends BaseActivity {
 			case HANDLE_LIKE_SUCCEED:
 				Bitmap blue_bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.like_bule);
 				iv_like.setImageBitmap(blue_bitmap);
-				newLikeCount = likeCount + 1;
+				newLikeCount = ++likeCount;
 				tv_answer_details_number.setText("" + newLikeCount);
 				Integral integral = new Integral();
 				integral.getIntegral(AnswerDetailsActivity.this,4,answerId,answeruserid);
