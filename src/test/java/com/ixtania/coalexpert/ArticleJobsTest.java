@@ -144,8 +144,17 @@ public class ArticleJobsTest extends JobTest {
         WriteCommentActivity reply = next(comments, WriteCommentActivity.class);
         assertEquals(author, reply.getIntent().getStringExtra("articleuseridss"));
         CommentActivity replied = send(reply, "同意");
-        waitFor("the reply under the comment", () -> list(replied) != null && replies(list(replied)).equals(Arrays.asList("王工：", "同意")));
+        waitFor("the reply under the comment", () -> list(replied) != null && replies(list(replied), 0, null).equals(Arrays.asList("王工：", "同意")));
         assertEquals(1, rows(list(replied)).size());
+
+        replied.findViewById(R.id.ll_articleitem_write_comment).performClick();
+        CommentActivity two = send(next(replied, WriteCommentActivity.class), "数据很新");
+        waitFor("both comments", () -> list(two) != null && rows(list(two)).size() == 2);
+        ListView lv2 = list(two).getRefreshableView();
+        View withReply = lv2.getAdapter().getView(lv2.getHeaderViewsCount() + 1, null, lv2);
+        assertEquals(Arrays.asList("王工：", "同意"), replies(list(two), 1, null));
+        // the row handed back for the new comment, as scrolling does, shows none of the old one's replies
+        assertEquals(Arrays.asList(), replies(list(two), 0, withReply));
     }
 
     @Test
@@ -172,10 +181,10 @@ public class ArticleJobsTest extends JobTest {
         return next(write, CommentActivity.class);
     }
 
-    /** The texts of the replies under the first comment. */
-    private static List<String> replies(PullToRefreshListView plv) {
+    /** The texts of the replies under the comment at that place, its row built from convert as the list does. */
+    private static List<String> replies(PullToRefreshListView plv, int comment, View convert) {
         ListView lv = plv.getRefreshableView();
-        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + comment, convert, lv);
         ListAdapter replies = ((ListView) row.findViewById(R.id.lv_user_comment_replys)).getAdapter();
         List<String> out = new ArrayList<String>();
         for (int i = 0; replies != null && i < replies.getCount(); i++) {

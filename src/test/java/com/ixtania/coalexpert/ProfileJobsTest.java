@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -152,6 +153,9 @@ public class ProfileJobsTest extends JobTest {
         assertTrue(rows.get(1).containsAll(Arrays.asList("我", "提出了问题", "硫分偏高怎么办")));
         assertTrue(rows.get(2).containsAll(Arrays.asList("李娜", "提出了问题", "灰分怎么测")));
         assertTrue(rows.get(3).containsAll(Arrays.asList("我", "关注了", "李娜")));
+        ListView lv = feed.getRefreshableView();
+        View followRow = lv.getAdapter().getView(lv.getHeaderViewsCount() + 3, null, lv); // no content line
+        assertEquals(rows.get(0), texts(lv.getAdapter().getView(lv.getHeaderViewsCount(), followRow, lv), true));
         tapRow(feed, 2);
         opens(dyn, AnswerActivity.class, "灰分怎么测");
         tapRow(feed, 0);

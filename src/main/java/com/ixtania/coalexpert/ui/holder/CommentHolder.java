@@ -56,11 +56,9 @@ public class CommentHolder extends BaseHolder<Comment> {
         content_tv.setText(data.getContent());
         Bitmap bitmap = stringtoBitmap(data.getUserimg());
         head_iv.setImageBitmap(bitmap);
-        // getForComment() must be non-null. An empty list sets no adapter.
+        // getForComment() must be non-null. An empty list is set too, so a reused row shows no other replies.
         final List<Comment> forComment = data.getForComment();
-        if (!forComment.isEmpty()) {
-            lv_user_comment_replys.setAdapter(new CommentReplyAdapter(activity, forComment));
-        }
+        lv_user_comment_replys.setAdapter(new CommentReplyAdapter(activity, forComment));
         reply_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,6 +60,7 @@ public class DefaultListHolder extends BaseHolder<MyDynaicInfos> {
         if (TextUtils.isEmpty(data.getContent())) {
             tv_dynamic_content.setVisibility(View.GONE);
         } else {
+            tv_dynamic_content.setVisibility(View.VISIBLE);
             tv_dynamic_content.setText(data.getContent());
         }
 
