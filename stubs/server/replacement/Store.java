@@ -33,6 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 final class Store {
 
@@ -414,7 +415,7 @@ final class Store {
         o.addProperty("CurrentIntegral", String.valueOf(points));
     }
 
-    /** The Login shape: the 15 keys the client stores, the WeChat keys and the points. */
+    /** The Login shape: the 15 keys the client stores, the WeChat keys, the saved interest ids and the points. */
     private JsonObject fullUser(User u) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
@@ -441,6 +442,7 @@ final class Store {
         o.addProperty("headimgurl", u.headimgurl);
         o.addProperty("language", u.language);
         o.add("privilege", new JsonArray());
+        o.addProperty("interest", u.interests.stream().map(String::valueOf).collect(Collectors.joining(",")));
         addPoints(o, u.points);
         return o;
     }

@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,24 +60,26 @@ public class ProfileJobsTest extends JobTest {
 
     @Test
     public void profileChoicesAreSavedAndTheQuestionTabThenOpensOnTheQuestions() throws Exception {
-        Login me = newUser("xuan_ze");
+        Login me = newUser("煤友小张");
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.tv_main_question).performClick();
         waitFor("the form", () -> main.findViewById(R.id.rl_support) != null && main.findViewById(R.id.rl_support).hasOnClickListeners());
         assertTrue(questionTab(main) instanceof PerfectMessageFragment);
 
         assertEquals("矿物加工工程", pick(main, R.id.rl_major, 1));
-        pick(main, R.id.rl_interest, 2, 3);
+        pick(main, R.id.rl_interest, 3, 2, 3); // 煤质化验, 洗选技术, 煤质化验 unticked
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("技术员", pick(main, R.id.rl_profession, 0));
         assertEquals("高级工程师", pick(main, R.id.rl_support, 2));
         List<String> shown = texts(main);
         assertTrue(shown.containsAll(Arrays.asList("矿物加工工程", "技术员", "高级工程师")));
-        assertTrue(((TextView) main.findViewById(R.id.tv_interest)).getText().toString().endsWith(" 洗选技术 煤质化验"));
+        assertTrue(((TextView) main.findViewById(R.id.tv_interest)).getText().toString().endsWith(" 洗选技术"));
+        assertFalse(((TextView) main.findViewById(R.id.tv_interest)).getText().toString().contains("煤质化验"));
 
         main.findViewById(R.id.tv_perfect_message).performClick();
         waitFor("the server's message and the questions", () -> "保存成功".equals(toast()) && questionTab(main) instanceof CalculationFragment);
         assertEquals("矿物加工工程 高级工程师", userOnServer(me).getString("subtitle"));
+        assertEquals("3", userOnServer(me).getString("interest"));
 
         MainActivity again = open(MainActivity.class);
         again.findViewById(R.id.tv_main_question).performClick();

@@ -36,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -183,9 +184,8 @@ public class PerfectMessageFragment extends BaseFragment {
                                 array.put(myjObject);
                             }
                             obj.put("interests", array);
-                            // writeBytes keeps only the low 8 bits of each char, so the body is
-                            // byte-exact only for characters below 256.
-                            writer.writeBytes(obj.toString());
+                            // UTF-8, so a Chinese login name reaches the server whole.
+                            writer.write(obj.toString().getBytes("UTF-8"));
                             writer.flush();
 
                             // An error status makes getInputStream throw. That exception, and any
@@ -360,18 +360,21 @@ public class PerfectMessageFragment extends BaseFragment {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                                                 checkedItems[which] = isChecked;
-                                                if (isChecked) {
-                                                    //你选择某一个具体的interest
-                                                    String selectedInterestName = values_bak2[which];
-                                                    for (MajorInfos majorInfos : showitems) {
-                                                        if (selectedInterestName.equals(majorInfos.name)) {
-                                                            interestId.add(majorInfos.id);
-                                                            // The name is appended after a space, so the label
-                                                            // grows with every tick, repeats included, and keeps
-                                                            // the layout's initial text as a prefix.
-                                                            tv_interest.setText(tv_interest.getText() + " " + selectedInterestName);
-                                                            break;
-                                                        }
+                                                //你选择某一个具体的interest
+                                                String selectedInterestName = values_bak2[which];
+                                                for (MajorInfos majorInfos : showitems) {
+                                                    if (selectedInterestName.equals(majorInfos.name) && isChecked) {
+                                                        interestId.add(majorInfos.id);
+                                                        // The name is appended after a space, so the label
+                                                        // grows with every tick, repeats included, and keeps
+                                                        // the layout's initial text as a prefix.
+                                                        tv_interest.setText(tv_interest.getText() + " " + selectedInterestName);
+                                                        break;
+                                                    } else if (selectedInterestName.equals(majorInfos.name)) {
+                                                        // An untick takes the id and the name off again.
+                                                        interestId.remove(majorInfos.id);
+                                                        tv_interest.setText(tv_interest.getText().toString().replaceFirst(" " + Pattern.quote(selectedInterestName), ""));
+                                                        break;
                                                     }
                                                 }
                                             }
