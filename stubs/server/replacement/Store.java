@@ -79,7 +79,7 @@ final class Store {
     }
 
     static final class Answer extends Rec {
-        String questionId, authorId, content, createDate;
+        String questionId, authorId, content, picSrc, createDate;
     }
 
     /** A user's mark on something: a favourite article, a followed question, a liked answer, a followed user. */
@@ -574,7 +574,7 @@ final class Store {
         o.addProperty("questionid", a.questionId);
         o.addProperty("questionTitle", question(a.questionId).title);
         o.addProperty("content", a.content);
-        o.addProperty("picSrc", "");
+        o.addProperty("picSrc", a.picSrc);
         o.addProperty("createDate", a.createDate);
         o.addProperty("favorCount", String.valueOf(count(answerLikes, a.id)));
         o.addProperty("bestAnswer", "false");
@@ -979,6 +979,16 @@ final class Store {
         q.content = req.p("p");
         q.expert = "true".equals(req.p("isExpertQuestion")) ? "true" : "false";
         q.createDate = now();
+        q.picSrc = pictures(req);
+        questions.add(q);
+        event("question", q.askerId, q.askerId, q.id, null);
+        JsonObject o = env(OK, "提问成功");
+        o.addProperty("item", q.id);
+        return o;
+    }
+
+    /** Saves every file part of the form as an uploaded picture; their URLs comma-joined, as picSrc. */
+    private String pictures(ReplacementServer.Req req) {
         StringBuilder picSrc = new StringBuilder();
         for (ReplacementServer.Part part : req.files) {
             String name = part.filename.toLowerCase();
@@ -987,12 +997,7 @@ final class Store {
             files.put(path, new StaticFile("png".equals(ext) ? "image/png" : "gif".equals(ext) ? "image/gif" : "image/jpeg", part.data));
             picSrc.append(picSrc.length() == 0 ? "" : ",").append(base).append(path);
         }
-        q.picSrc = picSrc.toString();
-        questions.add(q);
-        event("question", q.askerId, q.askerId, q.id, null);
-        JsonObject o = env(OK, "提问成功");
-        o.addProperty("item", q.id);
-        return o;
+        return picSrc.toString();
     }
 
     /** All questions, newest first (ErrorInfo with QuestionJSON items). */
@@ -1127,8 +1132,9 @@ final class Store {
         return list(items, list.size());
     }
 
+    /** An answer: a JSON body with createBy.id, or a multipart form with userid whose file parts are its pictures. */
     JsonObject addAnswer(ReplacementServer.Req req) {
-        String userId = s(req.o("createBy"), "id");
+        String userId = req.p("userid").isEmpty() ? s(req.o("createBy"), "id") : req.p("userid");
         Question q = question(req.p("questionid"));
         if (user(userId) == null) {
             return env(FAIL, "用户不存在");
@@ -1144,6 +1150,7 @@ final class Store {
         a.questionId = q.id;
         a.authorId = userId;
         a.content = req.p("content").trim();
+        a.picSrc = pictures(req);
         a.createDate = now();
         answers.add(a);
         event("answer", userId, userId, q.id, a.id);

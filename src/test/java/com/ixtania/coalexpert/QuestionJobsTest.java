@@ -181,7 +181,8 @@ public class QuestionJobsTest extends JobTest {
     }
 
     @Test
-    public void answerIsStoredAndListedEmptyAnswerRefused() throws Exception {
+    public void answerWithPicturesIsStoredListedAndShownEmptyAnswerRefused() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
         ask(login("wang_gong", "123456").id, "末煤怎么脱水");
         AnswerActivity q = question(login("li_na", "123456"));
         waitFor("the question", () -> texts(q).contains("末煤怎么脱水"));
@@ -192,12 +193,29 @@ public class QuestionJobsTest extends JobTest {
         add.findViewById(R.id.tv_add_answer_send).performClick();
         assertEquals("回答内容不能为空", toast());
         answer.setText("用离心机脱水");
+        for (File picture : new File[] {png(40, 30, Color.RED), png(20, 60, Color.BLUE), png(10, 10, Color.GREEN)}) {
+            pick(add, picture);
+        }
+        GridView adding = (GridView) add.findViewById(R.id.imageView1);
+        adding.performItemClick(null, 3, 3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the third picture removed", () -> adding.getAdapter().getCount() == 3);
         add.findViewById(R.id.tv_add_answer_send).performClick();
         waitFor("the server's message", () -> "回答成功".equals(toast()) && add.isFinishing());
 
         pull(list(q), false);
         waitFor("the answer in the list", () -> rows(list(q)).size() == 1);
         assertTrue(rows(list(q)).get(0).containsAll(Arrays.asList("李娜", "用离心机脱水")));
+        tapRow(list(q), 0);
+        AnswerDetailsActivity detail = next(q, AnswerDetailsActivity.class);
+        GridView grid = pictures(detail, 2);
+        for (int i = 0; i < 2; i++) {
+            Bitmap b = (Bitmap) ((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemImage");
+            assertEquals(i == 0 ? "40x30" : "20x60", b.getWidth() + "x" + b.getHeight());
+        }
+        grid.performItemClick(null, 1, 1);
+        ViewPager pager = (ViewPager) next(detail, ViewPagerActivity.class).findViewById(R.id.vp_viewpager);
+        waitFor("the second picture", () -> pager.getAdapter() != null && pager.getCurrentItem() == 1);
     }
 
     @Test
@@ -255,7 +273,7 @@ public class QuestionJobsTest extends JobTest {
     @Test
     public void answersFromMyFeedAndMyAnswersNameTheirAuthor() throws Exception {
         Login me = login("wang_gong", "123456");
-        answer(me.id, ask(me.id, "块煤怎么筛分"), "用香蕉筛");
+        answer(me.id, ask(me.id, "块煤怎么筛分"), "用香蕉筛", png(30, 20, Color.RED), png(10, 40, Color.BLUE));
         MyDynaicActivity mine = open(MyDynaicActivity.class);
         for (Class<?> page : new Class<?>[] {DunaicFragment.class, AnswerFragment.class}) {
             ((ViewPager) mine.findViewById(R.id.my_dynaic_vp)).setCurrentItem(page == DunaicFragment.class ? 0 : 2);
@@ -264,6 +282,7 @@ public class QuestionJobsTest extends JobTest {
             Intent opened = shadowOf(mine).getNextStartedActivity();
             assertEquals(AnswerDetailsActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(me.id, opened.getStringExtra("answeruserid"));
+            pictures(open(AnswerDetailsActivity.class, opened), 2);
         }
     }
 
@@ -306,25 +325,42 @@ public class QuestionJobsTest extends JobTest {
         params.put("typeid", "1");
         params.put("title", title);
         params.put("p", title + "？");
+        String reply = HttpFileUpTool.post(HOST + "get_question_commit_url", params, files(pictures));
+        return JsonParser.parseString(reply).getAsJsonObject().get("item").getAsString();
+    }
+
+    /** Answers through the server's multipart endpoint, as AddAnswerActivity does. */
+    private static void answer(String userId, String questionId, String content, File... pictures) throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userid", userId);
+        params.put("questionid", questionId);
+        params.put("content", content);
+        HttpFileUpTool.post(HOST + "add_answer_url", params, files(pictures));
+    }
+
+    private static Map<String, File> files(File... pictures) {
         Map<String, File> files = new LinkedHashMap<String, File>();
         for (File f : pictures) {
             files.put(f.getName(), f);
         }
-        String reply = HttpFileUpTool.post(HOST + "get_question_commit_url", params, files);
-        return JsonParser.parseString(reply).getAsJsonObject().get("item").getAsString();
+        return files;
     }
 
-    private static void answer(String userId, String questionId, String content) throws Exception {
-        UrlUtils.Request(HOST + "add_answer_url", new JSONObject().put("questionid", questionId)
-                .put("content", content).put("createBy", new JSONObject().put("id", userId)));
+    /** The picture grid of an answer's detail, once it shows n pictures. */
+    private static GridView pictures(AnswerDetailsActivity detail, int n) throws Exception {
+        GridView grid = (GridView) detail.findViewById(R.id.gv_answer_imageView);
+        waitFor(n + " pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == n);
+        return grid;
     }
 
-    /** Adds a picture as a user does: first cell, 图库, the gallery answers with the picture. */
-    private static void pick(ProblemDescribeActivity a, File picture) {
+    /** Adds a picture as a user does: first cell (on a question then 图库), the gallery answers with the picture. */
+    private static void pick(Activity a, File picture) {
         ((GridView) a.findViewById(R.id.imageView1)).performItemClick(null, 0, 0);
-        AlertDialog from = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("图库", shadowOf(from).getItems()[1]);
-        shadowOf(from).clickOnItem(1);
+        if (a instanceof ProblemDescribeActivity) {
+            AlertDialog from = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("图库", shadowOf(from).getItems()[1]);
+            shadowOf(from).clickOnItem(1);
+        }
         ShadowActivity.IntentForResult picking = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picking.intent.getAction());
         shadowOf(a).receiveResult(picking.intent, Activity.RESULT_OK,

@@ -1,22 +1,39 @@
 package com.ixtania.coalexpert.ui.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.ErrorInfo;
+import com.ixtania.coalexpert.tools.HttpFileUpTool;
+import com.ixtania.coalexpert.tools.ImageCompress;
 import com.ixtania.coalexpert.tools.UiUtils;
-import com.ixtania.coalexpert.tools.UrlUtils;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
 import com.google.gson.Gson;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * 回答问题
@@ -30,6 +47,11 @@ public class AddAnswerActivity extends BaseActivity {
     private String content;
     private String retCode;
     private String retMessage;
+    private static final int PICTURE = 200;
+    private GridView imageView;
+    private ArrayList<HashMap<String, Object>> imageItem = new ArrayList<HashMap<String, Object>>();
+    private SimpleAdapter simpleAdapter;
+    private Map<String, File> fileMap = new LinkedHashMap<String, File>();
 
     Handler handler = new Handler() {
         @Override
@@ -60,6 +82,40 @@ public class AddAnswerActivity extends BaseActivity {
         iv_add_answer_back = (TextView) findViewById(R.id.iv_add_answer_back);
         tv_add_answer_send = (TextView) findViewById(R.id.tv_add_answer_send);
         et_add_answer = (EditText) findViewById(R.id.et_add_answer);
+        imageView = (GridView) findViewById(R.id.imageView1);
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("itemImage", BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic)); // 第一格添加图片
+        imageItem.add(map);
+        simpleAdapter = new SimpleAdapter(this, imageItem, R.layout.griditem_addpics,
+                new String[]{"itemImage"}, new int[]{R.id.iv_problem_describe});
+        simpleAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
+            @Override
+            public boolean setViewValue(View view, Object data, String textRepresentation) {
+                if (data instanceof Bitmap) {
+                    ((ImageView) view).setImageBitmap((Bitmap) data);
+                    return true;
+                }
+                return false;
+            }
+        });
+        imageView.setAdapter(simpleAdapter);
+        imageView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
+                if (position == 0) {
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICTURE);
+                } else {
+                    new AlertDialog.Builder(AddAnswerActivity.this).setTitle("提示").setMessage("确认移除已添加图片吗？")
+                            .setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    fileMap.remove(imageItem.remove(position).get("path"));// 删除当前, 不再上传
+                                    simpleAdapter.notifyDataSetChanged();
+                                }
+                            }).setNegativeButton("取消", null).show();
+                }
+            }
+        });
 
         iv_add_answer_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +141,39 @@ public class AddAnswerActivity extends BaseActivity {
     }
 
     /**
-     * 发送 {"questionid","content","createBy":{"id"}}
+     * 图库选中的图片: 压缩后存入缓存, 加进网格, 随回答上传
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICTURE || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        try {
+            cursor.moveToFirst();
+            ImageCompress.CompressOptions opts = new ImageCompress.CompressOptions();
+            opts.maxWidth = getWindowManager().getDefaultDisplay().getWidth();
+            opts.maxHeight = getWindowManager().getDefaultDisplay().getHeight();
+            Bitmap bitmap = new ImageCompress().compressFromUri(this, opts, cursor.getString(0));
+            cursor.close();
+            File file = File.createTempFile("answer", ".JPEG", getCacheDir());
+            FileOutputStream fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("itemImage", bitmap);
+            map.put("path", file.getPath());
+            imageItem.add(map);
+            fileMap.put(file.getPath(), file);
+            simpleAdapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 发送 multipart: questionid, content, userid 与每张图片
      */
     private void sendAnswer() {
         new Thread(new Runnable() {
@@ -93,13 +181,11 @@ public class AddAnswerActivity extends BaseActivity {
             public void run() {
                 try {
                     String url = UiUtils.getResources().getString(R.string.host_url) + UiUtils.getResources().getString(R.string.add_answer_url);
-                    JSONObject obj = new JSONObject();
-                    JSONObject object = new JSONObject();
-                    obj.put("questionid", questionid);
-                    obj.put("content", content);
-                    object.put("id", UserInfoUtils.getLogin(AddAnswerActivity.this).id);
-                    obj.put("createBy", object);
-                    String result = UrlUtils.Request(url, obj);
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("questionid", questionid);
+                    params.put("content", content);
+                    params.put("userid", UserInfoUtils.getLogin(AddAnswerActivity.this).id);
+                    String result = HttpFileUpTool.post(url, params, fileMap);
                     Message message = new Message();
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
@@ -111,8 +197,9 @@ public class AddAnswerActivity extends BaseActivity {
                         message.what = 2017202;
                     }
                     handler.sendMessage(message);
-                } catch (JSONException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2017202);
                 }
             }
         }).start();
