@@ -1,10 +1,7 @@
 package com.ixtania.coalexpert.domaim;
 
 /**
- * Login reply (fastjson): status code, message and the logged-in user.
+ * Login reply (fastjson): status code, message and the logged-in user, as Logins carries them.
  */
-public class UserInfo {
-    public Login item;
-    public String retCode;
-    public String retMessage;
+public class UserInfo extends Logins {
 }

@@ -87,7 +87,7 @@ public abstract class BaseProtocol<T> {
 
     /**
      * No local copy by default, so every getData asks the server. ArticleListProtocol and
-     * QuestionsProtocol keep one per key.
+     * QuestionsProtocol keep their own.
      */
     protected String loadLocal() {
         return null;

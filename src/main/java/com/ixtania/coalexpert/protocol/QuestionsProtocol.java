@@ -35,8 +35,8 @@ public class QuestionsProtocol extends BaseProtocol<ErrorInfo> {
     protected String loadLocal() {
 
         File cacheDir1 = FileUtils.getCacheDir();// 获取缓存目录
-        // One file per getData key, so each page keeps its own copy.
-        File cacheFile = new File(cacheDir1, key.hashCode() + ".json");
+        // Same file name as ArticleListProtocol, so whichever class saved last is what this reads.
+        File cacheFile = new File(cacheDir1, "data.json");
         try {
             FileReader fr = new FileReader(cacheFile);
             BufferedReader bfw = new BufferedReader(fr);
@@ -64,7 +64,7 @@ public class QuestionsProtocol extends BaseProtocol<ErrorInfo> {
         try {
 
             File cacheDir1 = FileUtils.getCacheDir();// 获取缓存目录
-            File cacheFile = new File(cacheDir1, key.hashCode() + ".json");
+            File cacheFile = new File(cacheDir1, "data.json");
             FileWriter fw = new FileWriter(cacheFile);
             bwArticleList = new BufferedWriter(fw);
 

@@ -61,9 +61,7 @@ public class ACache {
         if (value == null) {
             return;
         }
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        value.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        write(key, baos.toByteArray());
+        write(key, Util.bmpToByteArray(value, false));
     }
 
     /**

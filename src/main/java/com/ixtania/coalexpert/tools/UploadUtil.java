@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,7 +33,7 @@ public class UploadUtil {
     }
 
     /**
-     * Returns at once. The file goes out as part fileKey, each params entry as a text part.
+     * Returns at once. The file goes out as part fileKey, each params entry (but null) as a text part.
      * initUpload gets the file size, onUploadProcess the bytes sent so far, onUploadDone the
      * response code and body. A failed upload is only logged.
      */
@@ -47,27 +46,10 @@ public class UploadUtil {
                 try {
                     File file = new File(filePath);
                     String boundary = UUID.randomUUID().toString();
-                    HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(30000);
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.setRequestMethod("POST");
-                    conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                    HttpURLConnection conn = HttpFileUpTool.open(requestURL, boundary);
                     DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    if (params != null) {
-                        for (Map.Entry<String, String> entry : params.entrySet()) {
-                            out.write(("--" + boundary + "\r\n"
-                                    + "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n"
-                                    + "Content-Type: text/plain; charset=UTF-8\r\n\r\n"
-                                    + entry.getValue() + "\r\n").getBytes("UTF-8"));
-                        }
-                    }
-                    out.write(("--" + boundary + "\r\n"
-                            + "Content-Disposition: form-data; name=\"" + fileKey
-                            + "\"; filename=\"" + file.getName() + "\"\r\n"
-                            + "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                    HttpFileUpTool.writeFields(out, boundary, params);
+                    HttpFileUpTool.writeFileHead(out, boundary, fileKey, file);
                     if (listener != null) {
                         listener.initUpload((int) file.length());
                     }

@@ -64,7 +64,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Base64 (DEFAULT) text to Bitmap; null for null, bad Base64 or bytes that are no image.
      */
-    public Bitmap stringtoBitmap(String string) {
+    public static Bitmap stringtoBitmap(String string) {
         Bitmap bitmap = null;
         try {
             byte[] bitmapArray = Base64.decode(string, Base64.DEFAULT);

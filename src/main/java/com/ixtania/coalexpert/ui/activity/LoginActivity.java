@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.application.BaseApplication;
 import com.ixtania.coalexpert.domaim.Login;
@@ -131,14 +130,7 @@ public class LoginActivity extends BaseActivity {
                 param.put("loginName", loginName);
                 param.put("pwd", password);
                 userProtocol.setUrlParam(param);
-                // 登录结果不能缓存, 所以直接请求服务器
-                String json = userProtocol.loadServer();
-                UserInfo userInfo = null;
-                try {
-                    userInfo = JSON.parseObject(json, UserInfo.class);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                UserInfo userInfo = userProtocol.getData("login", LoginActivity.this);
                 Message message = new Message();
                 if (userInfo == null) {
                     message.what = 2017103;

@@ -1,9 +1,9 @@
 package com.ixtania.coalexpert.ui.holder;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.util.Base64;
 import android.view.View;
+
+import com.ixtania.coalexpert.ui.activity.BaseActivity;
 
 /**
  * A list row: builds its view once (initView, tagged with this holder) and binds data to it
@@ -11,7 +11,6 @@ import android.view.View;
  */
 public abstract class BaseHolder<T> {
     private View view;
-    private T data;
 
     public BaseHolder() {
         view = initView();
@@ -24,7 +23,6 @@ public abstract class BaseHolder<T> {
     protected abstract void refreshView(T data);
 
     public void setDate(T data) {
-        this.data = data;
         refreshView(data);
     }
 
@@ -33,15 +31,9 @@ public abstract class BaseHolder<T> {
     }
 
     /**
-     * Base64 (DEFAULT) text to Bitmap; null for null, bad Base64 or bytes that are no image.
+     * Base64 (DEFAULT) text to Bitmap, as BaseActivity decodes it.
      */
     public Bitmap stringtoBitmap(String string) {
-        Bitmap bitmap = null;
-        try {
-            byte[] bitmapArray = Base64.decode(string, Base64.DEFAULT);
-            bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
-        } catch (Exception e) {
-        }
-        return bitmap;
+        return BaseActivity.stringtoBitmap(string);
     }
 }

@@ -23,7 +23,6 @@ public abstract class LoadingView extends FrameLayout {
 
     private ProgressBar loadingView;
     private TextView emptyView;
-    private View successView;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public LoadingView(Context context) {
@@ -44,8 +43,6 @@ public abstract class LoadingView extends FrameLayout {
      * loadServer() sent to the screen's handlers find the success view already built.
      */
     public void showView() {
-        loadingView.setVisibility(View.VISIBLE);
-        emptyView.setVisibility(View.GONE);
         ThreadManager.getInstance().createLongPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -62,12 +59,8 @@ public abstract class LoadingView extends FrameLayout {
 
     private void showResult(ServiceStatus status) {
         loadingView.setVisibility(View.GONE);
-        if (successView != null) {
-            removeView(successView);
-            successView = null;
-        }
         if (status == ServiceStatus.success) {
-            successView = setSuccessView();
+            View successView = setSuccessView();
             if (successView != null) {
                 addView(successView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
