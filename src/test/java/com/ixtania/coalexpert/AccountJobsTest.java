@@ -1,6 +1,5 @@
 package com.ixtania.coalexpert;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -150,8 +149,7 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void logoutClearsLoginAndChatThenShowsLogin() throws Exception {
-        Login user = login("wang_gong", "123456");
-        assertEquals(user.id, chatLogin(user.id));
+        loginOnScreen("wang_gong", "123456");
         MySettingActivity setting = open(MySettingActivity.class);
         setting.findViewById(R.id.my_rl_setting_longout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -19,16 +19,20 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.ixtania.coalexpert.domaim.Login;
 import com.ixtania.coalexpert.domaim.UserInfo;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
+import com.ixtania.coalexpert.tools.HttpFileUpTool;
 import com.ixtania.coalexpert.ui.activity.LoginActivity;
+import com.ixtania.coalexpert.ui.activity.AnswerDetailsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +56,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -72,6 +79,7 @@ public abstract class JobTest {
     @Before
     public void startServer() throws Exception {
         server = ReplacementServer.start(18089);
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
     }
 
     @After
@@ -288,6 +296,41 @@ public abstract class JobTest {
         });
         waitFor("the chat login", () -> result.get() != null);
         return result.get();
+    }
+
+    /** Asks through the server's multipart endpoint; returns the question id. */
+    protected static String ask(String userId, String title, File... pictures) throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userid", userId);
+        params.put("typeid", "1");
+        params.put("title", title);
+        params.put("p", title + "？");
+        String reply = HttpFileUpTool.post(HOST + "get_question_commit_url", params, files(pictures));
+        return JsonParser.parseString(reply).getAsJsonObject().get("item").getAsString();
+    }
+
+    /** Answers through the server's multipart endpoint, as AddAnswerActivity does. */
+    protected static void answer(String userId, String questionId, String content, File... pictures) throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userid", userId);
+        params.put("questionid", questionId);
+        params.put("content", content);
+        HttpFileUpTool.post(HOST + "add_answer_url", params, files(pictures));
+    }
+
+    private static Map<String, File> files(File... pictures) {
+        Map<String, File> files = new LinkedHashMap<String, File>();
+        for (File f : pictures) {
+            files.put(f.getName(), f);
+        }
+        return files;
+    }
+
+    /** The picture grid of an answer's detail, once it shows n pictures. */
+    protected static GridView pictures(AnswerDetailsActivity detail, int n) throws Exception {
+        GridView grid = (GridView) detail.findViewById(R.id.gv_answer_imageView);
+        waitFor(n + " pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == n);
+        return grid;
     }
 
     /** A w x h picture of one colour, as a PNG file (a real one only under NATIVE graphics). */

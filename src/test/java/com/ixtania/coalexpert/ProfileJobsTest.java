@@ -39,7 +39,6 @@ import com.ixtania.coalexpert.ui.fragment.PerfectMessageFragment;
 import com.ixtania.coalexpert.ui.fragment.QuizFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,7 +122,6 @@ public class ProfileJobsTest extends JobTest {
     public void anAvatarPickedFromTheGalleryIsUploadedAndShownNextTime() throws Exception {
         Login me = newUser("tou_xiang");
         File picture = png(200, 100, Color.RED);
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
 
         UserActivity user = open(UserActivity.class);
         user.findViewById(R.id.iv_user_photo).performClick();
@@ -145,9 +143,9 @@ public class ProfileJobsTest extends JobTest {
         Login li = login("li_na", "123456");
         Login me = newUser("dong_tai");
         get("attention_url?createByid=" + me.id + "&followerid=" + li.id);
-        String hers = ask(li, "灰分怎么测");
-        String mine = ask(me, "硫分偏高怎么办");
-        answer(me, hers, "按国标做灰分");
+        String hers = ask(li.id, "灰分怎么测");
+        String mine = ask(me.id, "硫分偏高怎么办");
+        answer(me.id, hers, "按国标做灰分", png(30, 20, Color.RED), png(10, 40, Color.BLUE));
 
         MyDynaicActivity dyn = fromMyTab(R.id.my_rl_dynamic, MyDynaicActivity.class);
         PullToRefreshListView feed = page(dyn, DunaicFragment.class, 4);
@@ -162,7 +160,9 @@ public class ProfileJobsTest extends JobTest {
         tapRow(feed, 2);
         opens(dyn, AnswerActivity.class, "灰分怎么测");
         tapRow(feed, 0);
-        opens(dyn, AnswerDetailsActivity.class, "按国标做灰分");
+        AnswerDetailsActivity fromFeed = opens(dyn, AnswerDetailsActivity.class, "按国标做灰分");
+        assertEquals(me.id, fromFeed.getIntent().getStringExtra("answeruserid"));
+        pictures(fromFeed, 2);
 
         PullToRefreshListView quiz = page(dyn, QuizFragment.class, 1);
         assertTrue(rows(quiz).get(0).containsAll(Arrays.asList("硫分偏高怎么办", "煤质化验")));
@@ -173,7 +173,9 @@ public class ProfileJobsTest extends JobTest {
         PullToRefreshListView answers = page(dyn, AnswerFragment.class, 1);
         assertTrue(rows(answers).get(0).containsAll(Arrays.asList("按国标做灰分", "回答了该问题")));
         tapRow(answers, 0);
-        opens(dyn, AnswerDetailsActivity.class, "按国标做灰分");
+        AnswerDetailsActivity fromAnswers = opens(dyn, AnswerDetailsActivity.class, "按国标做灰分");
+        assertEquals(me.id, fromAnswers.getIntent().getStringExtra("answeruserid"));
+        pictures(fromAnswers, 2);
     }
 
     @Test
@@ -205,8 +207,8 @@ public class ProfileJobsTest extends JobTest {
         Login wang = login("wang_gong", "123456");
         Login li = login("li_na", "123456");
         Login me = newUser("guan_zhu");
-        String q = ask(li, "末煤怎么筛分");
-        answer(wang, q, "用香蕉筛");
+        String q = ask(li.id, "末煤怎么筛分");
+        answer(wang.id, q, "用香蕉筛");
         post("attention_question_url", "{\"createBy\":{\"id\":\"" + me.id + "\"},\"questionid\":\"" + q + "\"}");
 
         AttentionQuestionActivity followed = fromMyTab(R.id.my_rl_attention_question, AttentionQuestionActivity.class);
@@ -234,7 +236,7 @@ public class ProfileJobsTest extends JobTest {
     public void myQuestionsComeTenAPageUntilTheEndAndReloadFromTheFirst() throws Exception {
         Login me = newUser("fen_ye");
         for (int i = 1; i <= 12; i++) {
-            ask(me, "问题" + i);
+            ask(me.id, "问题" + i);
         }
         MyDynaicActivity dyn = open(MyDynaicActivity.class);
         PullToRefreshListView quiz = page(dyn, QuizFragment.class, 10);
@@ -245,7 +247,7 @@ public class ProfileJobsTest extends JobTest {
         waitFor("the end of the list", () -> " 没有数据了.. ".equals(toast()));
         assertEquals(12, rows(quiz).size());
 
-        ask(me, "问题13");
+        ask(me.id, "问题13");
         pull(quiz, false);
         waitFor("the first page again", () -> rows(quiz).size() == 10 && rows(quiz).get(0).contains("问题13"));
         pull(quiz, true);
@@ -308,9 +310,10 @@ public class ProfileJobsTest extends JobTest {
         return found[0];
     }
 
-    private static void opens(Activity from, Class<? extends Activity> type, String text) throws Exception {
-        Activity a = next(from, type);
+    private static <T extends Activity> T opens(Activity from, Class<T> type, String text) throws Exception {
+        T a = next(from, type);
         waitFor(text + " on " + type.getSimpleName(), () -> texts(a).contains(text));
+        return a;
     }
 
     private static void assertOpensArticle(Activity from, String article, String category, String author) {
@@ -322,15 +325,6 @@ public class ProfileJobsTest extends JobTest {
 
     private static JSONObject userOnServer(Login user) throws Exception {
         return JSON.parseObject(get("request_user_image?id=" + user.id)).getJSONObject("item");
-    }
-
-    private static String ask(Login asker, String title) throws Exception {
-        return JSON.parseObject(get("get_question_commit_url?userid=" + asker.id + "&typeid=1&title=" + enc(title)
-                + "&p=" + enc(title + "？"))).getString("item");
-    }
-
-    private static void answer(Login author, String question, String content) throws Exception {
-        post("add_answer_url", "{\"questionid\":\"" + question + "\",\"content\":\"" + content + "\",\"createBy\":{\"id\":\"" + author.id + "\"}}");
     }
 
     private static void favour(Login user, String article) throws Exception {

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -20,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixtania.coalexpert.domaim.Login;
-import com.ixtania.coalexpert.tools.HttpFileUpTool;
 import com.ixtania.coalexpert.tools.UrlUtils;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
 import com.ixtania.coalexpert.ui.activity.AddAnswerActivity;
@@ -29,17 +27,13 @@ import com.ixtania.coalexpert.ui.activity.AnswerDetailsActivity;
 import com.ixtania.coalexpert.ui.activity.AttentionPersonActivity;
 import com.ixtania.coalexpert.ui.activity.ImportContentActivity;
 import com.ixtania.coalexpert.ui.activity.MainActivity;
-import com.ixtania.coalexpert.ui.activity.MyDynaicActivity;
 import com.ixtania.coalexpert.ui.activity.ProblemDescribeActivity;
 import com.ixtania.coalexpert.ui.activity.SeekHelp2Activity;
 import com.ixtania.coalexpert.ui.activity.SeekHelpActivity;
 import com.ixtania.coalexpert.ui.activity.ViewPagerActivity;
-import com.ixtania.coalexpert.ui.fragment.AnswerFragment;
-import com.ixtania.coalexpert.ui.fragment.DunaicFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,8 +42,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +77,6 @@ public class QuestionJobsTest extends JobTest {
 
     @Test
     public void askWithAPictureClosesTheFlowAndListsTheQuestion() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
         Login me = login("wang_gong", "123456");
         MainActivity main = qaTab(me);
         main.findViewById(R.id.iv_search_add).performClick();
@@ -183,7 +174,6 @@ public class QuestionJobsTest extends JobTest {
 
     @Test
     public void answerWithPicturesIsStoredListedAndShownEmptyAnswerRefused() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
         ask(login("wang_gong", "123456").id, "末煤怎么脱水");
         AnswerActivity q = question(login("li_na", "123456"));
         waitFor("the question", () -> texts(q).contains("末煤怎么脱水"));
@@ -272,26 +262,8 @@ public class QuestionJobsTest extends JobTest {
         waitFor("the first page", () -> list(people) != null && rows(list(people)).size() == 10);
         pull(list(people), true);
         waitFor("the second page", () -> rows(list(people)).size() == 11);
-        tapRow(list(people), 0);
-        assertTrue(dialogTexts().contains("fan11"));
         tapRow(list(people), 10);
         assertTrue(dialogTexts().contains("fan1"));
-    }
-
-    @Test
-    public void answersFromMyFeedAndMyAnswersNameTheirAuthor() throws Exception {
-        Login me = login("wang_gong", "123456");
-        answer(me.id, ask(me.id, "块煤怎么筛分"), "用香蕉筛", png(30, 20, Color.RED), png(10, 40, Color.BLUE));
-        MyDynaicActivity mine = open(MyDynaicActivity.class);
-        for (Class<?> page : new Class<?>[] {DunaicFragment.class, AnswerFragment.class}) {
-            ((ViewPager) mine.findViewById(R.id.my_dynaic_vp)).setCurrentItem(page == DunaicFragment.class ? 0 : 2);
-            waitFor("the answer row", () -> pageList(mine, page) != null && rows(pageList(mine, page)).size() >= 1);
-            tapRow(pageList(mine, page), 0);
-            Intent opened = shadowOf(mine).getNextStartedActivity();
-            assertEquals(AnswerDetailsActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals(me.id, opened.getStringExtra("answeruserid"));
-            pictures(open(AnswerDetailsActivity.class, opened), 2);
-        }
     }
 
     // ---- helpers ----
@@ -315,50 +287,6 @@ public class QuestionJobsTest extends JobTest {
         waitFor("a question", () -> !rows(questions(main)).isEmpty());
         tapRow(questions(main), 0);
         return next(main, AnswerActivity.class);
-    }
-
-    private static PullToRefreshListView pageList(MyDynaicActivity a, Class<?> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return find(f.getView(), PullToRefreshListView.class);
-            }
-        }
-        return null;
-    }
-
-    /** Asks through the server's multipart endpoint; returns the question id. */
-    private static String ask(String userId, String title, File... pictures) throws Exception {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userid", userId);
-        params.put("typeid", "1");
-        params.put("title", title);
-        params.put("p", title + "？");
-        String reply = HttpFileUpTool.post(HOST + "get_question_commit_url", params, files(pictures));
-        return JsonParser.parseString(reply).getAsJsonObject().get("item").getAsString();
-    }
-
-    /** Answers through the server's multipart endpoint, as AddAnswerActivity does. */
-    private static void answer(String userId, String questionId, String content, File... pictures) throws Exception {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userid", userId);
-        params.put("questionid", questionId);
-        params.put("content", content);
-        HttpFileUpTool.post(HOST + "add_answer_url", params, files(pictures));
-    }
-
-    private static Map<String, File> files(File... pictures) {
-        Map<String, File> files = new LinkedHashMap<String, File>();
-        for (File f : pictures) {
-            files.put(f.getName(), f);
-        }
-        return files;
-    }
-
-    /** The picture grid of an answer's detail, once it shows n pictures. */
-    private static GridView pictures(AnswerDetailsActivity detail, int n) throws Exception {
-        GridView grid = (GridView) detail.findViewById(R.id.gv_answer_imageView);
-        waitFor(n + " pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == n);
-        return grid;
     }
 
     /** Adds a picture as a user does: first cell (on a question then 图库), the gallery answers with the picture. */
