@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.astuetz.PagerSlidingTabStrip;
 import com.hyphenate.chat.EMClient;
 import com.ixtania.coalexpert.domaim.Login;
@@ -67,7 +66,7 @@ public class AccountJobsTest extends JobTest {
 
         waitFor("the activation dialog", () -> dialogTexts().contains("温馨提示:  请到您的邮箱里激活..."));
         assertEquals("注册成功", toast());
-        UserInfo info = JSON.parseObject(get("user_login_url?loginName=zhao_gong&pwd=654321"), UserInfo.class);
+        UserInfo info = account("zhao_gong", "654321");
         assertEquals("1", info.retCode);
         assertEquals("zhao@mail.cn", info.item.email);
         assertEquals(info.item.id, chatLogin(info.item.id));
@@ -114,7 +113,7 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void loginRefusesWrongPasswordThenOpensMain() throws Exception {
-        Login user = JSON.parseObject(get("user_login_url?loginName=li_na&pwd=123456"), UserInfo.class).item;
+        Login user = account("li_na", "123456").item;
         LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.bt_login).performClick();
         assertEquals("此项不能为空", String.valueOf(((EditText) login.findViewById(R.id.et_login_name)).getError()));
@@ -179,7 +178,7 @@ public class AccountJobsTest extends JobTest {
         login.findViewById(R.id.bt_login).performClick();
         waitFor("MainActivity", login::isFinishing);
         assertEquals("li_na", UserInfoUtils.getLogin(app()).loginName);
-        assertEquals("-1", JSON.parseObject(get("user_login_url?loginName=li_na&pwd=123456"), UserInfo.class).retCode);
+        assertEquals("-1", account("li_na", "123456").retCode);
     }
 
     @Test
@@ -199,7 +198,7 @@ public class AccountJobsTest extends JobTest {
         waitFor("the server's refusal", () -> "原密码错误".equals(toast()));
         assertNull(shadowOf(revamp).getNextStartedActivity());
         assertEquals(user.id, UserInfoUtils.getLogin(app()).id);
-        assertEquals("1", JSON.parseObject(get("user_login_url?loginName=li_na&pwd=123456"), UserInfo.class).retCode);
+        assertEquals("1", account("li_na", "123456").retCode);
     }
 
     private static void changePassword(SetRevampPasswordActivity a, String old, String pwd, String again) {

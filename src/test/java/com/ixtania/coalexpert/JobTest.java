@@ -32,6 +32,7 @@ import com.ixtania.coalexpert.domaim.UserInfo;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
 import com.ixtania.coalexpert.tools.HttpFileUpTool;
 import com.ixtania.coalexpert.ui.activity.LoginActivity;
+import com.ixtania.coalexpert.ui.activity.MainActivity;
 import com.ixtania.coalexpert.ui.activity.AnswerDetailsActivity;
 
 import org.junit.After;
@@ -150,12 +151,25 @@ public abstract class JobTest {
         }
     }
 
+    /** The server's login reply for these credentials, without logging in. */
+    protected static UserInfo account(String name, String pwd) throws Exception {
+        return JSON.parseObject(get("user_login_url?loginName=" + enc(name) + "&pwd=" + enc(pwd)), UserInfo.class);
+    }
+
     /** Logs in as the app does: the server's own reply is stored with UserInfoUtils.saveLogin. */
     protected static Login login(String name, String pwd) throws Exception {
-        UserInfo info = JSON.parseObject(get("user_login_url?loginName=" + enc(name) + "&pwd=" + enc(pwd)),
-                UserInfo.class);
+        UserInfo info = account(name, pwd);
         UserInfoUtils.saveLogin(info.item, app());
         return info.item;
+    }
+
+    /** Opens the main screen's "my" tab and taps the given row. */
+    protected static <T extends Activity> T fromMyTab(int row, Class<T> type) throws Exception {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.tv_main_my).performClick();
+        waitFor("the my tab", () -> main.findViewById(row) != null);
+        main.findViewById(row).performClick();
+        return next(main, type);
     }
 
     /** Logs in through LoginActivity, as a user does, and waits until the chat service has the user too. */
@@ -307,6 +321,11 @@ public abstract class JobTest {
         params.put("p", title + "？");
         String reply = HttpFileUpTool.post(HOST + "get_question_commit_url", params, files(pictures));
         return JsonParser.parseString(reply).getAsJsonObject().get("item").getAsString();
+    }
+
+    /** Follows the question as its 关注 does. */
+    protected static void followQuestion(String userId, String questionId) throws Exception {
+        post("attention_question_url", "{\"createBy\":{\"id\":\"" + userId + "\"},\"questionid\":\"" + questionId + "\"}");
     }
 
     /** Answers through the server's multipart endpoint, as AddAnswerActivity does. */

@@ -209,7 +209,7 @@ public class ProfileJobsTest extends JobTest {
         Login me = newUser("guan_zhu");
         String q = ask(li.id, "末煤怎么筛分");
         answer(wang.id, q, "用香蕉筛");
-        post("attention_question_url", "{\"createBy\":{\"id\":\"" + me.id + "\"},\"questionid\":\"" + q + "\"}");
+        followQuestion(me.id, q);
 
         AttentionQuestionActivity followed = fromMyTab(R.id.my_rl_attention_question, AttentionQuestionActivity.class);
         waitFor("the followed question", () -> list(followed) != null && rows(list(followed)).size() == 1);
@@ -255,15 +255,6 @@ public class ProfileJobsTest extends JobTest {
     }
 
     // ---- helpers ----
-
-    /** Opens the main screen's "my" tab and taps the given row. */
-    private static <T extends Activity> T fromMyTab(int row, Class<T> type) throws Exception {
-        MainActivity main = open(MainActivity.class);
-        main.findViewById(R.id.tv_main_my).performClick();
-        waitFor("the my tab", () -> main.findViewById(row) != null);
-        main.findViewById(row).performClick();
-        return next(main, type);
-    }
 
     private static Fragment questionTab(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_other_ll);

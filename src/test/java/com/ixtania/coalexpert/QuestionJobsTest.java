@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixtania.coalexpert.domaim.Login;
-import com.ixtania.coalexpert.tools.UrlUtils;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
 import com.ixtania.coalexpert.ui.activity.AddAnswerActivity;
 import com.ixtania.coalexpert.ui.activity.AnswerActivity;
@@ -32,7 +31,6 @@ import com.ixtania.coalexpert.ui.activity.SeekHelp2Activity;
 import com.ixtania.coalexpert.ui.activity.SeekHelpActivity;
 import com.ixtania.coalexpert.ui.activity.ViewPagerActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -135,7 +133,7 @@ public class QuestionJobsTest extends JobTest {
     public void detailShowsPicturesFollowsAndOpensFollowersAndPicture() throws Exception {
         Login asker = login("wang_gong", "123456");
         String id = ask(asker.id, "煤泥怎么处理", png(30, 20, Color.RED), png(10, 40, Color.BLUE));
-        post("attention_question_url", "{\"createBy\":{\"id\":\"" + asker.id + "\"},\"questionid\":\"" + id + "\"}");
+        followQuestion(asker.id, id);
         Login me = login("li_na", "123456");
         AnswerActivity q = question(me);
         waitFor("title, content and followers", () -> texts(q).containsAll(Arrays.asList("煤泥怎么处理", "煤泥怎么处理？", "1人关注")));
@@ -253,8 +251,7 @@ public class QuestionJobsTest extends JobTest {
     public void followersPageOnAndATapOpensThatPerson() throws Exception {
         String id = ask(login("wang_gong", "123456").id, "入洗原煤怎么配");
         for (int i = 1; i <= 11; i++) {
-            JSONObject body = new JSONObject().put("questionid", id).put("createBy", new JSONObject().put("id", newUser("fan" + i).id));
-            UrlUtils.Request(HOST + "attention_question_url", body);
+            followQuestion(newUser("fan" + i).id, id);
         }
         login("wang_gong", "123456");
         AttentionPersonActivity people = open(AttentionPersonActivity.class,

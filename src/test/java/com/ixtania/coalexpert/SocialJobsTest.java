@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixtania.coalexpert.constant.GlobalContants;
 import com.ixtania.coalexpert.domaim.Login;
-import com.ixtania.coalexpert.domaim.UserInfo;
 import com.ixtania.coalexpert.tools.ACache;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
 import com.ixtania.coalexpert.ui.activity.AddFriendActivity;
@@ -25,7 +24,6 @@ import com.ixtania.coalexpert.ui.activity.BlendingActivity;
 import com.ixtania.coalexpert.ui.activity.BoundaryListActivity;
 import com.ixtania.coalexpert.ui.activity.ChatActivity;
 import com.ixtania.coalexpert.ui.activity.CoalListActivity;
-import com.ixtania.coalexpert.ui.activity.MainActivity;
 import com.ixtania.coalexpert.ui.activity.MyAttentionActivity;
 import com.ixtania.coalexpert.ui.activity.MyAttentionMyActivity;
 import com.ixtania.coalexpert.ui.activity.MySettingActivity;
@@ -62,8 +60,8 @@ public class SocialJobsTest extends JobTest {
         post("points/get_integral_url?UserSourceId=" + li.id + "&BehaviorType=2", "{}");
         String question = JSON.parseObject(get("get_question_commit_url?typeid=1&title=" + enc("洗煤厂煤泥怎么处理")
                 + "&p=&userid=" + wang.id)).getString("item");
-        post("attention_question_url", "{\"questionid\":\"" + question + "\",\"createBy\":{\"id\":\"" + li.id + "\"}}");
-        post("attention_question_url", "{\"questionid\":\"" + question + "\",\"createBy\":{\"id\":\"" + wang.id + "\"}}");
+        followQuestion(li.id, question);
+        followQuestion(wang.id, question);
 
         AttentionPersonActivity people = open(AttentionPersonActivity.class,
                 new Intent(app(), AttentionPersonActivity.class).putExtra("questionid", question));
@@ -154,11 +152,7 @@ public class SocialJobsTest extends JobTest {
     @Test
     public void addFriendListsPeopleToFollowAndOpensTheFollowDialog() throws Exception {
         login("wang_gong", "123456");
-        MainActivity main = open(MainActivity.class);
-        main.findViewById(R.id.tv_main_my).performClick();
-        waitFor("the my tab", () -> main.findViewById(R.id.iv_add_friend) != null);
-        main.findViewById(R.id.iv_add_friend).performClick();
-        AddFriendActivity add = next(main, AddFriendActivity.class);
+        AddFriendActivity add = fromMyTab(R.id.iv_add_friend, AddFriendActivity.class);
         waitFor("people to follow", () -> list(add) != null && rows(list(add)).size() == 2);
         assertEquals(Arrays.asList("煤炭资讯编辑", "煤炭经济"), rows(list(add)).get(0));
         assertEquals(Arrays.asList("李娜", "煤炭贸易"), rows(list(add)).get(1));
@@ -171,7 +165,7 @@ public class SocialJobsTest extends JobTest {
 
     @Test
     public void chatSendsAndPrivateLettersListTheConversation() throws Exception {
-        Login wang = JSON.parseObject(get("user_login_url?loginName=wang_gong&pwd=123456"), UserInfo.class).item;
+        Login wang = account("wang_gong", "123456").item;
         Login li = loginOnScreen("li_na", "123456");
         ChatActivity chat = open(ChatActivity.class, new Intent(app(), ChatActivity.class)
                 .putExtra("chatid", wang.id).putExtra("name", "王工"));
