@@ -69,7 +69,7 @@ public class ReplacementServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             Req req = read(exchange);
-            Reply reply;
+            Store.StaticFile reply;
             try {
                 // One request at a time touches the state.
                 synchronized (store) {
@@ -80,9 +80,9 @@ public class ReplacementServer {
                 reply = json(Store.env(Store.FAIL, "服务器错误"));
             }
             exchange.getResponseHeaders().set("Content-Type", reply.type);
-            exchange.sendResponseHeaders(200, reply.body.length == 0 ? -1 : reply.body.length);
+            exchange.sendResponseHeaders(200, reply.bytes.length == 0 ? -1 : reply.bytes.length);
             OutputStream out = exchange.getResponseBody();
-            out.write(reply.body);
+            out.write(reply.bytes);
             out.close();
         } finally {
             exchange.close();
@@ -90,14 +90,12 @@ public class ReplacementServer {
     }
 
     /** Path (without the leading '/') to the endpoint; GET and POST of the points path differ. */
-    private Reply route(Req req) {
+    private Store.StaticFile route(Req req) {
         String path = req.path;
-        if (path.startsWith("points/")) {
-            if ("get_integral_url".equals(path.substring(7))) {
-                return "GET".equals(req.method) ? json(store.integralGet(req)) : json(store.integralPost(req));
-            }
-        }
         switch (path) {
+            // points
+            case "points/get_integral_url":
+                return "GET".equals(req.method) ? json(store.integralGet(req)) : json(store.integralPost(req));
             // accounts and profile
             case "user_register_url": return json(store.register(req));
             case "user_login_url": return json(store.login(req));
@@ -141,8 +139,8 @@ public class ReplacementServer {
             case "if_attention_url": return text(store.followStatus(req));
             case "attention_url": return json(store.follow(req));
             case "cancel_attention_url": return json(store.unfollow(req));
-            case "my_attention_url": return json(store.following(req));
-            case "attention_my_url": return json(store.followers(req));
+            case "my_attention_url": return json(store.following(req, false));
+            case "attention_my_url": return json(store.following(req, true));
             case "friend_attention_url": return json(store.friendSuggestions(req));
             // profile choices
             case "major_list_url": return json(store.choices(store.majors));
@@ -153,32 +151,19 @@ public class ReplacementServer {
             default:
                 // article pages, banner images, uploaded pictures
                 Store.StaticFile file = store.file(path);
-                if (file != null) {
-                    return new Reply(file.type, file.bytes);
-                }
-                return json(Store.env(Store.FAIL, "接口不存在"));
+                return file != null ? file : json(Store.env(Store.FAIL, "接口不存在"));
         }
     }
 
     // ---- replies ----
 
-    static final class Reply {
-        final String type;
-        final byte[] body;
-
-        Reply(String type, byte[] body) {
-            this.type = type;
-            this.body = body;
-        }
-    }
-
-    private static Reply json(JsonElement e) {
-        return new Reply("application/json; charset=UTF-8", GSON.toJson(e).getBytes(StandardCharsets.UTF_8));
+    private static Store.StaticFile json(JsonElement e) {
+        return new Store.StaticFile("application/json; charset=UTF-8", GSON.toJson(e).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Raw text such as 0, 1, 2, true, false: no quotes, no newline. */
-    private static Reply text(String s) {
-        return new Reply("text/plain; charset=UTF-8", s.getBytes(StandardCharsets.UTF_8));
+    private static Store.StaticFile text(String s) {
+        return new Store.StaticFile("text/plain; charset=UTF-8", s.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- requests ----
@@ -187,7 +172,6 @@ public class ReplacementServer {
     static final class Part {
         String name = "";
         String filename;
-        String type = "";
         byte[] data;
     }
 
@@ -308,8 +292,6 @@ public class ReplacementServer {
                 if (lower.startsWith("content-disposition:")) {
                     part.name = attribute(line, "name");
                     part.filename = attribute(line, "filename");
-                } else if (lower.startsWith("content-type:")) {
-                    part.type = line.substring(13).trim();
                 }
             }
             part.data = new byte[next - (headersEnd + 4)];

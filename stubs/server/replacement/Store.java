@@ -50,10 +50,9 @@ final class Store {
     static final class User extends Rec {
         String loginName, pwd = "", email = "", nickname = "", sex = "", company = "", phone = "",
                 region = "", subtitle = "", smallBase64, openid = "", unionid = "", country = "",
-                province = "", city = "", headimgurl = "", language = "", location = "",
-                createDate, updateDate;
+                province = "", city = "", headimgurl = "", language = "", createDate, updateDate;
         int points;
-        int majorid, jobid, titleid;
+        int majorid, titleid;
         Set<Integer> interests = new LinkedHashSet<Integer>();
     }
 
@@ -98,6 +97,7 @@ final class Store {
         String name;
     }
 
+    /** A file served as is; also every reply ReplacementServer sends. */
     static final class StaticFile {
         final String type;
         final byte[] bytes;
@@ -128,7 +128,6 @@ final class Store {
     private final List<Mark> answerLikes = new ArrayList<Mark>();
     private final List<Mark> follows = new ArrayList<Mark>(); // userId follows subjectId
     private final List<Event> events = new ArrayList<Event>();
-    private final List<String[]> feedbacks = new ArrayList<String[]>(); // {userId, content, date}
     private final Set<String> reads = new HashSet<String>(); // "user|article" already rewarded
     private final Map<String, StaticFile> files = new HashMap<String, StaticFile>();
 
@@ -311,19 +310,29 @@ final class Store {
         return n;
     }
 
-    /** Adds the mark unless it is there already; returns it and whether it is new in added[0]. */
-    private Mark addMark(List<Mark> marks, String userId, String subjectId, boolean[] added) {
-        Mark m = mark(marks, userId, subjectId);
-        added[0] = m == null;
-        if (m == null) {
-            m = new Mark();
-            m.id = id();
-            m.userId = userId;
-            m.subjectId = subjectId;
-            m.createDate = now();
-            marks.add(m);
+    /** Adds the mark unless it is there already; returns whether it is new. */
+    private boolean addMark(List<Mark> marks, String userId, String subjectId) {
+        if (mark(marks, userId, subjectId) != null) {
+            return false;
         }
-        return m;
+        Mark m = new Mark();
+        m.id = id();
+        m.userId = userId;
+        m.subjectId = subjectId;
+        m.createDate = now();
+        marks.add(m);
+        return true;
+    }
+
+    /** The marks of the user id (bySubject: on the subject id), newest first. */
+    private static List<Mark> marksOf(List<Mark> marks, boolean bySubject, String id) {
+        List<Mark> found = new ArrayList<Mark>();
+        for (Mark m : newestFirst(marks)) {
+            if ((bySubject ? m.subjectId : m.userId).equals(id)) {
+                found.add(m);
+            }
+        }
+        return found;
     }
 
     private static <T> List<T> newestFirst(List<T> list) {
@@ -382,9 +391,7 @@ final class Store {
 
     private static JsonObject env(String code, String message, JsonElement item) {
         JsonObject o = env(code, message);
-        if (item != null) {
-            o.add("item", item);
-        }
+        o.add("item", item);
         return o;
     }
 
@@ -444,23 +451,6 @@ final class Store {
         o.add("privilege", new JsonArray());
         o.addProperty("interest", u.interests.stream().map(String::valueOf).collect(Collectors.joining(",")));
         addPoints(o, u.points);
-        return o;
-    }
-
-    /** The Register shape (ErrorInfo.item). */
-    private static JsonObject register(User u) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", u.id);
-        o.addProperty("loginName", u.loginName);
-        o.addProperty("email", u.email);
-        o.addProperty("nickname", u.nickname);
-        o.addProperty("sex", u.sex);
-        o.addProperty("createDate", u.createDate);
-        o.addProperty("updateDate", u.updateDate);
-        o.addProperty("loginFlag", "1");
-        o.addProperty("admin", "false");
-        o.addProperty("roleNames", "");
-        o.addProperty("isNewRecord", "false");
         return o;
     }
 
@@ -560,8 +550,8 @@ final class Store {
         return best;
     }
 
-    private JsonObject questionWithBest(Question q) {
-        JsonObject o = questionJson(q);
+    /** o with the question's best answer added as bestAnswer, if it has one. */
+    private JsonObject withBest(JsonObject o, Question q) {
         Answer best = bestAnswer(q);
         if (best != null) {
             o.add("bestAnswer", answerJson(best));
@@ -631,8 +621,7 @@ final class Store {
             return env(FAIL, "该用户名已被注册");
         }
         User u = newUser(loginName, pwd, req.p("email").trim());
-        u.location = req.p("location");
-        return env(OK, "注册成功", register(u));
+        return env(OK, "注册成功", fullUser(u));
     }
 
     JsonObject login(ReplacementServer.Req req) {
@@ -733,7 +722,6 @@ final class Store {
     }
 
     JsonObject feedback(ReplacementServer.Req req) {
-        feedbacks.add(new String[] {s(req.o("createBy"), "id"), req.p("content"), now()});
         return env(OK, "感谢您的反馈");
     }
 
@@ -773,13 +761,13 @@ final class Store {
         if (type == 5 && !reads.add(u.id + "|" + req.p("SubjectSourceId"))) {
             return env(OK, "已阅读过，不重复加分");
         }
-        Integer points = pointsPerBehaviour.get(type);
-        u.points += points == null ? 0 : points;
+        int points = pointsPerBehaviour.getOrDefault(type, 0);
+        u.points += points;
         User author = user(req.p("SubjectUserSourceId"));
         if (author != null && author != u) {
-            author.points += points == null ? 0 : points;
+            author.points += points;
         }
-        return env(OK, "积分+" + (points == null ? 0 : points));
+        return env(OK, "积分+" + points);
     }
 
     // ---- articles ----
@@ -855,9 +843,8 @@ final class Store {
         if (user(userId) == null || article(req.p("articleid")) == null) {
             return env(FAIL, "用户或文章不存在");
         }
-        boolean[] added = new boolean[1];
-        Mark m = addMark(favourites, userId, req.p("articleid"), added);
-        return env(OK, added[0] ? "收藏成功" : "已收藏", favouriteJson(m));
+        boolean added = addMark(favourites, userId, req.p("articleid"));
+        return env(OK, added ? "收藏成功" : "已收藏", favouriteJson(mark(favourites, userId, req.p("articleid"))));
     }
 
     JsonObject unfavour(ReplacementServer.Req req) {
@@ -867,12 +854,7 @@ final class Store {
     }
 
     JsonObject myFavourites(ReplacementServer.Req req) {
-        List<Mark> mine = new ArrayList<Mark>();
-        for (Mark m : newestFirst(favourites)) {
-            if (m.userId.equals(paramId(req))) {
-                mine.add(m);
-            }
-        }
+        List<Mark> mine = marksOf(favourites, false, paramId(req));
         JsonArray items = new JsonArray();
         for (Mark m : page(mine, req)) {
             JsonObject o = favouriteJson(m);
@@ -891,14 +873,7 @@ final class Store {
         }
         JsonArray items = new JsonArray();
         for (Article a : page(mine, req)) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", a.id);
-            o.addProperty("title", a.title);
-            o.addProperty("description", a.description);
-            o.add("category", categoryJson(a.categoryId));
-            o.add("createBy", createBy(a.authorId));
-            o.addProperty("createDate", a.createDate);
-            items.add(o);
+            items.add(articleJson(a));
         }
         return list(items, mine.size());
     }
@@ -1006,7 +981,7 @@ final class Store {
     JsonObject questions(ReplacementServer.Req req) {
         JsonArray items = new JsonArray();
         for (Question q : page(newestFirst(questions), req)) {
-            items.add(questionWithBest(q));
+            items.add(withBest(questionJson(q), q));
         }
         return list(items, questions.size());
     }
@@ -1029,9 +1004,7 @@ final class Store {
         if (user(userId) == null || q == null) {
             return env(FAIL, "用户或问题不存在");
         }
-        boolean[] added = new boolean[1];
-        addMark(questionFollows, userId, q.id, added);
-        return env(OK, added[0] ? "关注成功" : "已关注", questionJson(q));
+        return env(OK, addMark(questionFollows, userId, q.id) ? "关注成功" : "已关注", questionJson(q));
     }
 
     JsonObject unfollowQuestion(ReplacementServer.Req req) {
@@ -1045,12 +1018,7 @@ final class Store {
 
     /** The users following a question. */
     JsonObject questionFollowers(ReplacementServer.Req req) {
-        List<Mark> marks = new ArrayList<Mark>();
-        for (Mark m : newestFirst(questionFollows)) {
-            if (m.subjectId.equals(paramId(req))) {
-                marks.add(m);
-            }
-        }
+        List<Mark> marks = marksOf(questionFollows, true, paramId(req));
         JsonArray items = new JsonArray();
         for (Mark m : page(marks, req)) {
             JsonObject o = new JsonObject();
@@ -1065,12 +1033,7 @@ final class Store {
 
     /** The questions a user follows, with asker and shown answer. */
     JsonObject followedQuestions(ReplacementServer.Req req) {
-        List<Mark> marks = new ArrayList<Mark>();
-        for (Mark m : newestFirst(questionFollows)) {
-            if (m.userId.equals(paramId(req))) {
-                marks.add(m);
-            }
-        }
+        List<Mark> marks = marksOf(questionFollows, false, paramId(req));
         JsonArray items = new JsonArray();
         for (Mark m : page(marks, req)) {
             Question q = question(m.subjectId);
@@ -1079,10 +1042,7 @@ final class Store {
             o.addProperty("questionid", q.id);
             o.addProperty("title", q.title);
             o.add("question", questionJson(q));
-            Answer best = bestAnswer(q);
-            if (best != null) {
-                o.add("bestAnswer", answerJson(best));
-            }
+            withBest(o, q);
             o.addProperty("createDate", m.createDate);
             items.add(o);
         }
@@ -1098,15 +1058,7 @@ final class Store {
         }
         JsonArray items = new JsonArray();
         for (Question q : page(mine, req)) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", q.id);
-            o.addProperty("title", q.title);
-            o.addProperty("content", q.content);
-            o.addProperty("typeName", typeName(q.typeid));
-            o.addProperty("favorCount", String.valueOf(count(questionFollows, q.id)));
-            o.addProperty("createDate", q.createDate);
-            o.add("createBy", createBy(q.askerId));
-            items.add(o);
+            items.add(questionJson(q));
         }
         return list(items, mine.size());
     }
@@ -1182,9 +1134,7 @@ final class Store {
         if (user(userId) == null || answer(req.p("answerid")) == null) {
             return env(FAIL, "用户或回答不存在");
         }
-        boolean[] added = new boolean[1];
-        addMark(answerLikes, userId, req.p("answerid"), added);
-        return env(OK, added[0] ? "点赞成功" : "已点赞");
+        return env(OK, addMark(answerLikes, userId, req.p("answerid")) ? "点赞成功" : "已点赞");
     }
 
     JsonObject unlike(ReplacementServer.Req req) {
@@ -1267,12 +1217,11 @@ final class Store {
         if (me.equals(other)) {
             return env(FAIL, "不能关注自己");
         }
-        boolean[] added = new boolean[1];
-        addMark(follows, me, other, added);
-        if (added[0]) {
+        boolean added = addMark(follows, me, other);
+        if (added) {
             event("follow", me, other, null, null);
         }
-        return env(OK, added[0] ? "关注成功" : "已关注");
+        return env(OK, added ? "关注成功" : "已关注");
     }
 
     JsonObject unfollow(ReplacementServer.Req req) {
@@ -1280,32 +1229,12 @@ final class Store {
         return env(OK, "已取消关注");
     }
 
-    /** The users the user follows. */
-    JsonObject following(ReplacementServer.Req req) {
-        List<Mark> marks = new ArrayList<Mark>();
-        for (Mark m : newestFirst(follows)) {
-            if (m.userId.equals(paramId(req))) {
-                marks.add(m);
-            }
-        }
+    /** The users the user follows, or with fansList the users following the user. */
+    JsonObject following(ReplacementServer.Req req, boolean fansList) {
+        List<Mark> marks = marksOf(follows, fansList, paramId(req));
         JsonArray items = new JsonArray();
         for (Mark m : page(marks, req)) {
-            items.add(edgeJson(m, false));
-        }
-        return list(items, marks.size());
-    }
-
-    /** The users following the user. */
-    JsonObject followers(ReplacementServer.Req req) {
-        List<Mark> marks = new ArrayList<Mark>();
-        for (Mark m : newestFirst(follows)) {
-            if (m.subjectId.equals(paramId(req))) {
-                marks.add(m);
-            }
-        }
-        JsonArray items = new JsonArray();
-        for (Mark m : page(marks, req)) {
-            items.add(edgeJson(m, true));
+            items.add(edgeJson(m, fansList));
         }
         return list(items, marks.size());
     }
@@ -1371,7 +1300,6 @@ final class Store {
             return env(FAIL, "用户不存在");
         }
         u.majorid = toInt(req.p("majorid"), 0);
-        u.jobid = toInt(req.p("jobid"), 0);
         u.titleid = toInt(req.p("titleid"), 0);
         u.interests.clear();
         JsonElement list = req.json.get("interests");

@@ -1,19 +1,13 @@
 /*
- * Stand-in for the EaseUI kit's EaseUser: a chat user's name and the nick shown for it.
+ * Stand-in for the EaseUI kit's EaseUser: the nick shown for a chat user.
  */
 package com.hyphenate.easeui.domain;
 
 public class EaseUser {
 
-    private final String username;
     private String nick;
 
     public EaseUser(String username) {
-        this.username = username;
-    }
-
-    public String getUsername() {
-        return username;
     }
 
     public String getNick() {

@@ -26,8 +26,6 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.easeui.controller.EaseUI;
-import com.hyphenate.easeui.domain.EaseUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +49,8 @@ public class EaseChatFragment extends Fragment {
 
         TextView titleView = new TextView(context);
         String userName = args == null ? null : args.getString("userName");
-        titleView.setText(TextUtils.isEmpty(userName) ? displayName(toChatUsername) : userName);
+        titleView.setText(TextUtils.isEmpty(userName)
+                ? EaseConversationListFragment.displayName(toChatUsername) : userName);
         titleView.setTextSize(18);
         titleView.setPadding(pad, pad, pad, pad);
         root.addView(titleView, new LinearLayout.LayoutParams(
@@ -145,16 +144,6 @@ public class EaseChatFragment extends Fragment {
             messages.addAll(conversation.getAllMessages());
         }
         adapter.notifyDataSetChanged();
-    }
-
-    /** Without a "userName": the nick from the profile provider when it has one, else the user name. */
-    private static String displayName(String username) {
-        EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
-        EaseUser user = provider == null ? null : provider.getUser(username);
-        if (user != null && !TextUtils.isEmpty(user.getNick())) {
-            return user.getNick();
-        }
-        return username;
     }
 
     private int dp(int value) {

@@ -124,8 +124,8 @@ public class EaseConversationListFragment extends Fragment {
         return last == null ? 0 : last.getMsgTime();
     }
 
-    /** The nick from the profile provider when it has one, else the user name. */
-    private static String displayName(String username) {
+    /** The nick from the profile provider when it has one, else the user name (also the chat title). */
+    static String displayName(String username) {
         EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
         EaseUser user = provider == null ? null : provider.getUser(username);
         if (user != null && !TextUtils.isEmpty(user.getNick())) {

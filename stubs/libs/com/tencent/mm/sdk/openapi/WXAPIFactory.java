@@ -18,7 +18,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new WXApi(context, appId);
+        return new WXApi(context);
     }
 
     private static class WXApi implements IWXAPI {
@@ -27,16 +27,13 @@ public class WXAPIFactory {
         private static final String EXTRA_ERR_CODE = "wx_resp_err_code";
 
         private final Context context;
-        private String appId;
 
-        WXApi(Context context, String appId) {
+        WXApi(Context context) {
             this.context = context;
-            this.appId = appId;
         }
 
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return true;
         }
 
