@@ -128,6 +128,7 @@ final class Store {
     private final List<Mark> answerLikes = new ArrayList<Mark>();
     private final List<Mark> follows = new ArrayList<Mark>(); // userId follows subjectId
     private final List<Event> events = new ArrayList<Event>();
+    private final List<String[]> feedbacks = new ArrayList<String[]>(); // {userId, content, date}
     private final Set<String> reads = new HashSet<String>(); // "user|article" already rewarded
     private final Map<String, StaticFile> files = new HashMap<String, StaticFile>();
 
@@ -722,6 +723,7 @@ final class Store {
     }
 
     JsonObject feedback(ReplacementServer.Req req) {
+        feedbacks.add(new String[] {s(req.o("createBy"), "id"), req.p("content"), now()});
         return env(OK, "感谢您的反馈");
     }
 
