@@ -41,6 +41,7 @@ import com.ixtania.coalexpert.ui.fragment.QuizFragment;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -252,6 +253,28 @@ public class ProfileJobsTest extends JobTest {
         waitFor("the first page again", () -> rows(quiz).size() == 10 && rows(quiz).get(0).contains("问题13"));
         pull(quiz, true);
         waitFor("page two after the reload", () -> rows(quiz).size() == 13);
+    }
+
+    @Test
+    public void myAnswersAndFollowedQuestionsKeepTheirRowsWhenTheServerIsDown() throws Exception {
+        Login me = newUser("duan_wang");
+        String q = ask(me.id, "煤堆怎么防自燃");
+        answer(me.id, q, "压实覆盖");
+        followQuestion(me.id, q);
+        AttentionQuestionActivity followed = open(AttentionQuestionActivity.class);
+        waitFor("the followed question", () -> list(followed) != null && rows(list(followed)).size() == 1);
+        MyDynaicActivity dyn = open(MyDynaicActivity.class);
+        ((ViewPager) dyn.findViewById(R.id.my_dynaic_vp)).setCurrentItem(2);
+        PullToRefreshListView answers = page(dyn, AnswerFragment.class, 1);
+        stopServer();
+        for (PullToRefreshListView plv : Arrays.asList(answers, list(followed))) {
+            for (boolean up : new boolean[] {true, false}) {
+                ShadowToast.reset();
+                pull(plv, up);
+                waitFor("no data told", () -> " 没有数据了.. ".equals(toast()));
+                assertEquals(1, rows(plv).size());
+            }
+        }
     }
 
     // ---- helpers ----

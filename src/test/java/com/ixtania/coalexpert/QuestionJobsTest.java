@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,15 +35,20 @@ import com.ixtania.coalexpert.ui.activity.ViewPagerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,6 +267,76 @@ public class QuestionJobsTest extends JobTest {
         waitFor("the second page", () -> rows(list(people)).size() == 11);
         tapRow(list(people), 10);
         assertTrue(dialogTexts().contains("fan1"));
+    }
+
+    @Test
+    public void askWithTheServerDownSaysSoAndKeepsTheScreen() throws Exception {
+        login("wang_gong", "123456");
+        ProblemDescribeActivity describe = open(ProblemDescribeActivity.class, new Intent(app(), ProblemDescribeActivity.class)
+                .putExtra("improtcontent", "煤泥水怎么澄清").putExtra("classfiyIdss", "1").putExtra("isExpertQuestionss", "false"));
+        ((TextView) describe.findViewById(R.id.et_problem_describe)).setText("浓缩池溢流发黑");
+        stopServer();
+        describe.findViewById(R.id.tv_problem_describe).performClick();
+        waitFor("the failure told", () -> "连接服务器失败，请稍后再试".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(describe.isFinishing());
+    }
+
+    @Test
+    public void answersPageOnReloadFromTheFirstAndStayWhenTheServerIsDown() throws Exception {
+        Login asker = login("wang_gong", "123456");
+        String id = ask(asker.id, "原煤怎么破碎");
+        for (int i = 1; i <= 12; i++) {
+            answer(asker.id, id, "回答" + i);
+        }
+        AnswerActivity q = question(login("li_na", "123456"));
+        waitFor("the first page", () -> list(q) != null && rows(list(q)).size() == 10);
+        pull(list(q), true);
+        waitFor("the second page", () -> rows(list(q)).size() == 12);
+        pull(list(q), false);
+        waitFor("the first page again", () -> rows(list(q)).size() == 10);
+        pull(list(q), true);
+        waitFor("page two after the reload", () -> rows(list(q)).size() == 12);
+
+        q.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(q.isFinishing());
+        stopServer();
+        for (boolean up : new boolean[] {true, false}) {
+            ShadowToast.reset();
+            pull(list(q), up);
+            waitFor("no data told", () -> " 没有数据了.. ".equals(toast()));
+            assertEquals(12, rows(list(q)).size());
+        }
+        q.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(q.isFinishing());
+    }
+
+    @Test
+    public void followAndUnfollowWithTheServerDownLeaveTheLabel() throws Exception {
+        ask(login("wang_gong", "123456").id, "洗煤水怎么回用");
+        AnswerActivity q = question(login("li_na", "123456"));
+        AnswerActivity other = open(AnswerActivity.class, q.getIntent());
+        for (AnswerActivity a : new AnswerActivity[] {q, other}) {
+            waitFor("the follow state", () -> a.findViewById(R.id.tv_ttention_question) != null
+                    && a.findViewById(R.id.tv_ttention_question).hasOnClickListeners());
+        }
+        TextView follow = (TextView) q.findViewById(R.id.tv_ttention_question);
+        TextView otherFollow = (TextView) other.findViewById(R.id.tv_ttention_question);
+        follow.performClick();
+        waitFor("followed", () -> "取消关注".equals(follow.getText().toString()));
+
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            stopServer();
+            follow.performClick();
+            otherFollow.performClick();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals("取消关注|关注", follow.getText() + "|" + otherFollow.getText());
     }
 
     // ---- helpers ----

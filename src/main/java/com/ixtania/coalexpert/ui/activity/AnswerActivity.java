@@ -284,7 +284,9 @@ public class AnswerActivity extends BaseActivity {
 
 	// 手机的back键
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		AcrivityCollector.finshAll();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			AcrivityCollector.finshAll();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -628,6 +630,10 @@ public class AnswerActivity extends BaseActivity {
 								// cancel() sends the same shape to another URL.
 								obj1.put("questionid", questionId);
 								data = UrlUtils.Request(url, obj1);
+								// A failed request leaves the label and its listener as they were.
+								if (TextUtils.isEmpty(data)) {
+									return;
+								}
 								Gson gson = new Gson();
 								QuestionParticularsInfo questionParticularsInfo = gson
 										.fromJson(data,
@@ -681,6 +687,9 @@ public class AnswerActivity extends BaseActivity {
 								obj1.put("createBy", obj2);
 								obj1.put("questionid", questionId);
 								data = UrlUtils.Request(url, obj1);
+								if (TextUtils.isEmpty(data)) {
+									return;
+								}
 								Gson gson = new Gson();
 								QuestionParticularsInfo questionParticularsInfo = gson
 										.fromJson(data,
@@ -709,8 +718,8 @@ public class AnswerActivity extends BaseActivity {
 	 */
 	class AnswerListAdapter extends DefaultAdapter<AnswerQuestionInfos> {
 		/**
-		 * The first pull-up asks for page 2. pageNo advances only after a request and parse that
-		 * finish without an exception.
+		 * The first pull-up asks for page 2. pageNo advances only when a page arrived, and a reload
+		 * by pullDown sets it back to 2.
 		 */
 		int pageNo = 2;// 上拉加载的页码
 		/**
@@ -749,11 +758,16 @@ public class AnswerActivity extends BaseActivity {
 					obj1.put("param", obj2);
 					obj2.put("id", questionId);
 					String results = UrlUtils.Request(url, obj1);
+					// A failed request gives no page: null tells the adapter there is no data.
+					if (TextUtils.isEmpty(results)) {
+						return null;
+					}
 					Gson gson = new Gson();
 					AnswerQuestionInfo answerQuestionInfo = gson.fromJson(
 							results, AnswerQuestionInfo.class);
 					retMessages = answerQuestionInfo.getRetMessage();
 					items = answerQuestionInfo.getItems();
+					pageNo = 2;
 				} catch (JSONException e) {
 
 				}
@@ -785,6 +799,9 @@ public class AnswerActivity extends BaseActivity {
 					obj1.put("param", obj2);
 					obj2.put("id", questionId);
 					String results = UrlUtils.Request(url, obj1);
+					if (TextUtils.isEmpty(results)) {
+						return null;
+					}
 					Gson gson = new Gson();
 					AnswerQuestionInfo answerQuestionInfo = gson.fromJson(
 							results, AnswerQuestionInfo.class);

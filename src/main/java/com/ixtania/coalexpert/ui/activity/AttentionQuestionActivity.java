@@ -158,7 +158,7 @@ public class AttentionQuestionActivity extends BaseActivity {
 
         /**
          * Reloads the first page with the same request as loadServer, but without writing the
-         * cache. Offline, or on an empty reply, it returns the previous items unchanged.
+         * cache. Offline, it returns the previous items unchanged; on a failed or empty reply, null.
          */
         @Override
         protected List<AttentionPersonInfos> pullDown() {
@@ -177,12 +177,14 @@ public class AttentionQuestionActivity extends BaseActivity {
                         AttentionPersonInfo attentionPersonInfo = gson.fromJson(result, AttentionPersonInfo.class);
                         retMessage = attentionPersonInfo.getRetMessage();
                         items = attentionPersonInfo.getItems();
+                    } else {
+                        return null;
                     }
 
                 } catch (JSONException e) {
                 }
             }
-            // Reset whether or not the request ran, so the next pull-up continues after the first
+            // Reset after a reload, and also offline, so the next pull-up continues after the first
             // page.
             pageNo = 2;
             return items;
@@ -190,7 +192,8 @@ public class AttentionQuestionActivity extends BaseActivity {
 
         /**
          * Requests page pageNo and returns that page's items on their own; items is replaced, not
-         * appended to. Offline, it returns the previous items and pageNo stays put.
+         * appended to. Offline, it returns the previous items, and on a failed or empty reply null
+         * (no more data); pageNo advances only when a page arrived.
          */
         @Override
         protected List<AttentionPersonInfos> pullUp() {
@@ -209,10 +212,10 @@ public class AttentionQuestionActivity extends BaseActivity {
                         AttentionPersonInfo attentionPersonInfo = gson.fromJson(result, AttentionPersonInfo.class);
                         retMessage = attentionPersonInfo.getRetMessage();
                         items = attentionPersonInfo.getItems();
+                        pageNo++;
+                    } else {
+                        return null;
                     }
-                    // Advances even when the reply was empty. It is skipped only when building the
-                    // JSON throws.
-                    pageNo++;
                 } catch (JSONException e) {
                 }
             }

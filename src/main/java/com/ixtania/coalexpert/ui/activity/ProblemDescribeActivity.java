@@ -244,6 +244,9 @@ public class ProblemDescribeActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Message message = new Message();
+								message.what = 20222226;
+								handler.sendMessage(message);
 							}
 						}
 
@@ -294,6 +297,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 
 				FileOutputStream fos = new FileOutputStream(path);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("itemImage", bitmap);
 				map.put("path", path);
@@ -319,9 +323,11 @@ public class ProblemDescribeActivity extends BaseActivity {
 				cursor.moveToFirst();
 				pathImage = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
+			} else {
+				pathImage = uri.getPath();
 			}
 
-			if (!TextUtils.isEmpty(path))
+			if (!TextUtils.isEmpty(pathImage))
 				try {
 
 					ImageCompress com2 = new ImageCompress();
@@ -334,6 +340,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 							pathImage);
 					FileOutputStream fos2 = new FileOutputStream(path);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
+					fos2.close();
 					// 生成文件
 
 					HashMap<String, Object> map = new HashMap<String, Object>();

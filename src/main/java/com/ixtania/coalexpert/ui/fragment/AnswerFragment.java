@@ -97,7 +97,8 @@ public class AnswerFragment extends BaseFragment {
 
     class AnswerListAdapter extends DefaultAdapter<MyAnswerInfos> {
         /**
-         * This is the next page for pull up. It starts at 2, and pullDown resets it to 2.
+         * This is the next page for pull up. It starts at 2, advances only when a page arrived,
+         * and pullDown resets it to 2.
          */
         int pageNo = 2;
         public AnswerListAdapter(List<MyAnswerInfos> list, PullToRefreshListView refreshListView) {
@@ -130,16 +131,17 @@ public class AnswerFragment extends BaseFragment {
                         // 返回的msg
                         retMessage = addFriendInfo.getRetMessage();
                         items = addFriendInfo.getItems();
+                        pageNo+=1;
+                    } else {
+                        // A failed or empty reply is no page: null tells the adapter there is no more data.
+                        return null;
                     }
-                    // The page advances even when the response was empty. It does not advance when
-                    // the network is down or building the JSON throws.
-                    pageNo+=1;
                 } catch (JSONException e) {
 
                 }
             }
 
-            // When no new response arrived, this returns the list items already held.
+            // Offline, this returns the list items already held.
             return items;
         }
 
@@ -163,6 +165,8 @@ public class AnswerFragment extends BaseFragment {
 //                返回的msg
                         retMessage = addFriendInfo.getRetMessage();
                         items = addFriendInfo.getItems();
+                    } else {
+                        return null;
                     }
 
                 } catch (JSONException e) {
