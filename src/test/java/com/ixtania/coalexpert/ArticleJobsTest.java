@@ -3,9 +3,12 @@ package com.ixtania.coalexpert;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,7 +17,9 @@ import android.widget.ListView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixtania.coalexpert.constant.GlobalContants;
 import com.ixtania.coalexpert.domaim.Login;
+import com.ixtania.coalexpert.tools.ACache;
 import com.ixtania.coalexpert.ui.activity.ArticleItemActivity;
 import com.ixtania.coalexpert.ui.activity.AutoRollLayout;
 import com.ixtania.coalexpert.ui.activity.CommentActivity;
@@ -23,13 +28,18 @@ import com.ixtania.coalexpert.ui.activity.WriteCommentActivity;
 import com.ixtania.coalexpert.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +90,39 @@ public class ArticleJobsTest extends JobTest {
         iv.performClick();
         ArticleItemActivity item = next(main, ArticleItemActivity.class);
         waitFor("the article page", () -> (HOST + "articles/101.html").equals(url(item)));
+    }
+
+    @Test
+    public void bannerRollsOnlyWhileShown() throws Exception {
+        login("wang_gong", "123456");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the list", () -> page(screen.get(), 0) != null);
+        AutoRollLayout arl = find(page(screen.get(), 0), AutoRollLayout.class);
+        waitFor("the banner's roll", () -> arl.getCurrentIndex() == 1);
+        ViewGroup parent = (ViewGroup) arl.getParent();
+        parent.removeView(arl);
+        stays(arl, 1);
+        parent.addView(arl);
+        waitFor("the roll again once shown", () -> arl.getCurrentIndex() == 0);
+        screen.pause().stop().destroy();
+        stays(arl, 0);
+    }
+
+    @Test
+    public void homeWithTheServerDownSaysSoAndPullsUpLater() throws Exception {
+        login("wang_gong", "123456");
+        String categories = post("classify_list_url", "{\"loginName\":\"sample_user\"}");
+        serverDown();
+        open(MainActivity.class);
+        waitFor("the server's failure", () -> "连接服务器失败，请稍后再试".equals(toast()));
+
+        // with the categories a visit kept, the first list shows empty; the server is back for its pull-up
+        ACache.get(app()).put(GlobalContants.CLASSIFY_LIST_URL, categories);
+        MainActivity main = open(MainActivity.class);
+        waitFor("the empty first tab", () -> page(main, 0) != null);
+        serverUp();
+        pull(page(main, 0), true);
+        waitFor("the end of the list", () -> " 没有数据了.. ".equals(toast()));
     }
 
     @Test
@@ -155,23 +198,45 @@ public class ArticleJobsTest extends JobTest {
         assertEquals(Arrays.asList("王工：", "同意"), replies(list(two), 1, null));
         // the row handed back for the new comment, as scrolling does, shows none of the old one's replies
         assertEquals(Arrays.asList(), replies(list(two), 0, withReply));
+
+        // a volume key leaves the comment screens open; back closes them together
+        two.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(two.isFinishing() || none.isFinishing());
+        two.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(two.isFinishing() && none.isFinishing());
     }
 
     @Test
     public void emptyCommentAndMissingArticleAreRefused() throws Exception {
-        login("wang_gong", "123456");
+        Login me = login("wang_gong", "123456");
         ArticleItemActivity gone = article("999", "2", null);
         waitFor("the empty screen", () -> texts(gone).contains("暂无数据"));
 
         Intent intent = new Intent(app(), WriteCommentActivity.class);
         intent.putExtra("id", "201");
         intent.putExtra("classfiyIds", "2");
-        CommentActivity comments = send(open(WriteCommentActivity.class, intent), "   ");
-        assertEquals("评论内容不能为空", toast());
-        waitFor("no comment added", () -> texts(comments).contains("暂无数据"));
+        String points = get("points/get_integral_url?UserSourceId=" + me.id);
+        WriteCommentActivity write = open(WriteCommentActivity.class, intent);
+        fill(write, R.id.et_write_comment, "   ");
+        write.findViewById(R.id.tv_write_comment).performClick();
+        waitFor("the server's refusal", () -> "评论内容不能为空".equals(toast()));
+        settle();
+        // no comment, no points, no comment list: the screen stays for another try
+        assertEquals("[]", get("comment_list_url?contentID=201&pageNo=1&pageSize=10"));
+        assertEquals(points, get("points/get_integral_url?UserSourceId=" + me.id));
+        assertNull(shadowOf(write).getNextStartedActivity());
+        assertFalse(write.isFinishing());
     }
 
     // ---- helpers ----
+
+    /** Checks that the banner stays on the page through five seconds of the main looper's clock. */
+    private static void stays(AutoRollLayout arl, int page) {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(page, arl.getCurrentIndex());
+        }
+    }
 
     /** Writes the text, publishes it and follows to the comment list the screen opens. */
     private static CommentActivity send(WriteCommentActivity write, String text) throws Exception {

@@ -48,9 +48,10 @@ public class ArticleListProtocol extends BaseProtocol<List<ArticleList>> {
         File cacheDir1 = FileUtils.getCacheDir();// 获取缓存目录
         // One file per getData key, so each category and page keeps its own copy.
         File cacheFile = new File(cacheDir1, key.hashCode() + ".json");
+        BufferedReader bfw = null;
         try {
             FileReader fr = new FileReader(cacheFile);
-            BufferedReader bfw = new BufferedReader(fr);
+            bfw = new BufferedReader(fr);
             // 先判断是否过期，未过期则继续读取数据
             long currentTime = Long.parseLong(bfw.readLine());
             if (System.currentTimeMillis() <= currentTime) {
@@ -65,6 +66,8 @@ public class ArticleListProtocol extends BaseProtocol<List<ArticleList>> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(bfw);
         }
         return null;
     }

@@ -18,9 +18,10 @@ public class CommentProtocol extends BaseProtocol<List<Comment>> {
 	protected List<Comment> parserJson(String str) {
 		List<Comment> info = null;
 		try {
-			// Any parse failure is swallowed without even a stack trace, leaving null.
+			// A parse failure is printed and leaves null.
 			info = JSON.parseArray(str, Comment.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return info;
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.MyAttentionInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +16,8 @@ import org.json.JSONObject;
 public class Integral {
     /**
      * Reports one user behavior to the points service on a background thread. Nothing is returned,
-     * and no network or a JSONException means the report is silently dropped.
+     * and no network, a JSONException or a reply that does not parse means the report is silently
+     * dropped.
      */
     public void getIntegral(final Context context, final int behaviortype, final String subjectsourceid, final String subjectusersourceid) {
         new Thread(new Runnable() {
@@ -36,7 +38,7 @@ public class Integral {
                             Gson gson = new Gson();
                             MyAttentionInfo info = gson.fromJson(result, MyAttentionInfo.class);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
 
                     }
                 }

@@ -27,6 +27,7 @@ import com.ixtania.coalexpert.tools.Util;
 import com.ixtania.coalexpert.ui.holder.ArticleItemHolder;
 import com.ixtania.coalexpert.ui.view.LoadingView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -228,7 +229,7 @@ public class ArticleItemActivity extends BaseActivity {
 							message.what = 12515131;
 							handler.sendMessage(message);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | JsonParseException e) {
 					}
 
 				}
@@ -339,7 +340,7 @@ public class ArticleItemActivity extends BaseActivity {
 							message.what = 12515132;
 							handler.sendMessage(message);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | JsonParseException e) {
 					}
 
 				}

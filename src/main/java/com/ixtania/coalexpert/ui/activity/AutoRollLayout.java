@@ -97,6 +97,8 @@ public class AutoRollLayout extends FrameLayout {
             // A URL exactly equal to host_url shows the bundled drawable instead of loading
             // through Picasso.
             if (UiUtils.getResources().getString(R.string.host_url).equals(url)) {
+                // A recycled view may still wait for another page's picture.
+                Picasso.with(getContext()).cancelRequest(iv);
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                         R.drawable.dianchang);
                 iv.setImageBitmap(bitmap);
@@ -226,6 +228,21 @@ public class AutoRollLayout extends FrameLayout {
         handler.postDelayed(showNextPagerRummanle, 2000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes the roll that onDetachedFromWindow stopped.
+        if (autRoll) {
+            handler.postDelayed(showNextPagerRummanle, 2000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The static handler would otherwise keep rolling this view, and holding its screen.
+        handler.removeCallbacks(showNextPagerRummanle);
+    }
 
 
     /**

@@ -110,9 +110,9 @@ public class CommentActivity extends BaseActivity {
         param.put("pageSize", String.valueOf(10));
         param.put("pageNo", String.valueOf(GlobalContants.pageNo));
         protocol.setUrlParam(param);
-        // The cache key is plain concatenation: for article "42" and page 1 it is COMMENT_LIST_URL
-        // followed by "421".
-        commentList = (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + String.valueOf(GlobalContants.pageNo), this);
+        // The cache key joins article and page with "_": for article "42" and page 1 it is
+        // COMMENT_LIST_URL followed by "42_1".
+        commentList = (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(GlobalContants.pageNo), this);
         return DataCheck.checkList(commentList);
     }
 
@@ -145,8 +145,8 @@ public class CommentActivity extends BaseActivity {
         }
 
         /**
-         * Refetches the first page and resets pageNo, so the next pull-up continues after the
-         * first page.
+         * Refetches the first page and, when it arrives, resets pageNo, so the next pull-up
+         * continues after the first page.
          */
         @Override
         protected List<Comment> pullDown() {
@@ -155,8 +155,11 @@ public class CommentActivity extends BaseActivity {
             param.put("pageSize", String.valueOf(10));
             param.put("pageNo", String.valueOf(GlobalContants.pageNo));
             protocol.setUrlParam(param);
-            pageNo = 2;
-            return (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + String.valueOf(GlobalContants.pageNo), CommentActivity.this);
+            List<Comment> list = (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(GlobalContants.pageNo), CommentActivity.this);
+            if (list != null) {
+                pageNo = 2;
+            }
+            return list;
         }
 
         @Override
@@ -166,9 +169,12 @@ public class CommentActivity extends BaseActivity {
             param.put("pageSize", String.valueOf(10));
             param.put("pageNo", String.valueOf(pageNo));
             protocol.setUrlParam(param);
-            // Advances so the next pull-up asks for the following page.
-            pageNo++;
-            return (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + String.valueOf(pageNo), CommentActivity.this);
+            List<Comment> list = (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(pageNo), CommentActivity.this);
+            // Advances only when a page arrived, so the next pull-up asks for the following page.
+            if (list != null) {
+                pageNo++;
+            }
+            return list;
         }
 
         @Override
@@ -185,7 +191,10 @@ public class CommentActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AcrivityCollector.finshAll();
+        // 手机的back键
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AcrivityCollector.finshAll();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -22,6 +22,7 @@ import com.ixtania.coalexpert.ui.holder.BaseHolder;
 import com.ixtania.coalexpert.ui.holder.MyCollectListHolder;
 import com.ixtania.coalexpert.ui.view.LoadingView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -104,7 +105,7 @@ public class MyCollectActivity extends BaseActivity {
                 // above.
                 aCache.put(GlobalContants.MYARTICLE_MYFAVORED + GlobalContants.pageNo, result);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
         }
 
         return DataCheck.checkList(items);
@@ -181,13 +182,14 @@ public class MyCollectActivity extends BaseActivity {
 
                         retMessage = attentionPersonInfo.getRetMessage();
                         items = attentionPersonInfo.getItems();
+                        // Reset to 2 only when the first page arrived; otherwise null, no data.
+                        pageNo = 2;
+                        return items;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                 }
             }
-            // Reset to 2 regardless of whether the refresh succeeded.
-            pageNo = 2;
-            return items;
+            return null;
         }
 
         @Override
@@ -212,15 +214,16 @@ public class MyCollectActivity extends BaseActivity {
                         // items now holds only the page just fetched. For example, loading page 3
                         // leaves page 3's entries.
                         items = attentionPersonInfo.getItems();
+                        // Advances only when a page arrived; a failed or empty reply gives null, no
+                        // more data, and the same page is requested next time.
+                        pageNo++;
+                        return items;
                     }
-                    // Advances once Request returns, even when the body is empty. Offline or after
-                    // JSONException the same page is requested next time.
-                    pageNo++;
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                 }
             }
 
-            return items;
+            return null;
         }
     }
 }

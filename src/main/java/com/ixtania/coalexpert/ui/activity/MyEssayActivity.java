@@ -22,6 +22,7 @@ import com.ixtania.coalexpert.ui.holder.BaseHolder;
 import com.ixtania.coalexpert.ui.holder.EssayListHolder;
 import com.ixtania.coalexpert.ui.view.LoadingView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -113,7 +114,7 @@ public class MyEssayActivity extends BaseActivity {
 					parseData(result);
 					aCache.put(GlobalContants.WO_PUBLISH_ARTICLE + GlobalContants.pageNo, result);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | JsonParseException e) {
 			}
 		}
 		return DataCheck.checkList(items);
@@ -121,7 +122,7 @@ public class MyEssayActivity extends BaseActivity {
 
 	/**
 	 * Replaces retMessage and items outright rather than appending. Gson throws on malformed text,
-	 * and nothing here catches it.
+	 * which the callers catch.
 	 */
 	private void parseData(String result) {
 		Gson gson = new Gson();
@@ -170,7 +171,7 @@ public class MyEssayActivity extends BaseActivity {
 
 		/**
 		 * Requests the same page as the first load and replaces items. When offline, or when the
-		 * request yields nothing, the previous items are returned unchanged.
+		 * request yields nothing, null is returned and the rows stay as they are.
 		 */
 		@Override
 		protected List<AttentionPersonInfos> pullDown() {
@@ -196,13 +197,14 @@ public class MyEssayActivity extends BaseActivity {
 								AttentionPersonInfo.class);
 						retMessage = attentionPersonInfo.getRetMessage();
 						items = attentionPersonInfo.getItems();
+						pageNo=2;
+						return items;
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | JsonParseException e) {
 				}
 
 			}
-			pageNo=2;
-			return items;
+			return null;
 		}
 	@Override
 	protected List<AttentionPersonInfos> pullUp() {
@@ -228,14 +230,15 @@ public class MyEssayActivity extends BaseActivity {
 					retMessage = attentionPersonInfo.getRetMessage();
 					// After this, the activity's items field holds only the newly fetched page.
 					items = attentionPersonInfo.getItems();
+					// Only a page that arrived moves the counter on; a failed or empty reply gives
+					// null, no more data.
+					pageNo++;
+					return items;
 				}
-				// Reached only when no JSONException was thrown. An empty response still moves the
-				// counter on.
-				pageNo++;
-			} catch (JSONException e) {
+			} catch (JSONException | JsonParseException e) {
 			}
 		}
-		return items;
+		return null;
 	}
 }
 	}

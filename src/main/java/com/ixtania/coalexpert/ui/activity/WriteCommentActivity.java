@@ -18,6 +18,7 @@ import com.ixtania.coalexpert.tools.UiUtils;
 import com.ixtania.coalexpert.tools.UrlUtils;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ public class WriteCommentActivity extends BaseActivity {
 	private String classfiyIds;
 	private String articleuseridss;
 	private String retMessage;
+	private String retCode;
 	private String forCommentId;
 	
 
@@ -47,6 +49,10 @@ public class WriteCommentActivity extends BaseActivity {
 			// Sent whenever the response parses to a non-null object; retMessage tells the outcome.
 			case 20007:
 				Toast.makeText(WriteCommentActivity.this, retMessage, Toast.LENGTH_SHORT).show();
+				// A refused comment keeps this screen open with its text.
+				if (!"1".equals(retCode)) {
+					break;
+				}
 				Integral integral = new Integral();
 				// Points are requested first. Then the comment list opens with the same article,
 				// category and author extras, and this screen closes.
@@ -140,14 +146,15 @@ public class WriteCommentActivity extends BaseActivity {
 						Gson gson = new Gson();
 						MyAttentionInfo myAttentionInfo = gson.fromJson(request,MyAttentionInfo.class);
 						// A null parse sends no message, so the screen stays as it is with no
-						// feedback. A JSONException is likewise silent.
+						// feedback. A JSONException or a reply that does not parse is likewise silent.
 						if (myAttentionInfo != null) {
 							retMessage = myAttentionInfo.getRetMessage();
+							retCode = myAttentionInfo.getRetCode();
 							Message message = new Message();
 							message.what = 20007;
 							handler.sendMessage(message);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | JsonParseException e) {
 					}
 				} else {
 					Message message = new Message();

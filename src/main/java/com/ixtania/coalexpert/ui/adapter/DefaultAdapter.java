@@ -127,9 +127,9 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
                     @Override
                     public void run() {
                         final List<T> data = pullUp();
-                        // A null page from pullUp counts as the end of the data, whatever the
-                        // network state.
-                        if (data == null) {
+                        // A null page from pullUp, or no list to add it to, counts as the end of
+                        // the data, whatever the network state.
+                        if (data == null || dataList == null) {
                             refreshListView.postDelayed(new Runnable() {
 
                                 @Override

@@ -63,9 +63,9 @@ public class ArticleListFragment extends BaseFragment {
         map.put("pageNo", String.valueOf(GlobalContants.pageNo));
         map.put("id", classfiyId);
         protocol.setUrlParam(map);
-        // The cache key is ARTICLE_LIST_URL + category id + page number. For example, id "5" and
-        // page 1 append "51".
-        dataList = protocol.getData(GlobalContants.ARTICLE_LIST_URL + classfiyId + String.valueOf(GlobalContants.pageNo), getContext());
+        // The cache key is ARTICLE_LIST_URL + category id + "_" + page number. For example, id "5"
+        // and page 1 append "5_1".
+        dataList = protocol.getData(GlobalContants.ARTICLE_LIST_URL + classfiyId + "_" + String.valueOf(GlobalContants.pageNo), getContext());
         return LoadingView.ServiceStatus.success;
     }
 
@@ -116,8 +116,12 @@ public class ArticleListFragment extends BaseFragment {
             map.put("pageNo", String.valueOf(GlobalContants.pageNo));
             map.put("id", classfiyId);
             protocol.setUrlParam(map);
-            pageNo =2;
-            return protocol.getData(GlobalContants.ARTICLE_LIST_URL + classfiyId + String.valueOf(GlobalContants.pageNo), getContext());
+            List<ArticleList> list = protocol.getData(GlobalContants.ARTICLE_LIST_URL + classfiyId + "_" + String.valueOf(GlobalContants.pageNo), getContext());
+            // Only a first page that arrived restarts the paging.
+            if (list != null) {
+                pageNo =2;
+            }
+            return list;
         }
 
         @Override
@@ -127,8 +131,12 @@ public class ArticleListFragment extends BaseFragment {
             map.put("pageNo", String.valueOf(pageNo));
             map.put("id", classfiyId);
             protocol.setUrlParam(map);
-            pageNo +=1;
-            return protocol.getData(GlobalContants.ARTICLE_LIST_URL + classfiyId + String.valueOf(pageNo), getContext());
+            List<ArticleList> list = protocol.getData(GlobalContants.ARTICLE_LIST_URL + classfiyId + "_" + String.valueOf(pageNo), getContext());
+            // Advances only when a page arrived, so the next pull-up asks for the following page.
+            if (list != null) {
+                pageNo +=1;
+            }
+            return list;
         }
 
 
@@ -194,10 +202,11 @@ public class ArticleListFragment extends BaseFragment {
                 @Override
                 public void run() {
                     String urls = UiUtils.getResources().getString(R.string.host_url) + UiUtils.getResources().getString(R.string.article_hottest);
+                    HttpURLConnection connection = null;
                     try {
                         URL url = new URL(urls);
 //                    开始建立连接
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
 //                        设置通道是否可以进行写入操作
                         connection.setDoOutput(true);
 //                        设置通道是否可以进行读取操作
@@ -237,6 +246,11 @@ public class ArticleListFragment extends BaseFragment {
                         // A failure is only logged, and the header keeps whatever the cache
                         // supplied.
                         e.printStackTrace();
+                    } finally {
+                        // Releases the connection and its streams on every path.
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
 
                 }

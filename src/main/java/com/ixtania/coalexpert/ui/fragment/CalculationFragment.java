@@ -26,6 +26,7 @@ import com.ixtania.coalexpert.ui.holder.BaseHolder;
 import com.ixtania.coalexpert.ui.holder.CalculationListHolder;
 import com.ixtania.coalexpert.ui.view.LoadingView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 
@@ -51,8 +52,8 @@ public class CalculationFragment extends BaseFragment {
     private TextView iv_search_add;
     /**
      * Shows a toast for the two failure codes posted by loadServer and the paging methods:
-     * 200192_29 for no network and 2022112_29 for an empty server reply. Any other code is
-     * ignored.
+     * 200192_29 for no network and 2022112_29 for an empty or unreadable server reply. Any other
+     * code is ignored.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -114,7 +115,9 @@ public class CalculationFragment extends BaseFragment {
                 handler.sendMessage(message);
             }
         } catch (Exception e) {
-
+            Message message = new Message();
+            message.what = 2022112_29;
+            handler.sendMessage(message);
         }
         // Returns success on every path, so setSuccessView runs with whatever item holds at this
         // point, which may be cached data or null.
@@ -186,8 +189,11 @@ public class CalculationFragment extends BaseFragment {
                         Gson gson = new Gson();
                         ErrorInfo errorBean = gson.fromJson(result, ErrorInfo.class);
                         item = errorBean.items;
+                        // Only a first page that arrived restarts the paging; otherwise null, no data.
+                        pageNo = 2;
+                        return item;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
 
                 }
 
@@ -196,8 +202,7 @@ public class CalculationFragment extends BaseFragment {
                 message.what = 200192_29;
                 handler.sendMessage(message);
             }
-            pageNo = 2;
-            return item;
+            return null;
         }
 
         @Override
@@ -213,9 +218,11 @@ public class CalculationFragment extends BaseFragment {
                         Gson gson = new Gson();
                         ErrorInfo errorBean = gson.fromJson(result, ErrorInfo.class);
                         item = errorBean.items;
+                        // Advances only when a page arrived; a failed or empty reply gives null.
+                        pageNo++;
+                        return item;
                     }
-                    pageNo++;
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
 
                 }
 
@@ -224,7 +231,7 @@ public class CalculationFragment extends BaseFragment {
                 message.what = 200192_29;
                 handler.sendMessage(message);
             }
-            return item;
+            return null;
         }
     }
 }

@@ -56,6 +56,11 @@ public class MainFragment extends BaseFragment {
                 case 200_199_9://无网络
                     Toast.makeText(getActivity(), UiUtils.getResources().getString(R.string.net_tv), Toast.LENGTH_SHORT).show();
                     break;
+                case 200_199_8://服务器无数据返回或数据有误
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), UiUtils.getResources().getString(R.string.servicer_tv), Toast.LENGTH_SHORT).show();
+                    }
+                    break;
 
                 default:
                     break;
@@ -92,6 +97,10 @@ public class MainFragment extends BaseFragment {
                                 parseData(result);
                                 //缓存数据
                                 aCache.put(GlobalContants.CLASSIFY_LIST_URL, result);
+                            } else {
+                                Message message = new Message();
+                                message.what = 200_199_8;
+                                handler.sendMessage(message);
                             }
                         } else {
                             Message message = new Message();
@@ -100,7 +109,9 @@ public class MainFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
-
+                    Message message = new Message();
+                    message.what = 200_199_8;
+                    handler.sendMessage(message);
                 }
 
             }
