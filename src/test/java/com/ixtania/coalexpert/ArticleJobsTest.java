@@ -112,7 +112,7 @@ public class ArticleJobsTest extends JobTest {
     public void homeWithTheServerDownSaysSoAndPullsUpLater() throws Exception {
         login("wang_gong", "123456");
         String categories = post("classify_list_url", "{\"loginName\":\"sample_user\"}");
-        serverDown();
+        stopServer();
         open(MainActivity.class);
         waitFor("the server's failure", () -> "连接服务器失败，请稍后再试".equals(toast()));
 
@@ -120,7 +120,7 @@ public class ArticleJobsTest extends JobTest {
         ACache.get(app()).put(GlobalContants.CLASSIFY_LIST_URL, categories);
         MainActivity main = open(MainActivity.class);
         waitFor("the empty first tab", () -> page(main, 0) != null);
-        serverUp();
+        startServer();
         pull(page(main, 0), true);
         waitFor("the end of the list", () -> " 没有数据了.. ".equals(toast()));
     }

@@ -402,14 +402,4 @@ public abstract class JobTest {
             return 0;
         }
     }
-
-    /** Stops the server, as when it cannot be reached; serverUp starts it again. */
-    protected void serverDown() {
-        server.stop();
-    }
-
-    /** Starts the server again, fresh from its seed. */
-    protected void serverUp() throws Exception {
-        server = ReplacementServer.start(18089);
-    }
 }
