@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.ixtania.coalexpert.constant.GlobalContants;
 import com.ixtania.coalexpert.domaim.Login;
 import com.ixtania.coalexpert.tools.ACache;
@@ -33,15 +35,23 @@ import com.ixtania.coalexpert.ui.activity.SettingAboutActivity;
 import com.ixtania.coalexpert.ui.activity.SettingHelpActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,17 +136,37 @@ public class SocialJobsTest extends JobTest {
     }
 
     @Test
+    public void followsFollowersAndQuestionFollowersPageOnOnlyWhenAPageArrives() throws Exception {
+        Login wang = login("wang_gong", "123456");
+        String question = ask(wang.id, "煤泥水怎么澄清");
+        for (int i = 1; i <= 10; i++) {
+            befriend(wang.id, question, "pei" + i);
+        }
+        List<Activity> screens = Arrays.asList(open(MyAttentionActivity.class), open(MyAttentionMyActivity.class),
+                open(AttentionPersonActivity.class, new Intent(app(), AttentionPersonActivity.class).putExtra("questionid", question)));
+        for (Activity screen : screens) {
+            waitFor("the first page", () -> list(screen) != null && rows(list(screen)).size() == 10);
+            assertEquals(10, pulled(list(screen), true).size());
+        }
+        befriend(wang.id, question, "pei11");
+        for (Activity screen : screens) {
+            // page 2 now holds the oldest, pushed down by the newest
+            List<List<String>> rows = pulled(list(screen), true);
+            assertEquals(11, rows.size());
+            assertTrue(rows.get(10).contains("pei1"));
+        }
+        stopServer();
+        for (Activity screen : screens) {
+            assertEquals(11, pulled(list(screen), true).size());
+            assertEquals(11, pulled(list(screen), false).size());
+        }
+    }
+
+    @Test
     public void unfollowFromMyFollowsAsksFirst() throws Exception {
         Login li = login("li_na", "123456");
         Login wang = login("wang_gong", "123456");
-        get("attention_url?createByid=" + wang.id + "&followerid=" + li.id);
-        MyAttentionActivity follows = open(MyAttentionActivity.class);
-        waitFor("the follows", () -> list(follows) != null && rows(list(follows)).size() == 1);
-        assertEquals(Arrays.asList("已关注", "李娜", "煤炭贸易"), rows(list(follows)).get(0));
-
-        ListView lv = list(follows).getRefreshableView();
-        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-        TextView label = (TextView) row.findViewById(R.id.tv_my_attention_item_attention);
+        TextView label = followsLabel(wang, li);
         label.performClick();
         assertTrue(dialogTexts().contains("您确定要取消他的关注吗？"));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -147,6 +177,33 @@ public class SocialJobsTest extends JobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the label to change", () -> "已取消".equals(label.getText().toString()));
         assertEquals("0", status(wang.id, li.id));
+    }
+
+    @Test
+    public void withTheServerDownFollowAndUnfollowKeepTheirLabelsAndNothingCrashes() throws Exception {
+        Login li = login("li_na", "123456");
+        TextView label = followsLabel(login("wang_gong", "123456"), li);
+        AddFriendActivity add = fromMyTab(R.id.iv_add_friend, AddFriendActivity.class);
+        waitFor("people to follow", () -> list(add) != null && rows(list(add)).size() == 1);
+        tapRow(list(add), 0);
+        TextView button = followButton();
+        waitFor("the follow status", button::hasOnClickListeners);
+
+        AtomicReference<Throwable> crash = new AtomicReference<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            stopServer();
+            button.performClick();
+            label.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash.get());
+        assertEquals("关注", button.getText().toString());
+        assertEquals("已关注", label.getText().toString());
     }
 
     @Test
@@ -192,6 +249,35 @@ public class SocialJobsTest extends JobTest {
         assertEquals("李娜", again.getIntent().getStringExtra("name"));
         assertEquals(li.smallBase64, again.getIntent().getStringExtra("image"));
         assertEquals("李娜", chatTitle(again));
+    }
+
+    @Test
+    public void aConversationTappedWhileAnotherProfileArrivesOpensItsOwnChat() throws Exception {
+        Login li = account("li_na", "123456").item;
+        Login bian = account("meitan_bianji", "123456").item;
+        chatLogin(login("wang_gong", "123456").id);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("煤样到了吗", li.id));
+        ActivityController<PrivateLetterActivity> screen = Robolectric.buildActivity(PrivateLetterActivity.class).setup();
+        View root = screen.get().getWindow().getDecorView();
+        waitFor("the conversation list", () -> root.findViewWithTag("conversation_list") != null);
+        ListView conversations = (ListView) root.findViewWithTag("conversation_list");
+        waitFor("li_na's profile", () -> conversationAt(conversations, "李娜") >= 0);
+
+        // back on the screen with a new conversation, whose profile is not fetched yet
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("报价单发您了", bian.id));
+        screen.pause().resume();
+        conversations.performItemClick(null, conversationAt(conversations, "报价单发您了"), 0);
+        Thread.sleep(1000); // its profile's reply waits on the main thread
+        conversations.performItemClick(null, conversationAt(conversations, "煤样到了吗"), 0);
+        List<String> opened = new ArrayList<String>();
+        waitFor("two chats", () -> {
+            Intent chat = shadowOf(screen.get()).getNextStartedActivity();
+            if (chat != null) {
+                opened.add(chat.getStringExtra("chatid"));
+            }
+            return opened.size() == 2;
+        });
+        assertEquals(new HashSet<String>(Arrays.asList(li.id, bian.id)), new HashSet<String>(opened));
     }
 
     @Test
@@ -262,6 +348,45 @@ public class SocialJobsTest extends JobTest {
         waitFor("the second page", () -> rows(list(screen)).size() == count);
         tapRow(list(screen), count - 1);
         return next(screen, ChatActivity.class);
+    }
+
+    /** Me following li_na, my follows' label on her row. */
+    private static TextView followsLabel(Login me, Login li) throws Exception {
+        get("attention_url?createByid=" + me.id + "&followerid=" + li.id);
+        MyAttentionActivity follows = open(MyAttentionActivity.class);
+        waitFor("the follows", () -> list(follows) != null && rows(list(follows)).size() == 1);
+        assertEquals(Arrays.asList("已关注", "李娜", "煤炭贸易"), rows(list(follows)).get(0));
+        ListView lv = list(follows).getRefreshableView();
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        return (TextView) row.findViewById(R.id.tv_my_attention_item_attention);
+    }
+
+    /** Registers name, who follows me and the question and whom I follow. */
+    private static void befriend(String me, String question, String name) throws Exception {
+        String id = JSON.parseObject(get("user_register_url?loginName=" + name + "&pwd=123456&email=" + name
+                + "%40mail.cn&location=")).getJSONObject("item").getString("id");
+        get("attention_url?createByid=" + me + "&followerid=" + id);
+        get("attention_url?createByid=" + id + "&followerid=" + me);
+        followQuestion(id, question);
+    }
+
+    /** Pulls the list and waits for the adapter's answer, new rows or a toast: the rows then. */
+    private static List<List<String>> pulled(PullToRefreshListView list, boolean up) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        int count = rows(list).size();
+        pull(list, up);
+        waitFor("the pull's answer", () -> ShadowToast.shownToastCount() > toasts || rows(list).size() != count);
+        return rows(list);
+    }
+
+    /** The place of the conversation whose row shows text, -1 while there is none. */
+    private static int conversationAt(ListView conversations, String text) {
+        for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
+            if (texts(conversations.getAdapter().getView(i, null, conversations), true).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The title the chat screen shows. */

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.ixtania.coalexpert.domaim.ErrorInfo;
 import com.ixtania.coalexpert.domaim.Login;
 import com.ixtania.coalexpert.domaim.Logins;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -141,6 +143,10 @@ public class GaunZhu {
                             object.put("createByid", UserInfoUtils.getLogin(context).id);
                             object.put("followerid", id);
                             String response = UrlUtils.Request(Http_URL,object);
+                            // No reply leaves the button as it is.
+                            if (TextUtils.isEmpty(response)) {
+                                return;
+                            }
                             Log.i("text",response);
                             Gson gson =new Gson();
                             ErrorInfo info = gson.fromJson(response, ErrorInfo.class);
@@ -149,7 +155,7 @@ public class GaunZhu {
                             message.what = GaunZhu.HANDLER_CANCEL;
                             message.obj = id;
                             handler.sendMessage(message);
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                         }
                     }
                 }).start();
@@ -172,6 +178,10 @@ public class GaunZhu {
                             object.put("createByid", UserInfoUtils.getLogin(context).id);
                             object.put("followerid", id);
                             String response = UrlUtils.Request(Http_URL,object);
+                            // No reply leaves the button as it is.
+                            if (TextUtils.isEmpty(response)) {
+                                return;
+                            }
                             Log.i("text",response);
                             Gson gson =new Gson();
                             ErrorInfo info = gson.fromJson(response, ErrorInfo.class);
@@ -182,7 +192,7 @@ public class GaunZhu {
                             message.what = GaunZhu.CANCEL_ADD;
                             message.obj = id;
                             handler.sendMessage(message);
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                         }
                     }
                 }).start();
@@ -212,6 +222,11 @@ public class GaunZhu {
                                     String result = responseInfo.result;
                                     Gson gson = new Gson();
                                     Logins info = gson.fromJson(result, Logins.class);
+                                    // An empty reply or one without item leaves level and title
+                                    // as they are.
+                                    if (info == null || info.item == null) {
+                                        break;
+                                    }
                                     // Read later by the INTEGRAL branch of the handler to fill in
                                     // level and title.
                                     item = info.item;

@@ -160,8 +160,8 @@ public class AttentionPersonActivity extends BaseActivity {
 		}
 
 		/**
-		 * Requests the first page again without writing the cache, then resets paging to 2. An
-		 * empty reply returns the previous items.
+		 * Requests the first page again without writing the cache, then resets paging to 2. A
+		 * failed or empty reply returns null, which leaves the rows and paging as they are.
 		 */
 		@Override
 		protected List<AttentionPersonInfos> pullDown() {
@@ -178,7 +178,7 @@ public class AttentionPersonActivity extends BaseActivity {
 				// 发送请求，得到一个String类型的json数据
 				String result = UrlUtils.Request(url, obj);
 				if (result == null ||result.isEmpty()) {
-
+					return null;
 				}else{
 					Gson gson = new Gson();
 					AttentionPersonInfo attentionPersonInfo = gson.fromJson(result, AttentionPersonInfo.class);
@@ -192,8 +192,9 @@ public class AttentionPersonActivity extends BaseActivity {
 		}
 
 		/**
-		 * Requests pageNo, then advances it. The first pull asks for page 2, the next for 3. The
-		 * counter also advances on an empty reply.
+		 * Requests pageNo, then advances it. The first pull asks for page 2, the next for 3. A
+		 * failed or empty reply returns null, which DefaultAdapter takes as no more data, and the
+		 * counter advances only when a page with rows arrived.
 		 */
 		@Override
 		protected List<AttentionPersonInfos> pullUp() {
@@ -210,7 +211,7 @@ public class AttentionPersonActivity extends BaseActivity {
 				// 发送请求，得到一个String类型的json数据
 				String result = UrlUtils.Request(url, obj);
 				if (result == null ||result.isEmpty()) {
-
+					return null;
 				}else{
 					Gson gson = new Gson();
 					AttentionPersonInfo attentionPersonInfo = gson.fromJson(result, AttentionPersonInfo.class);
@@ -218,7 +219,9 @@ public class AttentionPersonActivity extends BaseActivity {
 					// items becomes only the page just fetched, not the pages shown so far.
 					items = attentionPersonInfo.getItems();
 				}
-				pageNo ++;
+				if (items != null && !items.isEmpty()) {
+					pageNo ++;
+				}
 			} catch (JSONException e) {
 			}
 			return items;

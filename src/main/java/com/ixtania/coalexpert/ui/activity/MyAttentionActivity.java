@@ -184,14 +184,15 @@ public class MyAttentionActivity extends BaseActivity {
 
                         retMessage = myAttentionInfo.getRetMessage();
                         items = myAttentionInfo.getItems();
+                        // Reset once page one arrived, so the next pullUp asks for page 2 again.
+                        pageNo = 2;
+                        return items;
                     }
                 } catch (JSONException e) {
                 }
             }
-            // Reset even when offline or when the request fails, so the next pullUp asks for page
-            // 2 again.
-            pageNo = 2;
-            return items;
+            // Offline or no reply: null, which leaves the rows and paging as they are.
+            return null;
         }
 
         @Override
@@ -217,15 +218,18 @@ public class MyAttentionActivity extends BaseActivity {
                         // Replaces items with this page only. For example, after pulls for pages 2
                         // and 3, items holds page 3.
                         items = myAttentionInfo.getItems();
+                        // Advances only once a page with rows arrived, so an empty page is asked
+                        // for again on the next pull.
+                        if (items != null && !items.isEmpty()) {
+                            pageNo++;
+                        }
+                        return items;
                     }
-                    // Advances only after Request returns, even with an empty body. When offline
-                    // or on JSONException it stays put, so the same page is requested again.
-                    pageNo++;
                 } catch (JSONException e) {
                 }
             }
-
-            return items;
+            // Offline or no reply: null, which DefaultAdapter takes as no more data.
+            return null;
         }
     }
 }

@@ -183,15 +183,17 @@ public class MyAttentionMyActivity extends BaseActivity {
 
                         retMessage = myAttentionInfo.getRetMessage();
                         items = myAttentionInfo.getItems();
+                        // Reset to 2 once page one arrived.
+                        pageNo = 2;
+                        return items;
                     }
                 } catch (JSONException e) {
 
                 }
 
             }
-            // Always reset to 2, whether or not the refresh reached the server.
-            pageNo = 2;
-            return items;
+            // Offline or no reply: null, which leaves the rows and paging as they are.
+            return null;
         }
 
         @Override
@@ -216,15 +218,19 @@ public class MyAttentionMyActivity extends BaseActivity {
                         // Only this page's entries remain in items. After loading page 4, items
                         // holds page 4 alone.
                         items = myAttentionInfo.getItems();
+                        // Advances only once a page with rows arrived, so an empty page is asked
+                        // for again on the next pull.
+                        if (items != null && !items.isEmpty()) {
+                            pageNo++;
+                        }
+                        return items;
                     }
-                    // Incremented after any completed Request, including an empty result. It is
-                    // not incremented offline or when building the JSON throws.
-                    pageNo++;
                 } catch (JSONException e) {
 
                 }
             }
-            return items;
+            // Offline or no reply: null, which DefaultAdapter takes as no more data.
+            return null;
         }
     }
 }

@@ -53,8 +53,7 @@ public class PrivateLetterActivity extends BaseActivity {
 	/**
 	 * Created on the main thread during construction, so messages from network callbacks and
 	 * worker threads are handled on the UI thread. what 32323222 shows the network toast.
-	 * 323232222 opens ChatActivity with the current item, so item must be set before that message
-	 * is sent.
+	 * 323232222 opens ChatActivity with the Login the message carries in obj.
 	 */
 	Handler handler=new Handler(){
 		@Override
@@ -64,6 +63,7 @@ public class PrivateLetterActivity extends BaseActivity {
 					Toast.makeText(PrivateLetterActivity.this, UiUtils.getResources().getString(R.string.net_tv), Toast.LENGTH_LONG).show();
 				break;
 				case 323232222:
+					Login item = (Login) msg.obj;
 					startActivity(new Intent(PrivateLetterActivity.this, ChatActivity.class)
 							.putExtra("chatid",item.id).putExtra("image",item.smallBase64)
 							.putExtra("name",item.nickname));
@@ -293,7 +293,8 @@ public class PrivateLetterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sets item before posting, so the handler opens the chat for this user.
+	 * Posts the parsed user with the message, so the handler opens the chat for this user even if
+	 * another reply sets item first.
 	 */
 	private void json(String result) {
 		Gson gson=new Gson();
@@ -301,6 +302,7 @@ public class PrivateLetterActivity extends BaseActivity {
 		item = logins.item;
 		Message message=new Message();
 		message.what=323232222;
+		message.obj=item;
 		handler.sendMessage(message);
 	}
 }

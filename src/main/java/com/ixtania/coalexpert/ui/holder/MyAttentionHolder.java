@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -18,6 +19,7 @@ import com.ixtania.coalexpert.tools.UrlUtils;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
 import com.ixtania.coalexpert.ui.activity.MyAttentionActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,9 +36,12 @@ public class MyAttentionHolder extends BaseHolder<MyAttentionInfos> {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // This value must match the what set in cancel. It switches the label to "已取消".
+                // This value must match the what set in cancel. It sets the label to the text in
+                // obj, on the row only while it still shows that follower.
                 case 201233:
-                    tv_my_attention_item_attention.setText("已取消");
+                    if (msg.getData().getString("followerid").equals(followerid)) {
+                        tv_my_attention_item_attention.setText((String) msg.obj);
+                    }
                     break;
             }
         }
@@ -47,6 +52,7 @@ public class MyAttentionHolder extends BaseHolder<MyAttentionInfos> {
     private TextView tv_my_attention_item_small;
     private TextView tv_my_attention_item_attention;
     private MyAttentionActivity myAttentionActivitys;
+    private String followerid;
 
     public MyAttentionHolder(MyAttentionActivity myAttentionActivity) {
         this.myAttentionActivitys = myAttentionActivity;
@@ -69,6 +75,7 @@ public class MyAttentionHolder extends BaseHolder<MyAttentionInfos> {
         // A null item binds nothing, and the views keep what they showed before.
         if (attentionInfos != null) {
             rl_item_my_attention.setVisibility(View.VISIBLE);
+            followerid = attentionInfos.getFollowerid();
 
             tv_my_attention_item_big_title.setText(attentionInfos.getFollowerNickName());
             String refollow = attentionInfos.getRefollow();
@@ -120,16 +127,21 @@ public class MyAttentionHolder extends BaseHolder<MyAttentionInfos> {
                                     obj.put("createByid", UserInfoUtils.getLogin(myAttentionActivitys).id);
                                     obj.put("followerid", followerid);
                                     String request = UrlUtils.Request(url, obj);
+                                    // No reply leaves the label as it is.
+                                    if (TextUtils.isEmpty(request)) {
+                                        return;
+                                    }
                                     Gson gson = new Gson();
-                                    // The reply is parsed as ErrorInfo. The label message is sent
-                                    // after any reply that reaches this point, whatever retMessage
-                                    // holds.
+                                    // The reply is parsed as ErrorInfo. The label shows "已取消"
+                                    // once the server answers retCode "1", else its retMessage.
                                     ErrorInfo errorInfo = gson.fromJson(request, ErrorInfo.class);
                                     retMessage = errorInfo.retMessage;
                                     Message message = new Message();
                                     message.what = 201233;
+                                    message.obj = "1".equals(errorInfo.retCode) ? "已取消" : retMessage;
+                                    message.getData().putString("followerid", followerid);
                                     handler.sendMessage(message);
-                                } catch (JSONException e) {
+                                } catch (JSONException | JsonParseException e) {
                                 }
                             }
                         }).start();
