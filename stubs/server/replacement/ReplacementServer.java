@@ -175,7 +175,7 @@ public class ReplacementServer {
         byte[] data;
     }
 
-    /** A request: query parameters, a JSON body (whatever the Content-Type), or multipart parts. */
+    /** A request: query parameters, a form body, a JSON body (any other Content-Type), or multipart parts. */
     static final class Req {
         String method;
         String path;
@@ -184,7 +184,7 @@ public class ReplacementServer {
         final Map<String, String> fields = new LinkedHashMap<String, String>();
         final List<Part> files = new ArrayList<Part>();
 
-        /** A parameter from the query, a multipart text part or the top level of the JSON body; "" if absent. */
+        /** A parameter from the query, a form or multipart text part or the top level of the JSON body; "" if absent. */
         String p(String key) {
             if (query.containsKey(key)) {
                 return query.get(key);
@@ -208,20 +208,14 @@ public class ReplacementServer {
         req.path = path.startsWith("/") ? path.substring(1) : path;
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                if (pair.isEmpty()) {
-                    continue;
-                }
-                int eq = pair.indexOf('=');
-                String k = eq < 0 ? pair : pair.substring(0, eq);
-                String v = eq < 0 ? "" : pair.substring(eq + 1);
-                req.query.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-            }
+            parseForm(rawQuery, req.query);
         }
         byte[] body = readAll(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
             parseMultipart(body, boundary(contentType), req);
+        } else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), req.fields);
         } else if (body.length > 0) {
             try {
                 JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
@@ -233,6 +227,19 @@ public class ReplacementServer {
             }
         }
         return req;
+    }
+
+    /** "a=1&b=2", URL-encoded, as a query or a form body. */
+    private static void parseForm(String raw, Map<String, String> into) throws IOException {
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

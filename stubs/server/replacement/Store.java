@@ -662,13 +662,16 @@ final class Store {
         return env(OK, "登录成功", fullUser(u));
     }
 
-    /** Updates only the profile keys present in the body. */
+    /** Updates only the profile keys present in the body; a blank nickname or phone is refused. */
     JsonObject updateUser(ReplacementServer.Req req) {
         User u = user(req.p("id"));
         if (u == null) {
             return env(FAIL, "用户不存在");
         }
         JsonObject b = req.json;
+        if (b.has("nickname") && s(b, "nickname").trim().isEmpty() || b.has("phone") && s(b, "phone").trim().isEmpty()) {
+            return env(FAIL, "昵称和手机号不能为空");
+        }
         if (b.has("nickname")) {
             u.nickname = s(b, "nickname");
         }
@@ -723,6 +726,9 @@ final class Store {
     }
 
     JsonObject feedback(ReplacementServer.Req req) {
+        if (req.p("content").length() > 200) {
+            return env(FAIL, "反馈内容不能超过200字");
+        }
         feedbacks.add(new String[] {s(req.o("createBy"), "id"), req.p("content"), now()});
         return env(OK, "感谢您的反馈");
     }

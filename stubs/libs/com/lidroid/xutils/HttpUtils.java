@@ -1,7 +1,8 @@
 /*
- * Stand-in for the xUtils 2 HttpUtils class: send() does a real HTTP GET of the url plus the
- * query parameters on a background thread and calls the callback back on the main thread. It
- * caches nothing (the app sets every cache expiry to 0, which means no caching).
+ * Stand-in for the xUtils 2 HttpUtils class: send() does a real HTTP request of the url plus the
+ * query parameters, with the body parameters as a form body, on a background thread and calls the
+ * callback back on the main thread. It caches nothing (the app sets every cache expiry to 0, which
+ * means no caching).
  */
 package com.lidroid.xutils;
 
@@ -17,6 +18,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -39,6 +41,7 @@ public class HttpUtils {
             url = url + (url.contains("?") ? "&" : "?") + query;
         }
         final String requestUrl = url;
+        final String body = params == null ? "" : params.getBodyString();
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -49,6 +52,13 @@ public class HttpUtils {
                     conn.setRequestMethod(method.name());
                     conn.setConnectTimeout(TIMEOUT);
                     conn.setReadTimeout(TIMEOUT);
+                    if (body.length() > 0) {
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                        OutputStream out = conn.getOutputStream();
+                        out.write(body.getBytes("UTF-8"));
+                        out.close();
+                    }
                     final int statusCode = conn.getResponseCode();
                     if (statusCode >= 300) {
                         final String reason = conn.getResponseMessage();

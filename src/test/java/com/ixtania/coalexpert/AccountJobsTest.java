@@ -59,12 +59,7 @@ public class AccountJobsTest extends JobTest {
         LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.tv_login_register).performClick();
         RegisterActivity reg = next(login, RegisterActivity.class);
-        fill(reg, R.id.et_register_email, "zhao@mail.cn");
-        fill(reg, R.id.et_register_username, "zhao_gong");
-        fill(reg, R.id.et_register_password, "654321");
-        reg.findViewById(R.id.iv_wx_registers).performClick();
-
-        waitFor("the activation dialog", () -> dialogTexts().contains("温馨提示:  请到您的邮箱里激活..."));
+        registerUntilActivation(reg, "zhao@mail.cn", "zhao_gong", "654321");
         assertEquals("注册成功", toast());
         UserInfo info = account("zhao_gong", "654321");
         assertEquals("1", info.retCode);
@@ -75,6 +70,16 @@ public class AccountJobsTest extends JobTest {
         ((AlertDialog) activation).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the dialog to close", () -> !activation.isShowing());
         assertNotNull(next(reg, LoginActivity.class).findViewById(R.id.et_login_name));
+    }
+
+    @Test
+    public void registerWhoseChatAccountFailsSaysSoAndStillOffersActivation() throws Exception {
+        // the chat service already has an account under the id the server hands out next
+        String next = String.valueOf(Integer.parseInt(newUser("qian_gong").id) + 1);
+        EMClient.getInstance().createAccount(next, "000000");
+        registerUntilActivation(open(RegisterActivity.class), "sun@mail.cn", "sun_gong", "654321");
+        assertEquals("用户名已存在", toast());
+        assertEquals(next, account("sun_gong", "654321").item.id);
     }
 
     @Test
@@ -199,6 +204,14 @@ public class AccountJobsTest extends JobTest {
         assertNull(shadowOf(revamp).getNextStartedActivity());
         assertEquals(user.id, UserInfoUtils.getLogin(app()).id);
         assertEquals("1", account("li_na", "123456").retCode);
+    }
+
+    private static void registerUntilActivation(RegisterActivity reg, String email, String name, String pwd) throws Exception {
+        fill(reg, R.id.et_register_email, email);
+        fill(reg, R.id.et_register_username, name);
+        fill(reg, R.id.et_register_password, pwd);
+        reg.findViewById(R.id.iv_wx_registers).performClick();
+        waitFor("the activation dialog", () -> dialogTexts().contains("温馨提示:  请到您的邮箱里激活..."));
     }
 
     private static void changePassword(SetRevampPasswordActivity a, String old, String pwd, String again) {

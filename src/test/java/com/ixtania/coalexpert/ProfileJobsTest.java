@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixtania.coalexpert.domaim.Login;
+import com.ixtania.coalexpert.tools.UserInfoUtils;
 import com.ixtania.coalexpert.ui.activity.AnswerActivity;
 import com.ixtania.coalexpert.ui.activity.AnswerDetailsActivity;
 import com.ixtania.coalexpert.ui.activity.ArticleItemActivity;
@@ -41,6 +43,7 @@ import com.ixtania.coalexpert.ui.fragment.QuizFragment;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -74,6 +77,10 @@ public class ProfileJobsTest extends JobTest {
         assertTrue(shown.containsAll(Arrays.asList("矿物加工工程", "技术员", "高级工程师")));
         assertTrue(((TextView) main.findViewById(R.id.tv_interest)).getText().toString().endsWith(" 洗选技术"));
         assertFalse(((TextView) main.findViewById(R.id.tv_interest)).getText().toString().contains("煤质化验"));
+        String interests = ((TextView) main.findViewById(R.id.tv_interest)).getText().toString();
+        pick(main, R.id.rl_interest, 2); // 洗选技术 ticked again in a new dialog
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(interests, ((TextView) main.findViewById(R.id.tv_interest)).getText().toString());
 
         main.findViewById(R.id.tv_perfect_message).performClick();
         waitFor("the server's message and the questions", () -> "保存成功".equals(toast()) && questionTab(main) instanceof CalculationFragment);
@@ -118,6 +125,21 @@ public class ProfileJobsTest extends JobTest {
     }
 
     @Test
+    public void aBlankNameOrPhoneIsRefusedWithTheServerMessageAndTheLoginKept() throws Exception {
+        login("wang_gong", "123456");
+        for (Class<? extends Activity> type : Arrays.asList(UserNameActivity.class, UserRelationActivity.class)) {
+            Activity editor = open(type);
+            ((EditText) editor.findViewById(R.id.et_modification_name)).setText("");
+            editor.findViewById(R.id.tv_modification_save).performClick();
+            waitFor("the server's refusal", () -> "昵称和手机号不能为空".equals(toast()));
+            ShadowToast.reset();
+            assertFalse(editor.isFinishing());
+        }
+        Login stored = UserInfoUtils.getLogin(app());
+        assertEquals(Arrays.asList("王工", "13800000001"), Arrays.asList(stored.nickname, stored.phone));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAvatarPickedFromTheGalleryIsUploadedAndShownNextTime() throws Exception {
         Login me = newUser("tou_xiang");
@@ -129,6 +151,7 @@ public class ProfileJobsTest extends JobTest {
         Intent pick = shadowOf(user).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         String before = userOnServer(me).getString("smallBase64");
+        shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))); // no gallery path
         shadowOf(user).receiveResult(pick, Activity.RESULT_OK, picked(picture));
         waitFor("the upload", () -> !before.equals(userOnServer(me).getString("smallBase64")) && !ShadowDialog.getLatestDialog().isShowing());
 

@@ -223,6 +223,12 @@ public class SocialJobsTest extends JobTest {
         assertEquals("还没有输入内容", toast());
         settle();
         assertFalse(help.isFinishing());
+        String tooLong = "煤".repeat(201);
+        ((EditText) help.findViewById(R.id.et_setting_help_yijian)).setText(tooLong);
+        help.findViewById(R.id.tv_setting_help_commit).performClick();
+        waitFor("the server's refusal", () -> "反馈内容不能超过200字".equals(toast()));
+        assertFalse(help.isFinishing());
+        assertEquals(tooLong, ((EditText) help.findViewById(R.id.et_setting_help_yijian)).getText().toString());
         ((EditText) help.findViewById(R.id.et_setting_help_yijian)).setText("希望增加煤价走势图");
         help.findViewById(R.id.tv_setting_help_commit).performClick();
         waitFor("the server's reply to close help", help::isFinishing);

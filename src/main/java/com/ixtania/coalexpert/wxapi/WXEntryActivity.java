@@ -177,9 +177,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 						item = logins.item;
 						String userid = item.id;
 
+						// The chat login follows the account creation, on its thread.
 						registerHuanXin(userid);
-
-						LoginHuanXin(userid);
 
 						Message message = new Message();
 						message.what = 200189;
@@ -212,6 +211,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				} catch (HyphenateException e) {
 					e.printStackTrace();
 				}
+				// Also when the account already exists, as on every later sign-in.
+				LoginHuanXin(userid);
 			}
 		}).start();
 	}

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the xUtils 2 HttpRequest class: only its HttpMethod enum, with the one method the
+ * Stand-in for the xUtils 2 HttpRequest class: only its HttpMethod enum, with the two methods the
  * app uses.
  */
 package com.lidroid.xutils.http.client;
@@ -7,6 +7,6 @@ package com.lidroid.xutils.http.client;
 public class HttpRequest {
 
     public enum HttpMethod {
-        GET
+        GET, POST
     }
 }

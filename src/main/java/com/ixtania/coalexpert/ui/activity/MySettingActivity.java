@@ -51,8 +51,8 @@ public class MySettingActivity extends BaseActivity {
 		switchs = (Switch) findViewById(R.id.switchs);
 
 		// The switch is checked before the listener is attached, so setting the initial state does
-		// not call resumePush. It always starts on, whatever the push state is.
-		switchs.setChecked(true);
+		// not call resumePush. It starts as the push state is.
+		switchs.setChecked(!JPushInterface.isPushStopped(getApplicationContext()));
 		switchs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -177,11 +177,11 @@ public class MySettingActivity extends BaseActivity {
 							file.delete();
 							Toast.makeText(MySettingActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 						}
-						// This screen is not finished here, so it stays on the back stack under
-						// LoginActivity.
+						// This screen is finished, so back from LoginActivity does not return to it.
 						Intent intent = new Intent(MySettingActivity.this, LoginActivity.class);
 						startActivity(intent);
 						dialog.dismiss();
+						finish();
 					}
 				});
 		AlertDialog dialog = builder.create();

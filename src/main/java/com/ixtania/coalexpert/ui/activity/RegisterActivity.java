@@ -101,11 +101,11 @@ public class RegisterActivity extends BaseActivity {
 					RequestParams params = new RequestParams();
 					params.addQueryStringParameter("loginName",
 							registerUsername);
-					params.addQueryStringParameter("pwd", registerPassword);
+					params.addBodyParameter("pwd", registerPassword);
 					params.addQueryStringParameter("email", registerEmail);// 邮箱
 					params.addQueryStringParameter("location", locations);// 定位
 					mHttpUtils
-							.send(HttpRequest.HttpMethod.GET,
+							.send(HttpRequest.HttpMethod.POST,
 									UiUtils.getResources().getString(
 											R.string.host_url)
 											+ UiUtils
@@ -225,6 +225,9 @@ public class RegisterActivity extends BaseActivity {
 					handler.sendMessage(mag);
 				} catch (final HyphenateException e) {
 					e.printStackTrace();
+					// The server account stands: the chat's message shows, then the activation notice.
+					retMessage = e.getMessage();
+					handler.sendEmptyMessage(2323245);
 				}
 			}
 		}).start();

@@ -98,6 +98,7 @@ public class SetRevampPasswordActivity extends BaseActivity {
                                 obj.put("newPwd", aginpwd);
                                 out.write(obj.toString().getBytes());
                                 out.flush();
+                                out.close();
                                 InputStream instream = connection.getInputStream();
                                 String textFormStream = StringUtils.getTextFormStream(instream);
                                 // An empty or null body posts nothing, so the user sees no result.
@@ -113,8 +114,12 @@ public class SetRevampPasswordActivity extends BaseActivity {
                                     message.what = 10003;
                                     handler.sendMessage(message);
                                 }
+                                connection.disconnect();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                message = UiUtils.getResources().getString(R.string.servicer_tv);
+                                retCode = "";
+                                handler.sendEmptyMessage(10003);
                             }
                         }
                     }).start();

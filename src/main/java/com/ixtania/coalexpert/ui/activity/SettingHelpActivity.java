@@ -35,7 +35,7 @@ public class SettingHelpActivity extends BaseActivity {
      */
     private int state;
     /**
-     * Filled from the server reply but not checked. Any non-empty reply closes the screen.
+     * Filled from the server reply: only "1" clears the input and closes the screen.
      */
     private String retCode;
     private String message;
@@ -67,11 +67,15 @@ public class SettingHelpActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The reply text in message is not shown. The input is cleared and the screen
-                // closes.
+                // A success clears the input and closes the screen; a refusal shows the server's
+                // text and keeps both.
                 case 100223:
-                    et_setting_help_yijian.setText("");
-                    finish();
+                    if ("1".equals(retCode)) {
+                        et_setting_help_yijian.setText("");
+                        finish();
+                    } else {
+                        Toast.makeText(SettingHelpActivity.this, message, Toast.LENGTH_LONG).show();
+                    }
                     break;
             }
         }
@@ -113,15 +117,17 @@ public class SettingHelpActivity extends BaseActivity {
                             // Nested object that carries only the logged-in user's id as createBy.
                             JSONObject object=new JSONObject();
                             obj.put("content",yijian);
-                            obj.put("createDate",year+(month+1)+day);
+                            obj.put("createDate", String.format("%d-%02d-%02d", year, month + 1, day));
                             object.put("id", UserInfoUtils.getLogin(SettingHelpActivity.this).id);
                             obj.put("createBy",object);
                             out.write(obj.toString().getBytes());
                             out.flush();
+                            out.close();
                             InputStream instream = connection.getInputStream();
                             String textFormStream = StringUtils.getTextFormStream(instream);
                             // The handler is told only when the body is non-empty. Network or
-                            // parse errors end in the catch and leave the screen open.
+                            // parse errors end in the catch, which says so and leaves the screen
+                            // open.
                             if (textFormStream != null && !textFormStream.isEmpty()) {
                                 instream.close();
                                 Gson gson = new Gson();
@@ -134,8 +140,11 @@ public class SettingHelpActivity extends BaseActivity {
                                 message.what = 100223;
                                 handler.sendMessage(message);
                             }
+                            connection.disconnect();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            message = UiUtils.getResources().getString(R.string.servicer_tv);
+                            handler.sendEmptyMessage(100223);
                         }
                     }
                 }).start();

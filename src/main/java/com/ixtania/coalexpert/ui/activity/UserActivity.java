@@ -39,8 +39,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.DataOutputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -376,13 +376,14 @@ public class UserActivity extends BaseActivity implements
 			try {
 				b = new FileOutputStream(path);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
+				b.close();
 				iv_user_photo.setImageBitmap(bitmap);
 				if (path != null) {
 					handler.sendEmptyMessage(TO_UPLOAD_FILE);
 				} else {
 					Toast.makeText(this, "上传的文件路径出错", Toast.LENGTH_LONG).show();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -403,12 +404,14 @@ public class UserActivity extends BaseActivity implements
 				cursor.moveToFirst();
 				pathImage = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
+				cursor.close();
 			}
-			if (!TextUtils.isEmpty(path)) {
+			if (!TextUtils.isEmpty(pathImage)) {
 				Bitmap decodeFile = BitmapFactory.decodeFile(pathImage);
 				try {
 					b = new FileOutputStream(path);
 					decodeFile.compress(Bitmap.CompressFormat.JPEG, 100, b);
+					b.close();
 					iv_user_photo.setImageBitmap(decodeFile);
 					if (path != null) {
 						handler.sendEmptyMessage(TO_UPLOAD_FILE);
@@ -417,7 +420,7 @@ public class UserActivity extends BaseActivity implements
 								.show();
 					}
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -523,11 +526,13 @@ public class UserActivity extends BaseActivity implements
 					obj.put("sex", sexs);
 					out.writeBytes(obj.toString());
 					out.flush();
+					out.close();
 					InputStream is;
 					is = connection.getInputStream();
 
 					String request = StringUtils.getTextFormStream(is);
 					is.close();
+					connection.disconnect();
 					Gson gson = new Gson();
 					Logins errorInfo = gson.fromJson(request, Logins.class);
 					Login item = errorInfo.item;

@@ -66,9 +66,15 @@ public class UserNameActivity extends BaseActivity {
 								String request = UrlUtils.Request(url,obj);
 								Gson gson = new Gson();
 								Logins errorInfo = gson.fromJson(request, Logins.class);
+								retMessage = errorInfo.retMessage;
+								if (!"1".equals(errorInfo.retCode)) {
+									// A refusal only shows the server's message: the stored login
+									// and the screen stay.
+									handler.sendEmptyMessage(2122241);
+									return;
+								}
 								Login item = errorInfo.item;
 								UserInfoUtils.saveLogin(item,UserNameActivity.this);
-								retMessage = errorInfo.retMessage;
 								// The handler must receive 2122241 for the Toast to show, because
 								// this runs off the main thread.
 								Message message = new Message();
@@ -83,6 +89,8 @@ public class UserNameActivity extends BaseActivity {
 								finish();
 							}catch (Exception e) {
 								e.printStackTrace();
+								retMessage = UiUtils.getResources().getString(R.string.servicer_tv);
+								handler.sendEmptyMessage(2122241);
 								}
 							}
 				}).start();

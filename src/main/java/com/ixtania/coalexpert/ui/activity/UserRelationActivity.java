@@ -85,16 +85,22 @@ public class UserRelationActivity extends BaseActivity {
 							obj.put("phone", username);
 							String request = UrlUtils.Request(url, obj);
 							Gson gson = new Gson();
-							// Gson returns null for an empty response, so errorInfo.item throws
-							// and control goes to the catch. Nothing is saved, no toast shows and
-							// the screen stays open.
+							// Gson returns null for an empty response, so errorInfo.retMessage
+							// throws and control goes to the catch. Nothing is saved and the
+							// screen stays open.
 							Logins errorInfo = gson.fromJson(request,
 									Logins.class);
+							retMessage = errorInfo.retMessage;
+							if (!"1".equals(errorInfo.retCode)) {
+								// A refusal only shows the server's message: the stored login and
+								// the screen stay.
+								handler.sendEmptyMessage(489894);
+								return;
+							}
 							Login item = errorInfo.item;
 							// The server's returned user replaces the stored login before the
 							// caller gets the result.
 							UserInfoUtils.saveLogin(item, UserRelationActivity.this);
-							retMessage = errorInfo.retMessage;
 							Message message = new Message();
 							message.what = 489894;
 							handler.sendMessage(message);
@@ -106,6 +112,8 @@ public class UserRelationActivity extends BaseActivity {
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();
+							retMessage = UiUtils.getResources().getString(R.string.servicer_tv);
+							handler.sendEmptyMessage(489894);
 						}
 					}
 				}).start();

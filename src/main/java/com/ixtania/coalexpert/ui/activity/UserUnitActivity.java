@@ -85,13 +85,19 @@ public class UserUnitActivity extends BaseActivity {
 							String request = UrlUtils.Request(url, obj);
 							Gson gson = new Gson();
 							// An empty response gives a null errorInfo, and the exception ends in
-							// the catch, so nothing is saved, shown or returned.
+							// the catch, so nothing is saved or returned.
 							Logins errorInfo = gson.fromJson(request,Logins.class);
+							retMessage = errorInfo.retMessage;
+							if (!"1".equals(errorInfo.retCode)) {
+								// A refusal only shows the server's message: the stored login and
+								// the screen stay.
+								handler.sendEmptyMessage(22132241);
+								return;
+							}
 							Login item = errorInfo.item;
 							// The stored login is replaced with the server's copy before the
 							// result is set.
 							UserInfoUtils.saveLogin(item, UserUnitActivity.this);
-							retMessage = errorInfo.retMessage;
 							Message message = new Message();
 							message.what = 22132241;
 							handler.sendMessage(message);
@@ -103,6 +109,8 @@ public class UserUnitActivity extends BaseActivity {
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();
+							retMessage = UiUtils.getResources().getString(R.string.servicer_tv);
+							handler.sendEmptyMessage(22132241);
 						}
 					}
 				}).start();

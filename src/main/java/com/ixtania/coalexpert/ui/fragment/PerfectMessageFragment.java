@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Form for picking major, interests, profession and title from server lists, then posting the
- * choices to setting_list_url. Once a non-empty reply arrives, this screen is replaced by
+ * choices to setting_list_url. Once the server accepts them, this screen is replaced by
  * CalculationFragment.
  */
 public class PerfectMessageFragment extends BaseFragment {
@@ -72,6 +72,7 @@ public class PerfectMessageFragment extends BaseFragment {
     private String[] values_bak3;
     private String[] values_bak4;
     private String retMessage;
+    private String retCode;
     /**
      * Holds whichever list was loaded last. The dialog callbacks map a picked name back to its id
      * by searching this list.
@@ -98,8 +99,8 @@ public class PerfectMessageFragment extends BaseFragment {
     private int professionId;
     private int supportId;
     /**
-     * Ids are only appended, never removed or cleared. Unticking keeps an id, and ticking the same
-     * interest again, even in a later dialog, adds it a second time.
+     * The ticked interests' ids: a tick adds an id once, even from a later dialog, and an untick
+     * removes it.
      */
     private List<Integer> interestId = new ArrayList<Integer>();
 
@@ -201,6 +202,7 @@ public class PerfectMessageFragment extends BaseFragment {
                                 // retMessage is set before the message is sent, so handleMessage
                                 // reads the value from this reply.
                                 retMessage = errorBean.retMessage;
+                                retCode = errorBean.retCode;
                                 is2.close();
                                 Message message = new Message();
                                 // 20000 is the only code the Handler acts on.
@@ -220,9 +222,12 @@ public class PerfectMessageFragment extends BaseFragment {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 20000:
-                        // Shows the server's text for any non-empty reply, whatever result it
-                        // reports.
+                        // Shows the server's text; only a success goes on, a refusal keeps the
+                        // form.
                         Toast.makeText(getActivity(), retMessage, Toast.LENGTH_LONG).show();
+                        if (!"1".equals(retCode)) {
+                            break;
+                        }
                         // 已完善信息: 以后问答标签直接打开问答列表
                         UserInfoUtils.saveLoginss(UserInfoUtils.getLogin(getActivity()).id, getActivity());
 
@@ -285,16 +290,15 @@ public class PerfectMessageFragment extends BaseFragment {
                                 MajorInfo majorInfo = gson.fromJson(result, MajorInfo.class);
 
                                 List<String> majorInfosname = new ArrayList<>();
-                                // An empty items list leaves the choice array unassigned, so the
-                                // dialog shows the previous list, or null on first use.
+                                // The choice array is built after the loop, so an empty items
+                                // list gives an empty dialog.
                                 showitems = majorInfo.items;
                                 for (MajorInfos majorInfos : showitems) {
                                     majorInfosname.add(majorInfos.name);
                                     majorInfos.id.intValue();
-                                    // The array is rebuilt on every pass, and after the loop it
-                                    // holds all names in server order.
-                                    values_bak1 = majorInfosname.toArray(new String[majorInfosname.size()]);
                                 }
+                                // All names in server order.
+                                values_bak1 = majorInfosname.toArray(new String[majorInfosname.size()]);
 
                                 new AlertDialog.Builder(getActivity())
                                         .setTitle("选择你的专业")
@@ -348,8 +352,8 @@ public class PerfectMessageFragment extends BaseFragment {
                                 showitems = majorInfo.items;
                                 for (MajorInfos majorInfos : showitems) {
                                     majorInfosname.add(majorInfos.name);
-                                    values_bak2 = majorInfosname.toArray(new String[majorInfosname.size()]);
                                 }
+                                values_bak2 = majorInfosname.toArray(new String[majorInfosname.size()]);
 
                                 // A fresh array is created each time, so the dialog opens with
                                 // nothing ticked even when ids were already collected.
@@ -364,11 +368,14 @@ public class PerfectMessageFragment extends BaseFragment {
                                                 String selectedInterestName = values_bak2[which];
                                                 for (MajorInfos majorInfos : showitems) {
                                                     if (selectedInterestName.equals(majorInfos.name) && isChecked) {
-                                                        interestId.add(majorInfos.id);
-                                                        // The name is appended after a space, so the label
-                                                        // grows with every tick, repeats included, and keeps
-                                                        // the layout's initial text as a prefix.
-                                                        tv_interest.setText(tv_interest.getText() + " " + selectedInterestName);
+                                                        // An interest already chosen, ticked again in a later
+                                                        // dialog, is not added twice.
+                                                        if (!interestId.contains(majorInfos.id)) {
+                                                            interestId.add(majorInfos.id);
+                                                            // The name is appended after a space, keeping the
+                                                            // layout's initial text as a prefix.
+                                                            tv_interest.setText(tv_interest.getText() + " " + selectedInterestName);
+                                                        }
                                                         break;
                                                     } else if (selectedInterestName.equals(majorInfos.name)) {
                                                         // An untick takes the id and the name off again.
@@ -415,8 +422,8 @@ public class PerfectMessageFragment extends BaseFragment {
                                 showitems = majorInfo.items;
                                 for (MajorInfos majorInfos : showitems) {
                                     majorInfosname.add(majorInfos.name);
-                                    values_bak3 = majorInfosname.toArray(new String[majorInfosname.size()]);
                                 }
+                                values_bak3 = majorInfosname.toArray(new String[majorInfosname.size()]);
 
                                 new AlertDialog.Builder(getActivity()).setTitle("选择你的职业")
                                         .setSingleChoiceItems(values_bak3, index, new DialogInterface.OnClickListener() {
@@ -466,8 +473,8 @@ public class PerfectMessageFragment extends BaseFragment {
                                 showitems = majorInfo.items;
                                 for (MajorInfos majorInfos : showitems) {
                                     majorInfosname.add(majorInfos.name);
-                                    values_bak4 = majorInfosname.toArray(new String[majorInfosname.size()]);
                                 }
+                                values_bak4 = majorInfosname.toArray(new String[majorInfosname.size()]);
 
                                 new AlertDialog.Builder(getActivity()).setTitle("选择你的职称")
                                         .setSingleChoiceItems(values_bak4, index, new DialogInterface.OnClickListener() {
