@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.astuetz.PagerSlidingTabStrip;
 import com.hyphenate.chat.EMClient;
 import com.ixtania.coalexpert.domaim.Login;
 import com.ixtania.coalexpert.domaim.UserInfo;
@@ -49,8 +48,7 @@ public class AccountJobsTest extends JobTest {
 
         login("wang_gong", "123456");
         MainActivity main = next(open(LoginActivity.class), MainActivity.class);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) main.findViewById(R.id.activity_main_tab_ps);
-        waitFor("the server's categories as tabs", () -> texts(tabs).contains("市场行情"));
+        waitFor("the server's categories as tabs", () -> tabs(main).contains("市场行情"));
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("首页", "问答", "我的")));
     }
 

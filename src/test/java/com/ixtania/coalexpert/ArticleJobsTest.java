@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.astuetz.PagerSlidingTabStrip;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixtania.coalexpert.constant.GlobalContants;
 import com.ixtania.coalexpert.domaim.Login;
@@ -52,8 +51,7 @@ public class ArticleJobsTest extends JobTest {
     public void browseShowsEachCategoryTenAPage() throws Exception {
         login("wang_gong", "123456");
         MainActivity main = open(MainActivity.class);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) main.findViewById(R.id.activity_main_tab_ps);
-        waitFor("one tab per category", () -> texts(tabs).equals(Arrays.asList("行业资讯", "市场行情", "技术交流")));
+        waitFor("one tab per category", () -> tabs(main).equals(Arrays.asList("行业资讯", "市场行情", "技术交流")));
         waitFor("the first page", () -> titles(page(main, 0)).size() == 10);
         PullToRefreshListView plv = page(main, 0);
         assertEquals("安全生产月活动启动", titles(plv).get(0));

@@ -228,6 +228,12 @@ public abstract class JobTest {
         return texts(a.getWindow().getDecorView());
     }
 
+    /** The tab titles of the home tab, or none while its categories are still loading. */
+    protected static List<String> tabs(Activity main) {
+        View strip = main.findViewById(R.id.activity_main_tab_ps);
+        return strip == null ? new ArrayList<String>() : texts(strip);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
