@@ -37,9 +37,10 @@ public class QuestionsProtocol extends BaseProtocol<ErrorInfo> {
         File cacheDir1 = FileUtils.getCacheDir();// 获取缓存目录
         // Same file name as ArticleListProtocol, so whichever class saved last is what this reads.
         File cacheFile = new File(cacheDir1, "data.json");
+        BufferedReader bfw = null;
         try {
             FileReader fr = new FileReader(cacheFile);
-            BufferedReader bfw = new BufferedReader(fr);
+            bfw = new BufferedReader(fr);
             // 先判断是否过期，未过期则继续读取数据
             long currentTime = Long.parseLong(bfw.readLine());
             // A stored expiry equal to now still counts as valid; a missing file or a non-numeric
@@ -55,6 +56,8 @@ public class QuestionsProtocol extends BaseProtocol<ErrorInfo> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(bfw);
         }
         return null;
     }

@@ -311,10 +311,12 @@ public class AnswerDetailsActivity extends BaseActivity {
 							out.writeBytes(obj.toString());
 							// 刷新
 							out.flush();
+							out.close();
 
 							InputStream is = connection.getInputStream();
 							String request = StringUtils.getTextFormStream(is);
 							is.close();
+							connection.disconnect();
 
 							Gson gson = new Gson();
 							QuestionParticularsInfo questionParticularsInfo = gson.fromJson(request, QuestionParticularsInfo.class);
@@ -388,9 +390,11 @@ public class AnswerDetailsActivity extends BaseActivity {
 							out.writeBytes(obj.toString());
 							// 刷新
 							out.flush();
+							out.close();
 							InputStream is = connection.getInputStream();
 							String request = StringUtils.getTextFormStream(is);
 							is.close();
+							connection.disconnect();
 							Gson gson = new Gson();
 							QuestionParticularsInfo questionParticularsInfo = gson.fromJson(request, QuestionParticularsInfo.class);
 							item = questionParticularsInfo.getItem();
