@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import replacement.ReplacementServer;
@@ -189,8 +190,32 @@ public abstract class JobTest {
 
     /** Registers a new user on the server and logs in as it. */
     protected static Login newUser(String name) throws Exception {
-        get("user_register_url?loginName=" + enc(name) + "&pwd=123456&email=" + enc(name + "@mail.cn") + "&location=");
+        register(name);
         return login(name, "123456");
+    }
+
+    /** Registers name on the server with the password 123456; its id. */
+    protected static String register(String name) throws Exception {
+        return JSON.parseObject(get("user_register_url?loginName=" + enc(name) + "&pwd=123456&email="
+                + enc(name + "@mail.cn") + "&location=")).getJSONObject("item").getString("id");
+    }
+
+    /** Runs the steps and lets the looper settle; what background threads threw meanwhile. */
+    protected static List<Throwable> crashes(Steps steps) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            steps.run();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
+    protected interface Steps {
+        void run() throws Exception;
     }
 
     protected static String enc(String s) throws Exception {

@@ -45,7 +45,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -324,18 +323,11 @@ public class QuestionJobsTest extends JobTest {
         follow.performClick();
         waitFor("followed", () -> "取消关注".equals(follow.getText().toString()));
 
-        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
+        assertEquals("[]", crashes(() -> {
             stopServer();
             follow.performClick();
             otherFollow.performClick();
-            settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals("[]", crashes.toString());
+        }).toString());
         assertEquals("取消关注|关注", follow.getText() + "|" + otherFollow.getText());
     }
 

@@ -44,14 +44,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,8 +109,7 @@ public class SocialJobsTest extends JobTest {
         Login wang = login("wang_gong", "123456");
         String[] ids = new String[13];
         for (int i = 1; i <= 12; i++) {
-            ids[i] = JSON.parseObject(get("user_register_url?loginName=mei" + i + "&pwd=123456&email=mei" + i
-                    + "%40mail.cn&location=")).getJSONObject("item").getString("id");
+            ids[i] = register("mei" + i);
             get("attention_url?createByid=" + wang.id + "&followerid=" + ids[i]);
             if (i > 1) {
                 get("attention_url?createByid=" + ids[i] + "&followerid=" + wang.id);
@@ -189,19 +186,12 @@ public class SocialJobsTest extends JobTest {
         TextView button = followButton();
         waitFor("the follow status", button::hasOnClickListeners);
 
-        AtomicReference<Throwable> crash = new AtomicReference<Throwable>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
-        try {
+        assertEquals("[]", crashes(() -> {
             stopServer();
             button.performClick();
             label.performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertNull(crash.get());
+        }).toString());
         assertEquals("关注", button.getText().toString());
         assertEquals("已关注", label.getText().toString());
     }
@@ -369,8 +359,7 @@ public class SocialJobsTest extends JobTest {
 
     /** Registers name, who follows me and the question and whom I follow. */
     private static void befriend(String me, String question, String name) throws Exception {
-        String id = JSON.parseObject(get("user_register_url?loginName=" + name + "&pwd=123456&email=" + name
-                + "%40mail.cn&location=")).getJSONObject("item").getString("id");
+        String id = register(name);
         get("attention_url?createByid=" + me + "&followerid=" + id);
         get("attention_url?createByid=" + id + "&followerid=" + me);
         followQuestion(id, question);
