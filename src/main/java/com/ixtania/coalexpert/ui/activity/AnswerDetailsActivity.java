@@ -289,9 +289,10 @@ public class AnswerDetailsActivity extends BaseActivity {
 						// Any failure, including a reply that cannot be parsed, is only printed.
 						// No message is sent, so this listener stays in place and the user can tap
 						// again.
+						HttpURLConnection connection = null;
 						try {
 							URL url = new URL(UiUtils.getResources().getString(R.string.host_url) + UiUtils.getResources().getString(R.string.like_url));
-							HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+							connection = (HttpURLConnection) url.openConnection();
 							connection.setDoOutput(true);
 							connection.setDoInput(true);
 							connection.setRequestMethod("POST"); // 设置以Post方式提交数据
@@ -316,7 +317,6 @@ public class AnswerDetailsActivity extends BaseActivity {
 							InputStream is = connection.getInputStream();
 							String request = StringUtils.getTextFormStream(is);
 							is.close();
-							connection.disconnect();
 
 							Gson gson = new Gson();
 							QuestionParticularsInfo questionParticularsInfo = gson.fromJson(request, QuestionParticularsInfo.class);
@@ -328,6 +328,10 @@ public class AnswerDetailsActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							if (connection != null) {
+								connection.disconnect();
+							}
 						}
 
 					}
@@ -368,9 +372,10 @@ public class AnswerDetailsActivity extends BaseActivity {
 					 * @取消点赞 httpconnection实现
 					 */
 					public void run() {
+						HttpURLConnection connection = null;
 						try {
 							URL url = new URL(UiUtils.getResources().getString(R.string.host_url) + UiUtils.getResources().getString(R.string.cancel_like_url));
-							HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+							connection = (HttpURLConnection) url.openConnection();
 							connection.setDoOutput(true);
 							connection.setDoInput(true);
 							connection.setRequestMethod("POST"); // 设置以Post方式提交数据
@@ -394,7 +399,6 @@ public class AnswerDetailsActivity extends BaseActivity {
 							InputStream is = connection.getInputStream();
 							String request = StringUtils.getTextFormStream(is);
 							is.close();
-							connection.disconnect();
 							Gson gson = new Gson();
 							QuestionParticularsInfo questionParticularsInfo = gson.fromJson(request, QuestionParticularsInfo.class);
 							item = questionParticularsInfo.getItem();
@@ -405,6 +409,10 @@ public class AnswerDetailsActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							if (connection != null) {
+								connection.disconnect();
+							}
 						}
 
 					}

@@ -77,9 +77,10 @@ public class SetRevampPasswordActivity extends BaseActivity {
                         @Override
                         public void run() {
                             String urls = UiUtils.getResources().getString(R.string.host_url) + UiUtils.getResources().getString(R.string.set_revamp_password);
+                            HttpURLConnection connection = null;
                             try {
                                 URL url = new URL(urls);
-                                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                connection = (HttpURLConnection) url.openConnection();
                                 connection.setDoOutput(true);
                                 connection.setDoInput(true);
                                 connection.setRequestMethod("POST");
@@ -101,9 +102,9 @@ public class SetRevampPasswordActivity extends BaseActivity {
                                 out.close();
                                 InputStream instream = connection.getInputStream();
                                 String textFormStream = StringUtils.getTextFormStream(instream);
+                                instream.close();
                                 // An empty or null body posts nothing, so the user sees no result.
                                 if (textFormStream != null && !textFormStream.isEmpty()) {
-                                    instream.close();
                                     Gson gson = new Gson();
                                     Logins logins = gson.fromJson(textFormStream, Logins.class);
                                     message = logins.retMessage;
@@ -114,12 +115,15 @@ public class SetRevampPasswordActivity extends BaseActivity {
                                     message.what = 10003;
                                     handler.sendMessage(message);
                                 }
-                                connection.disconnect();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 message = UiUtils.getResources().getString(R.string.servicer_tv);
                                 retCode = "";
                                 handler.sendEmptyMessage(10003);
+                            } finally {
+                                if (connection != null) {
+                                    connection.disconnect();
+                                }
                             }
                         }
                     }).start();

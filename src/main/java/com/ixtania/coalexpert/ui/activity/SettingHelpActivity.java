@@ -101,9 +101,10 @@ public class SettingHelpActivity extends BaseActivity {
                     @Override
                     public void run() {
                         String urls = UiUtils.getResources().getString(R.string.host_url) + UiUtils.getResources().getString(R.string.user_feedback);
+                        HttpURLConnection connection = null;
                         try {
                             URL url = new URL(urls);
-                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                            connection = (HttpURLConnection) url.openConnection();
                             connection.setDoOutput(true);
                             connection.setDoInput(true);
                             connection.setRequestMethod("POST");
@@ -125,11 +126,11 @@ public class SettingHelpActivity extends BaseActivity {
                             out.close();
                             InputStream instream = connection.getInputStream();
                             String textFormStream = StringUtils.getTextFormStream(instream);
+                            instream.close();
                             // The handler is told only when the body is non-empty. Network or
                             // parse errors end in the catch, which says so and leaves the screen
                             // open.
                             if (textFormStream != null && !textFormStream.isEmpty()) {
-                                instream.close();
                                 Gson gson = new Gson();
                                 Logins serviceInfoWrapper = gson.fromJson(textFormStream, Logins.class);
                                 message = serviceInfoWrapper.retMessage;
@@ -140,11 +141,14 @@ public class SettingHelpActivity extends BaseActivity {
                                 message.what = 100223;
                                 handler.sendMessage(message);
                             }
-                            connection.disconnect();
                         } catch (Exception e) {
                             e.printStackTrace();
                             message = UiUtils.getResources().getString(R.string.servicer_tv);
                             handler.sendEmptyMessage(100223);
+                        } finally {
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                     }
                 }).start();

@@ -504,12 +504,12 @@ public class UserActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				URL url;
+				HttpURLConnection connection = null;
 				try {
 					url = new URL(UiUtils.getResources().getString(
 							R.string.host_url)
 							+ UiUtils.getResources().getString(
 									R.string.user_name_url));
-					HttpURLConnection connection;
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setDoOutput(true);
 					connection.setDoInput(true);
@@ -532,7 +532,6 @@ public class UserActivity extends BaseActivity implements
 
 					String request = StringUtils.getTextFormStream(is);
 					is.close();
-					connection.disconnect();
 					Gson gson = new Gson();
 					Logins errorInfo = gson.fromJson(request, Logins.class);
 					Login item = errorInfo.item;
@@ -545,6 +544,10 @@ public class UserActivity extends BaseActivity implements
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();
