@@ -11,7 +11,7 @@ import com.ixtania.coalexpert.constant.GlobalContants;
 import com.ixtania.coalexpert.domaim.AddFriendInfo;
 import com.ixtania.coalexpert.domaim.AddFriendInfos;
 import com.ixtania.coalexpert.tools.DataCheck;
-import com.ixtania.coalexpert.tools.GaunZhu;
+import com.ixtania.coalexpert.tools.GuanZhu;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.ixtania.coalexpert.tools.UrlUtils;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
@@ -117,8 +117,8 @@ public class AddFriendActivity extends BaseActivity {
         @Override
         protected void onInnerItemClick(int position) {
             AddFriendInfos infos = dataList.get(position);
-            GaunZhu gaunZhu = new GaunZhu();
-            gaunZhu.guanzhu(AddFriendActivity.this, infos.nickname, infos.smallBase64, infos.subtitle, infos.id);
+            GuanZhu guanZhu = new GuanZhu();
+            guanZhu.guanzhu(AddFriendActivity.this, infos.nickname, infos.smallBase64, infos.subtitle, infos.id);
         }
 
         @Override

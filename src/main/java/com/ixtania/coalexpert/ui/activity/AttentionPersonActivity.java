@@ -14,7 +14,7 @@ import com.ixtania.coalexpert.domaim.AttentionPersonInfo;
 import com.ixtania.coalexpert.domaim.AttentionPersonInfos;
 import com.ixtania.coalexpert.tools.ACache;
 import com.ixtania.coalexpert.tools.DataCheck;
-import com.ixtania.coalexpert.tools.GaunZhu;
+import com.ixtania.coalexpert.tools.GuanZhu;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.ixtania.coalexpert.tools.UrlUtils;
 import com.ixtania.coalexpert.ui.adapter.DefaultAdapter;
@@ -143,7 +143,7 @@ public class AttentionPersonActivity extends BaseActivity {
 		@Override
 		protected void onInnerItemClick(int position) {
 			super.onInnerItemClick(position);
-			GaunZhu zhu = new GaunZhu();
+			GuanZhu zhu = new GuanZhu();
 			// The clicked entry of the shown list, all pages fetched so far.
 			zhu.guanzhu(AttentionPersonActivity.this, dataList.get(position).getCreateBy().nickname,dataList.get(position).getCreateBy().smallBase64,dataList.get(position).getCreateBy().subtitle,dataList.get(position).getCreateBy().id);
 		}

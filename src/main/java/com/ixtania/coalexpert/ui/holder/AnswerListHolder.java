@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.AnswerQuestionInfos;
-import com.ixtania.coalexpert.tools.GaunZhu;
+import com.ixtania.coalexpert.tools.GuanZhu;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.ixtania.coalexpert.ui.activity.AnswerActivity;
 
@@ -52,10 +52,10 @@ public class AnswerListHolder extends BaseHolder<AnswerQuestionInfos> {
         iv_answer_user_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GaunZhu gaunZhu = new GaunZhu();
+                GuanZhu guanZhu = new GuanZhu();
                 // The arguments are the author's nickname, base64 avatar, subtitle and id, in that
                 // order.
-                gaunZhu.guanzhu(answerActivity,data.getCreateBy().nickname, data.getCreateBy().smallBase64, data.getCreateBy().subtitle, data.getCreateBy().id);
+                guanZhu.guanzhu(answerActivity,data.getCreateBy().nickname, data.getCreateBy().smallBase64, data.getCreateBy().subtitle, data.getCreateBy().id);
             }
         });
 

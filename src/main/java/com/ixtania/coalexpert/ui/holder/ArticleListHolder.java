@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.ArticleList;
-import com.ixtania.coalexpert.tools.GaunZhu;
+import com.ixtania.coalexpert.tools.GuanZhu;
 import com.ixtania.coalexpert.tools.UiUtils;
 
 /**
@@ -50,8 +50,8 @@ public class ArticleListHolder extends BaseHolder<ArticleList> {
         head_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GaunZhu gaunZhu = new GaunZhu();
-                gaunZhu.guanzhu(activity,data.getCreateBy().nickname, data.getCreateBy().smallBase64, data.getCreateBy().subtitle, data.getCreateBy().id);
+                GuanZhu guanZhu = new GuanZhu();
+                guanZhu.guanzhu(activity,data.getCreateBy().nickname, data.getCreateBy().smallBase64, data.getCreateBy().subtitle, data.getCreateBy().id);
             }
         });
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.AttentionPersonInfos;
-import com.ixtania.coalexpert.tools.GaunZhu;
+import com.ixtania.coalexpert.tools.GuanZhu;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.ixtania.coalexpert.ui.activity.AttentionQuestionActivity;
 
@@ -29,7 +29,7 @@ public class AttentionQuestionHolder extends BaseHolder<AttentionPersonInfos> {
     private TextView calcultion_list_hits_tv;
 
     /**
-     * The activity is kept only to pass to GaunZhu when the avatar is tapped.
+     * The activity is kept only to pass to GuanZhu when the avatar is tapped.
      */
     public AttentionQuestionHolder(AttentionQuestionActivity attentionQuestionActivity) {
         this.attentionQuestionActivity = attentionQuestionActivity;
@@ -77,9 +77,9 @@ public class AttentionQuestionHolder extends BaseHolder<AttentionPersonInfos> {
         calculation_list_head_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GaunZhu gaunZhu = new GaunZhu();
+                GuanZhu guanZhu = new GuanZhu();
                 // Passes the author fields the row shows, plus the author's id.
-                gaunZhu.guanzhu(attentionQuestionActivity, data.getQuestion().createBy.nickname ,  data.getQuestion().createBy.smallBase64 ,  data.getQuestion().createBy.subtitle ,  data.getQuestion().createBy.id );
+                guanZhu.guanzhu(attentionQuestionActivity, data.getQuestion().createBy.nickname ,  data.getQuestion().createBy.smallBase64 ,  data.getQuestion().createBy.subtitle ,  data.getQuestion().createBy.id );
             }
         });
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.QuestionInfo;
-import com.ixtania.coalexpert.tools.GaunZhu;
+import com.ixtania.coalexpert.tools.GuanZhu;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.lidroid.xutils.HttpUtils;
 
@@ -28,7 +28,7 @@ public class CalculationListHolder extends BaseHolder<QuestionInfo> {
     private String retMessage;
 
     /**
-     * The activity is passed to GaunZhu when the avatar is tapped.
+     * The activity is passed to GuanZhu when the avatar is tapped.
      */
     public CalculationListHolder(FragmentActivity activity) {
         this.activity = activity;
@@ -84,8 +84,8 @@ public class CalculationListHolder extends BaseHolder<QuestionInfo> {
         calculation_list_head_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GaunZhu gaunZhu = new GaunZhu();
-                gaunZhu.guanzhu(activity, data.createBy.nickname, data.createBy.smallBase64, data.createBy.subtitle, data.createBy.id);
+                GuanZhu guanZhu = new GuanZhu();
+                guanZhu.guanzhu(activity, data.createBy.nickname, data.createBy.smallBase64, data.createBy.subtitle, data.createBy.id);
             }
         });
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.Comment;
-import com.ixtania.coalexpert.tools.GaunZhu;
+import com.ixtania.coalexpert.tools.GuanZhu;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.ixtania.coalexpert.ui.activity.CommentActivity;
 import com.ixtania.coalexpert.ui.activity.WriteCommentActivity;
@@ -79,10 +79,10 @@ public class CommentHolder extends BaseHolder<Comment> {
         head_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GaunZhu gaunZhu = new GaunZhu();
+                GuanZhu guanZhu = new GuanZhu();
                 // Name and image come from the comment itself, while subtitle and id come from
                 // getCreateBy(), which must be non-null.
-                gaunZhu.guanzhu(activity, data.getName(), data.getUserimg(), data.getCreateBy().subtitle, data.getCreateBy().id);
+                guanZhu.guanzhu(activity, data.getName(), data.getUserimg(), data.getCreateBy().subtitle, data.getCreateBy().id);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.MyAttentionInfos;
-import com.ixtania.coalexpert.tools.GaunZhu;
+import com.ixtania.coalexpert.tools.GuanZhu;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.ixtania.coalexpert.ui.activity.MyAttentionMyActivity;
 
@@ -54,10 +54,10 @@ public class MyAttentionMyHolder extends BaseHolder<MyAttentionInfos> {
         iv_my_attention_item_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GaunZhu gaunZhu = new GaunZhu();
+                GuanZhu guanZhu = new GuanZhu();
                 // Passes the name, image and subtitle the row shows, together with the createBy
                 // id.
-                gaunZhu.guanzhu(myAttentionmyActivitys, data.getCreateByNickName() , data.getCreateByBase64() , data.getFollowerSubtitle() , data.getCreateByid());
+                guanZhu.guanzhu(myAttentionmyActivitys, data.getCreateByNickName() , data.getCreateByBase64() , data.getFollowerSubtitle() , data.getCreateByid());
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.AttentionPersonInfos;
-import com.ixtania.coalexpert.tools.GaunZhu;
+import com.ixtania.coalexpert.tools.GuanZhu;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.ixtania.coalexpert.ui.activity.MyCollectActivity;
 
@@ -26,7 +26,7 @@ public class MyCollectListHolder extends BaseHolder<AttentionPersonInfos> {
     private MyCollectActivity myCollectActivity;
 
     /**
-     * The activity is kept only to be passed to GaunZhu when the avatar is tapped.
+     * The activity is kept only to be passed to GuanZhu when the avatar is tapped.
      */
     public MyCollectListHolder(MyCollectActivity myCollectActivity){
         this.myCollectActivity=myCollectActivity;
@@ -63,10 +63,10 @@ public class MyCollectListHolder extends BaseHolder<AttentionPersonInfos> {
         head_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GaunZhu gaunZhu=new GaunZhu();
+                GuanZhu guanZhu=new GuanZhu();
                 // Arguments are passed in this order: activity, nickname, avatar Base64, subtitle,
                 // author id.
-                gaunZhu.guanzhu(myCollectActivity,data.getArticle().createBy.nickname,data.getArticle().createBy.smallBase64,data.getArticle().createBy.subtitle ,data.getArticle().createBy.id);
+                guanZhu.guanzhu(myCollectActivity,data.getArticle().createBy.nickname,data.getArticle().createBy.smallBase64,data.getArticle().createBy.subtitle ,data.getArticle().createBy.id);
             }
         });
 

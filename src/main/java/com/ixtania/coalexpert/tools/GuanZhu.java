@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * 关注请求网络
  */
-public class GaunZhu {
+public class GuanZhu {
     /**
      * One instance drives one dialog. Background callbacks write these fields and the handler
      * reads them on the main thread, so a second guanzhu call on the same instance overwrites the
@@ -76,12 +76,12 @@ public class GaunZhu {
                 tv_dialog_grade = (TextView) myDialog.getWindow().findViewById(R.id.tv_dialog_grade);
                 tv_dialog_grade_name = (TextView) myDialog.getWindow().findViewById(R.id.tv_dialog_grade_name);
                 TextView my_dialog_tv_name = (TextView) myDialog.getWindow().findViewById(R.id.my_dialog_tv_name);
-                // Kept as a field because like() and cancel() swap its click listener each time
-                // the follow state changes.
+                // Kept as a field because offerFollow() and offerUnfollow() swap its click listener
+                // each time the follow state changes.
                 my_dialog_bt = (TextView) myDialog.getWindow().findViewById(R.id.my_dialog_bt);
                 my_dialog_tv_name.setText(nickname);
                 // A null bitmap here just leaves the image view empty.
-                Bitmap bitmap = GaunZhu.this.stringtoBitmap(smallBase64);
+                Bitmap bitmap = GuanZhu.this.stringtoBitmap(smallBase64);
                 my_dialog_iv.setImageBitmap(bitmap);
                 my_dialog_tv_major.setText(subtitle);
                 getIntegral();
@@ -108,7 +108,7 @@ public class GaunZhu {
                                     case 200:
                                         result = responseInfo.result;
                                         Message message = new Message();
-                                        message.what = GaunZhu.HANDLER_LIKE;
+                                        message.what = GuanZhu.HANDLER_FOLLOW_STATUS;
                                         message.obj = context;
                                         handler.sendMessage(message);
                                         break;
@@ -129,7 +129,7 @@ public class GaunZhu {
     /**
      * 是我的关注请求网络
      */
-    private void cancel() {
+    private void offerUnfollow() {
         my_dialog_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class GaunZhu {
                             ErrorInfo info = gson.fromJson(response, ErrorInfo.class);
                             retMessage = info.retMessage;
                             Message message = new Message();
-                            message.what = GaunZhu.HANDLER_CANCEL;
+                            message.what = GuanZhu.HANDLER_UNFOLLOWED;
                             message.obj = id;
                             handler.sendMessage(message);
                         } catch (JSONException | JsonParseException e) {
@@ -165,7 +165,7 @@ public class GaunZhu {
     /**
      * 不是我的关注请求网络
      */
-    private void like() {
+    private void offerFollow() {
         my_dialog_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,9 +187,7 @@ public class GaunZhu {
                             ErrorInfo info = gson.fromJson(response, ErrorInfo.class);
                             retMessage = info.retMessage;
                             Message message = new Message();
-                            // like() sends CANCEL_ADD, which switches the button to unfollow. The
-                            // name does not match what it does.
-                            message.what = GaunZhu.CANCEL_ADD;
+                            message.what = GuanZhu.HANDLER_FOLLOWED;
                             message.obj = id;
                             handler.sendMessage(message);
                         } catch (JSONException | JsonParseException e) {
@@ -231,7 +229,7 @@ public class GaunZhu {
                                     // level and title.
                                     item = info.item;
                                     Message message =new Message();
-                                    message.what=GaunZhu.INTEGRAL;
+                                    message.what=GuanZhu.INTEGRAL;
                                     handler.sendMessage(message);
                                     break;
                             }
@@ -271,37 +269,37 @@ public class GaunZhu {
     /**
      * These are only message codes for the handler and must stay distinct.
      */
-    private static final int HANDLER_LIKE = 20122;
-    private static final int HANDLER_CANCEL = 20123;
+    private static final int HANDLER_FOLLOW_STATUS = 20122;
+    private static final int HANDLER_UNFOLLOWED = 20123;
     private static final int INTEGRAL = 20845;
-    private static final int CANCEL_ADD = 201233;
+    private static final int HANDLER_FOLLOWED = 201233;
     /**
      * 消息机制
      */
     Handler handler = new Handler() {
         // The no-argument Handler binds to the looper of the thread that builds this object, so
-        // GaunZhu must be created on the main thread for these view updates to be legal.
+        // GuanZhu must be created on the main thread for these view updates to be legal.
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case HANDLER_LIKE:
+                case HANDLER_FOLLOW_STATUS:
                     // "0" offers follow; "1" and "2" both offer unfollow. Any other value leaves
                     // the button without a listener.
                     if (result.equals("0")) {
                         my_dialog_bt.setText("关注");
-                        like();
+                        offerFollow();
                     }
                     if (result.equals("1")) {
                         my_dialog_bt.setText("取消关注");
-                        cancel();
+                        offerUnfollow();
                     }
                     if (result.equals("2")) {
                         my_dialog_bt.setText("取消关注");
-                        cancel();
+                        offerUnfollow();
                     }
                     break;
-                case HANDLER_CANCEL:
+                case HANDLER_UNFOLLOWED:
                     my_dialog_bt.setText("关注");
-                    like();
+                    offerFollow();
                     break;
                 case INTEGRAL:
                     tv_dialog_grade.setText("LV." + item.Level);
@@ -309,9 +307,9 @@ public class GaunZhu {
                     break;
                 // After a follow succeeds the button flips to unfollow, so it keeps alternating
                 // between the two actions.
-                case CANCEL_ADD:
+                case HANDLER_FOLLOWED:
                     my_dialog_bt.setText("取消关注");
-                    cancel();
+                    offerUnfollow();
                     break;
             }
         }
