@@ -72,7 +72,7 @@ public abstract class BaseProtocol<T> {
             connection.setRequestMethod("GET");
             connection.setUseCaches(false);
             InputStream in = connection.getInputStream();
-            String result = StringUtils.getTextFormStream(in);
+            String result = StringUtils.getTextFromStream(in);
             in.close();
             return result;
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class HttpFileUpTool {
         out.flush();
         out.close();
         InputStream in = conn.getInputStream();
-        String result = StringUtils.getTextFormStream(in);
+        String result = StringUtils.getTextFromStream(in);
         in.close();
         conn.disconnect();
         return result;

@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 public class StringUtils {
     //流转换为字符串
-    public static String getTextFormStream(InputStream inputStream){
+    public static String getTextFromStream(InputStream inputStream){
         String text="";
         byte[] buffer=new byte[1024];
         int len=0;

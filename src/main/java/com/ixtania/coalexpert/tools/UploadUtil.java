@@ -70,7 +70,7 @@ public class UploadUtil {
                     out.close();
                     int responseCode = conn.getResponseCode();
                     InputStream input = conn.getInputStream();
-                    String result = StringUtils.getTextFormStream(input);
+                    String result = StringUtils.getTextFromStream(input);
                     input.close();
                     conn.disconnect();
                     if (listener != null) {

@@ -36,7 +36,7 @@ public class UrlUtils {
             out.close();
             // A status of 400 or more throws here and ends in null.
             InputStream in = connection.getInputStream();
-            String result = StringUtils.getTextFormStream(in);
+            String result = StringUtils.getTextFromStream(in);
             in.close();
             return result;
         } catch (Exception e) {

@@ -25,7 +25,7 @@ import com.ixtania.coalexpert.domaim.AnswerQuestionInfos;
 import com.ixtania.coalexpert.domaim.QuestionParticularsInfo;
 import com.ixtania.coalexpert.domaim.QuestionParticularsInfos;
 import com.ixtania.coalexpert.tools.ACache;
-import com.ixtania.coalexpert.tools.AcrivityCollector;
+import com.ixtania.coalexpert.tools.ActivityCollector;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.ixtania.coalexpert.tools.UrlUtils;
 import com.ixtania.coalexpert.tools.UserInfoUtils;
@@ -236,7 +236,7 @@ public class AnswerActivity extends BaseActivity {
 		userids = intent.getStringExtra("userids");
 		// Registered so the back button and the back key can finish every collected activity;
 		// removed again in onDestroy.
-		AcrivityCollector.addActivity(this);
+		ActivityCollector.addActivity(this);
 		View view = View.inflate(AnswerActivity.this, R.layout.activity_answer,
 				null);
 
@@ -252,7 +252,7 @@ public class AnswerActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 结束所有界面
-				AcrivityCollector.finshAll();
+				ActivityCollector.finishAll();
 			}
 		});
 
@@ -279,13 +279,13 @@ public class AnswerActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 在销毁的时候从数组中让当前的activity出去
-		AcrivityCollector.removeActivity(this);
+		ActivityCollector.removeActivity(this);
 	}
 
 	// 手机的back键
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AcrivityCollector.finshAll();
+			ActivityCollector.finishAll();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -150,12 +150,12 @@ public class AnswerDetailsActivity extends BaseActivity {
 						}
 					});
 					Message msg = new Message();
-					msg.what = HANDLE_IMAGE_VIEW_BANNER_SETADATER;
+					msg.what = HANDLE_IMAGE_VIEW_SET_ADAPTER;
 					handler.sendMessage(msg);
 				} else {
 					// 没有图片时隐藏图片区域
 					Message msg = new Message();
-					msg.what = HANDLE_IMAGE_VIEW_BANNER_VISIBLE;
+					msg.what = HANDLE_IMAGE_VIEW_GONE;
 					handler.sendMessage(msg);
 				}
 
@@ -186,12 +186,12 @@ public class AnswerDetailsActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case HANDLE_IMAGE_VIEW_BANNER_SETADATER:
+			case HANDLE_IMAGE_VIEW_SET_ADAPTER:
 				gv_answer_imageView.setAdapter(simpleAdapter);
 				simpleAdapter.notifyDataSetChanged();
 				setItemClick();
 				break;
-			case HANDLE_IMAGE_VIEW_BANNER_VISIBLE:
+			case HANDLE_IMAGE_VIEW_GONE:
 				gv_answer_imageView.setVisibility(View.GONE);
 				break;
 			// 取消点赞
@@ -315,7 +315,7 @@ public class AnswerDetailsActivity extends BaseActivity {
 							out.close();
 
 							InputStream is = connection.getInputStream();
-							String request = StringUtils.getTextFormStream(is);
+							String request = StringUtils.getTextFromStream(is);
 							is.close();
 
 							Gson gson = new Gson();
@@ -397,7 +397,7 @@ public class AnswerDetailsActivity extends BaseActivity {
 							out.flush();
 							out.close();
 							InputStream is = connection.getInputStream();
-							String request = StringUtils.getTextFormStream(is);
+							String request = StringUtils.getTextFromStream(is);
 							is.close();
 							Gson gson = new Gson();
 							QuestionParticularsInfo questionParticularsInfo = gson.fromJson(request, QuestionParticularsInfo.class);
@@ -424,13 +424,13 @@ public class AnswerDetailsActivity extends BaseActivity {
 	
 
 	/**
-	 * @HANDLE_IMAGE_VIEW_BANNER_SETADATER 1.准备填充图片需要的adapter
+	 * @HANDLE_IMAGE_VIEW_SET_ADAPTER 1.准备填充图片需要的adapter
 	 */
-	private static final int HANDLE_IMAGE_VIEW_BANNER_SETADATER = 200159;
+	private static final int HANDLE_IMAGE_VIEW_SET_ADAPTER = 200159;
 	/**
-	 * @HANDLE_IMAGE_VIEW_BANNER_VISIBLE 隐藏图片
+	 * @HANDLE_IMAGE_VIEW_GONE 隐藏图片
 	 */
-	 private static final int HANDLE_IMAGE_VIEW_BANNER_VISIBLE = 201125454;
+	 private static final int HANDLE_IMAGE_VIEW_GONE = 201125454;
 	 /**
 	  * @HANDLE_CANCEL_SUCCEED 取消点赞成功
 	  */

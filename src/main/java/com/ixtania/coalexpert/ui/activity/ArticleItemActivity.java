@@ -16,7 +16,7 @@ import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.application.BaseApplication;
 import com.ixtania.coalexpert.constant.GlobalContants;
 import com.ixtania.coalexpert.domaim.ArticleItem;
-import com.ixtania.coalexpert.domaim.ArtilcleInfo;
+import com.ixtania.coalexpert.domaim.ArticleInfo;
 import com.ixtania.coalexpert.protocol.ArticleItemProtocol;
 import com.ixtania.coalexpert.tools.DataCheck;
 import com.ixtania.coalexpert.tools.Integral;
@@ -222,9 +222,9 @@ public class ArticleItemActivity extends BaseActivity {
 						} else {
 							// gson解析
 							Gson gson = new Gson();
-							ArtilcleInfo artilcleInfo = gson.fromJson(result,
-									ArtilcleInfo.class);
-							retMessage = artilcleInfo.retMessage;
+							ArticleInfo articleInfo = gson.fromJson(result,
+									ArticleInfo.class);
+							retMessage = articleInfo.retMessage;
 							Message message = new Message();
 							message.what = 12515131;
 							handler.sendMessage(message);
@@ -333,9 +333,9 @@ public class ArticleItemActivity extends BaseActivity {
 						} else {
 							// gson解析
 							Gson gson = new Gson();
-							ArtilcleInfo artilcleInfo = gson.fromJson(result,
-									ArtilcleInfo.class);
-							retMessage = artilcleInfo.retMessage;
+							ArticleInfo articleInfo = gson.fromJson(result,
+									ArticleInfo.class);
+							retMessage = articleInfo.retMessage;
 							Message message = new Message();
 							message.what = 12515132;
 							handler.sendMessage(message);

@@ -129,7 +129,7 @@ public class AutoRollLayout extends FrameLayout {
      */
     static Handler handler = new Handler();
     private boolean autRoll;
-    private Runnable showNextPagerRummanle = new Runnable() {
+    private Runnable showNextPageRunnable = new Runnable() {
         @Override
         public void run() {
             // 将自己移除队列
@@ -225,7 +225,7 @@ public class AutoRollLayout extends FrameLayout {
     public void setAutoRoll(boolean autoRoll) {
         // 自动轮播图
         this.autRoll = autoRoll;
-        handler.postDelayed(showNextPagerRummanle, 2000);
+        handler.postDelayed(showNextPageRunnable, 2000);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class AutoRollLayout extends FrameLayout {
         super.onAttachedToWindow();
         // Resumes the roll that onDetachedFromWindow stopped.
         if (autRoll) {
-            handler.postDelayed(showNextPagerRummanle, 2000);
+            handler.postDelayed(showNextPageRunnable, 2000);
         }
     }
 
@@ -241,7 +241,7 @@ public class AutoRollLayout extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The static handler would otherwise keep rolling this view, and holding its screen.
-        handler.removeCallbacks(showNextPagerRummanle);
+        handler.removeCallbacks(showNextPageRunnable);
     }
 
 

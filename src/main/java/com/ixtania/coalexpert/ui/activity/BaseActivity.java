@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Base of every screen. onCreate calls inits() and then initActionBar(); a screen builds its own
  * views (setContentView included) in inits() or in its own onCreate after super.onCreate().
- * Screens are not put into AcrivityCollector here; the ones that need it add themselves.
+ * Screens are not put into ActivityCollector here; the ones that need it add themselves.
  */
 public class BaseActivity extends AppCompatActivity {
     /**

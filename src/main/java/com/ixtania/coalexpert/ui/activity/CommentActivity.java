@@ -14,7 +14,7 @@ import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.constant.GlobalContants;
 import com.ixtania.coalexpert.domaim.Comment;
 import com.ixtania.coalexpert.protocol.CommentProtocol;
-import com.ixtania.coalexpert.tools.AcrivityCollector;
+import com.ixtania.coalexpert.tools.ActivityCollector;
 import com.ixtania.coalexpert.tools.DataCheck;
 import com.ixtania.coalexpert.ui.adapter.DefaultAdapter;
 import com.ixtania.coalexpert.ui.holder.BaseHolder;
@@ -64,8 +64,8 @@ public class CommentActivity extends BaseActivity {
 
     private void initView() {
         View view = View.inflate(this, R.layout.activity_comment, null);
-        // Registered in AcrivityCollector here and removed in onDestroy.
-        AcrivityCollector.addActivity(this);
+        // Registered in ActivityCollector here and removed in onDestroy.
+        ActivityCollector.addActivity(this);
         ll_aaa = (FrameLayout) view.findViewById(R.id.ll_aaa);
         content_ll = (ListView) view.findViewById(R.id.lv_comments_list);
 
@@ -186,14 +186,14 @@ public class CommentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AcrivityCollector.removeActivity(this);
+        ActivityCollector.removeActivity(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 手机的back键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AcrivityCollector.finshAll();
+            ActivityCollector.finishAll();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtania.coalexpert.R;
-import com.ixtania.coalexpert.tools.AcrivityCollector;
+import com.ixtania.coalexpert.tools.ActivityCollector;
 
 /**
  * 提问: 输入问题标题, 下一步去描述问题
@@ -24,7 +24,7 @@ public class ImportContentActivity extends BaseActivity {
     @Override
     protected void inits() {
         // 和 onDestroy 里的 removeActivity 成对, 提问完成后整个流程一起关闭
-        AcrivityCollector.addActivity(this);
+        ActivityCollector.addActivity(this);
         classfiyId = getIntent().getStringExtra("classfiyId");
         isExpertQuestions = getIntent().getStringExtra("isExpertQuestions");
         setContentView(R.layout.activity_import_content);
@@ -58,6 +58,6 @@ public class ImportContentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AcrivityCollector.removeActivity(this);
+        ActivityCollector.removeActivity(this);
     }
 }

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.ProblemDescribeErrorInfo;
-import com.ixtania.coalexpert.tools.AcrivityCollector;
+import com.ixtania.coalexpert.tools.ActivityCollector;
 import com.ixtania.coalexpert.tools.HttpFileUpTool;
 import com.ixtania.coalexpert.tools.ImageCompress;
 import com.ixtania.coalexpert.tools.UiUtils;
@@ -65,7 +65,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AcrivityCollector.addActivity(this);
+		ActivityCollector.addActivity(this);
 		Intent intent = this.getIntent();
 		improtcontent = intent.getStringExtra("improtcontent");
 		classfiyIdss = intent.getStringExtra("classfiyIdss");
@@ -88,7 +88,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 				Toast.makeText(ProblemDescribeActivity.this, retMessage,
 						Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
-				AcrivityCollector.finshAll();
+				ActivityCollector.finishAll();
 				break;
 			case 20019229:
 				Toast.makeText(ProblemDescribeActivity.this,
@@ -388,7 +388,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		AcrivityCollector.removeActivity(this);
+		ActivityCollector.removeActivity(this);
 	}
 
 	HashMap<String, File> fileMap = new HashMap<String, File>();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ixtania.coalexpert.R;
-import com.ixtania.coalexpert.tools.AcrivityCollector;
+import com.ixtania.coalexpert.tools.ActivityCollector;
 
 public class SeekHelp2Activity extends BaseActivity {
 
@@ -18,7 +18,7 @@ public class SeekHelp2Activity extends BaseActivity {
     protected void inits() {
         setContentView(R.layout.activity_seek_help2);
 
-        AcrivityCollector.addActivity(this);
+        ActivityCollector.addActivity(this);
 
         rl_seek_help_common = (RelativeLayout) findViewById(R.id.rl_seek_help_common);
         rl_seek_help_expert = (RelativeLayout) findViewById(R.id.rl_seek_help_expert);
@@ -59,7 +59,7 @@ public class SeekHelp2Activity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        AcrivityCollector.removeActivity(this);
+        ActivityCollector.removeActivity(this);
     }
 
 }

@@ -22,7 +22,7 @@ import com.ixtania.coalexpert.constant.GlobalContants;
 import com.ixtania.coalexpert.domaim.ProblemInfo;
 import com.ixtania.coalexpert.domaim.ProblemInfos;
 import com.ixtania.coalexpert.tools.ACache;
-import com.ixtania.coalexpert.tools.AcrivityCollector;
+import com.ixtania.coalexpert.tools.ActivityCollector;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -72,22 +72,22 @@ public class SeekHelpActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Reuses recycled row views: the holder is created once per inflated row, kept as its
             // tag, and read back when the row is reused.
-            ViewHodler viewHodler = null;
+            ViewHolder viewHolder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(SeekHelpActivity.this).inflate(R.layout.item_seek_help, null);
-                viewHodler = new ViewHodler();
-                viewHodler.seek_help_difficulty = (TextView) convertView.findViewById(R.id.seek_help_difficulty);
-                viewHodler.iv_seek_help_difficulty = (ImageView) convertView.findViewById(R.id.iv_seek_help_difficulty);
-                convertView.setTag(viewHodler);
+                viewHolder = new ViewHolder();
+                viewHolder.seek_help_difficulty = (TextView) convertView.findViewById(R.id.seek_help_difficulty);
+                viewHolder.iv_seek_help_difficulty = (ImageView) convertView.findViewById(R.id.iv_seek_help_difficulty);
+                convertView.setTag(viewHolder);
             } else {
-                viewHodler = (ViewHodler) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             ProblemInfos problemInfos = items.get(position);
-            viewHodler.seek_help_difficulty.setText(problemInfos.name);
+            viewHolder.seek_help_difficulty.setText(problemInfos.name);
             // The image text is turned into a Bitmap each time a row is bound, including when a
             // row scrolls back into view.
             Bitmap bitmap = stringtoBitmap(problemInfos.image);
-            viewHodler.iv_seek_help_difficulty.setImageBitmap(bitmap);
+            viewHolder.iv_seek_help_difficulty.setImageBitmap(bitmap);
             return convertView;
         }
     };
@@ -96,7 +96,7 @@ public class SeekHelpActivity extends BaseActivity {
     protected void inits() {
         // Registered with the collector here and removed again in onDestroy; the two calls must
         // stay paired.
-        AcrivityCollector.addActivity(this);
+        ActivityCollector.addActivity(this);
         // Passed on to ImportContentActivity when a row is tapped.
         isExpertQuestion = getIntent().getStringExtra("isExpertQuestion");
         setContentView(R.layout.activity_seek_help);
@@ -163,7 +163,7 @@ public class SeekHelpActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AcrivityCollector.removeActivity(this);
+        ActivityCollector.removeActivity(this);
     }
 
     /**
@@ -218,7 +218,7 @@ public class SeekHelpActivity extends BaseActivity {
         lv_seek_help.setAdapter(myAdapter);
     }
 
-    private class ViewHodler {
+    private class ViewHolder {
         private TextView seek_help_difficulty;
         private ImageView iv_seek_help_difficulty;
     }

@@ -101,12 +101,12 @@ public class SetRevampPasswordActivity extends BaseActivity {
                                 out.flush();
                                 out.close();
                                 InputStream instream = connection.getInputStream();
-                                String textFormStream = StringUtils.getTextFormStream(instream);
+                                String textFromStream = StringUtils.getTextFromStream(instream);
                                 instream.close();
                                 // An empty or null body posts nothing, so the user sees no result.
-                                if (textFormStream != null && !textFormStream.isEmpty()) {
+                                if (textFromStream != null && !textFromStream.isEmpty()) {
                                     Gson gson = new Gson();
-                                    Logins logins = gson.fromJson(textFormStream, Logins.class);
+                                    Logins logins = gson.fromJson(textFromStream, Logins.class);
                                     message = logins.retMessage;
                                     retCode=logins.retCode;
                                     // This local Message hides the String field named message, so

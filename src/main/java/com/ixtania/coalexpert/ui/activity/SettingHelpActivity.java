@@ -125,14 +125,14 @@ public class SettingHelpActivity extends BaseActivity {
                             out.flush();
                             out.close();
                             InputStream instream = connection.getInputStream();
-                            String textFormStream = StringUtils.getTextFormStream(instream);
+                            String textFromStream = StringUtils.getTextFromStream(instream);
                             instream.close();
                             // The handler is told only when the body is non-empty. Network or
                             // parse errors end in the catch, which says so and leaves the screen
                             // open.
-                            if (textFormStream != null && !textFormStream.isEmpty()) {
+                            if (textFromStream != null && !textFromStream.isEmpty()) {
                                 Gson gson = new Gson();
-                                Logins serviceInfoWrapper = gson.fromJson(textFormStream, Logins.class);
+                                Logins serviceInfoWrapper = gson.fromJson(textFromStream, Logins.class);
                                 message = serviceInfoWrapper.retMessage;
                                 retCode = serviceInfoWrapper.retCode;
                                 // This local Message hides the String field named message, so that

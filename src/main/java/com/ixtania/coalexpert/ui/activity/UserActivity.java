@@ -530,7 +530,7 @@ public class UserActivity extends BaseActivity implements
 					InputStream is;
 					is = connection.getInputStream();
 
-					String request = StringUtils.getTextFormStream(is);
+					String request = StringUtils.getTextFromStream(is);
 					is.close();
 					Gson gson = new Gson();
 					Logins errorInfo = gson.fromJson(request, Logins.class);

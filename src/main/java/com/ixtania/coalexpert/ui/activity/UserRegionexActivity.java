@@ -108,7 +108,7 @@ public class UserRegionexActivity extends BaseActivity {
 
         try {
             InputStream inputStream = getAssets().open("region.json");
-            String json = StringUtils.getTextFormStream(inputStream);
+            String json = StringUtils.getTextFromStream(inputStream);
             inputStream.close();
             provinces = new JSONArray(json);
             showList(provinces, "请选择省份");

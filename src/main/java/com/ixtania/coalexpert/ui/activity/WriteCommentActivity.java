@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.ixtania.coalexpert.R;
 import com.ixtania.coalexpert.domaim.MyAttentionInfo;
-import com.ixtania.coalexpert.tools.AcrivityCollector;
+import com.ixtania.coalexpert.tools.ActivityCollector;
 import com.ixtania.coalexpert.tools.Integral;
 import com.ixtania.coalexpert.tools.UiUtils;
 import com.ixtania.coalexpert.tools.UrlUtils;
@@ -75,7 +75,7 @@ public class WriteCommentActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_write_comment_list);
-		AcrivityCollector.addActivity(this);// 关于Activity管理
+		ActivityCollector.addActivity(this);// 关于Activity管理
 		iv_write_comment_back = (ImageView) findViewById(R.id.iv_write_comment_back);
 		tv_write_comment = (TextView) findViewById(R.id.tv_write_comment);
 		et_write_comment = (EditText) findViewById(R.id.et_write_comment);
@@ -169,6 +169,6 @@ public class WriteCommentActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AcrivityCollector.removeActivity(this);// 关于Activity管理
+		ActivityCollector.removeActivity(this);// 关于Activity管理
 	}
 }

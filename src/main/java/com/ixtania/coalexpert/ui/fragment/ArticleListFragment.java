@@ -232,7 +232,7 @@ public class ArticleListFragment extends BaseFragment {
                         out.flush();
 //                    获取返回数据的输入流
                         InputStream instream = connection.getInputStream();
-                        String retMsg = StringUtils.getTextFormStream(instream);
+                        String retMsg = StringUtils.getTextFromStream(instream);
                         // Only a non-empty reply is parsed and cached, so the cached copy survives
                         // an empty one.
                         if (retMsg != null && !retMsg.isEmpty()) {

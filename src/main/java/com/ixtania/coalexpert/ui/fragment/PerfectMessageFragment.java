@@ -194,7 +194,7 @@ public class PerfectMessageFragment extends BaseFragment {
                             // on screen.
                             InputStream is2 = conn.getInputStream();
                             /** 此字符串是服务器端返回的json数据 **/
-                            String retSrc = StringUtils.getTextFormStream(is2);
+                            String retSrc = StringUtils.getTextFromStream(is2);
                             // A null or empty reply also sends nothing, leaving the form as it is.
                             if (retSrc != null && !retSrc.isEmpty()) {
                                 Gson gson = new Gson();

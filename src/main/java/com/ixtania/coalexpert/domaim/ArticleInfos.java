@@ -3,7 +3,7 @@ package com.ixtania.coalexpert.domaim;
 /**
  * Ties articleid to its creator and creation date. id is this record's own id.
  */
-public class ArtilcleInfos{
+public class ArticleInfos{
     	public String id;
         public String articleid;
     	public CreateBy createBy;

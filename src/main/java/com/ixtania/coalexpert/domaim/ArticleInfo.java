@@ -3,8 +3,8 @@ package com.ixtania.coalexpert.domaim;
 /**
  * Single-item response: item holds one record, unlike the list responses.
  */
-public class ArtilcleInfo{
-    	public ArtilcleInfos item;
+public class ArticleInfo{
+    	public ArticleInfos item;
     	public String retCode;
     	public String retMessage;
 	}

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screens that add themselves here can be closed together with finshAll().
+ * Screens that add themselves here can be closed together with finishAll().
  */
-public class AcrivityCollector {
+public class ActivityCollector {
     public static List<Activity> activities = new ArrayList<Activity>();
 
     public static void addActivity(Activity activity) {
@@ -19,7 +19,7 @@ public class AcrivityCollector {
         activities.remove(activity);
     }
 
-    public static void finshAll() {
+    public static void finishAll() {
         // A copy, since finishing screens remove themselves in onDestroy.
         for (Activity activity : new ArrayList<Activity>(activities)) {
             if (!activity.isFinishing()) {
