@@ -335,7 +335,7 @@ public class QuestionJobsTest extends JobTest {
 
     /** The Q&A tab of MainActivity for a user who has sent the profile choices. */
     private static MainActivity qaTab(Login me) throws Exception {
-        UserInfoUtils.saveLoginss(me.id, app());
+        UserInfoUtils.savePerfectMessageId(me.id, app());
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.tv_main_question).performClick();
         waitFor("the questions list", () -> questions(main) != null);

@@ -16,13 +16,13 @@ public class DataCheck {
     public static LoadingView.ServiceStatus checkList(List t) {
         return t == null ? LoadingView.ServiceStatus.empty : t.size() == 0 ? LoadingView.ServiceStatus.empty : LoadingView.ServiceStatus.success;
     }
-    public static LoadingView.ServiceStatus checkLists(Login t){
+    public static LoadingView.ServiceStatus checkLogin(Login t){
         return  t == null ? LoadingView.ServiceStatus.success : LoadingView.ServiceStatus.success;
     }
     /**
      * Only a null item counts as empty; the item's fields are never checked.
      */
-    public static LoadingView.ServiceStatus checkListss(ArticleItem t){
+    public static LoadingView.ServiceStatus checkArticleItem(ArticleItem t){
         return  t == null ? LoadingView.ServiceStatus.empty : LoadingView.ServiceStatus.success;
     }
 }

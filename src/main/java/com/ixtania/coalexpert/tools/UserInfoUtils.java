@@ -9,7 +9,6 @@ import com.ixtania.coalexpert.domaim.Login;
  * Every user field lives in the "user_info" preferences as a string.
  */
 public class UserInfoUtils {
-    private static String smallBase;
     /**
      * Fields are stored through string concatenation, so a null field is saved as the text "null".
      * For example, a null email reads back as "null", not "".
@@ -74,31 +73,27 @@ public class UserInfoUtils {
         // fields saveLogin writes.
         sp.edit().clear().commit();
     }
-    public static  void saveLogins(String smallBase64,Context context){
+    public static  void saveSmallBase(String smallBase64,Context context){
         SharedPreferences sp=context.getSharedPreferences("user_info",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sp.edit();
-        // A separate key from UF_SMALLBASE64, so saveLogin and saveLogins never overwrite each
+        // A separate key from UF_SMALLBASE64, so saveLogin and saveSmallBase never overwrite each
         // other.
         editor.putString("UF_SMALLBASE",""+ smallBase64);
         editor.commit();
     }
-    public static  String getLogins(Context context){
+    public static  String getSmallBase(Context context){
         SharedPreferences sp=context.getSharedPreferences("user_info",Context.MODE_PRIVATE);
-        // The static field only mirrors the last value read; the stored string is the source.
-        smallBase =sp.getString("UF_SMALLBASE","");
-        return smallBase;
+        return sp.getString("UF_SMALLBASE","");
     }
-    private static String perfectMessageId;
-    public static  void saveLoginss(String perfectMessageId,Context context){
+    public static  void savePerfectMessageId(String perfectMessageId,Context context){
         SharedPreferences sp=context.getSharedPreferences("user_info",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sp.edit();
         editor.putString("UF_PERFECTMESSAGEID",""+perfectMessageId);
         editor.commit();
     }
-    public static  String getLoginss(Context context){
+    public static  String getPerfectMessageId(Context context){
         SharedPreferences sp=context.getSharedPreferences("user_info",Context.MODE_PRIVATE);
-        perfectMessageId =sp.getString("UF_PERFECTMESSAGEID","");
-        return perfectMessageId;
+        return sp.getString("UF_PERFECTMESSAGEID","");
     }
 
 }

@@ -334,9 +334,9 @@ public class AnswerActivity extends BaseActivity {
 									aCache2.put(
 											GlobalContants.IF_ATTENTION_PARTICULARS_PERSON_URL
 													+ questionId, result);
-									Message msgsssss = new Message();
-									msgsssss.what = 5156561;
-									handler.sendMessage(msgsssss);
+									Message message = new Message();
+									message.what = 5156561;
+									handler.sendMessage(message);
 								}
 							}
 						}
@@ -523,9 +523,9 @@ public class AnswerActivity extends BaseActivity {
 						// 获取服务器发过来的信息,就是问题的数据
 						data = UrlUtils.Request(url, object);
 						if (TextUtils.isEmpty(data)) {
-							Message msgg = new Message();
-							msgg.what = 151132;
-							handler.sendMessage(msgg);
+							Message message = new Message();
+							message.what = 151132;
+							handler.sendMessage(message);
 						} else {
 							// Runs on this worker thread; parseDatas passes the UI work to the
 							// handler with 20001.
@@ -726,8 +726,8 @@ public class AnswerActivity extends BaseActivity {
 		 * @param data
 		 *            集合
 		 */
-		public AnswerListAdapter(List<AnswerQuestionInfos> data, PullToRefreshListView mPullRefreshListView1) {
-			super(data,mPullRefreshListView1);
+		public AnswerListAdapter(List<AnswerQuestionInfos> data, PullToRefreshListView refreshListView) {
+			super(data,refreshListView);
 		}
 
 		/**

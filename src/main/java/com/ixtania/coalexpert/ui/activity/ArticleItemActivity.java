@@ -113,7 +113,7 @@ public class ArticleItemActivity extends BaseActivity {
 		articleItem = protocol.getData(GlobalContants.ARTICLE_ITEM_URL
 				+ articleId, this);
 
-		return DataCheck.checkListss(articleItem);
+		return DataCheck.checkArticleItem(articleItem);
 	}
 
 	private View setSuccessView() {

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
             case 1:
                 if (questionFragment == null) {
                     // 已经完善过信息的用户直接看问答列表
-                    if (TextUtils.isEmpty(UserInfoUtils.getLoginss(this))) {
+                    if (TextUtils.isEmpty(UserInfoUtils.getPerfectMessageId(this))) {
                         questionFragment = new PerfectMessageFragment();
                     } else {
                         questionFragment = new CalculationFragment();

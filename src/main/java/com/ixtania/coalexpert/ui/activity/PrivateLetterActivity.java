@@ -43,10 +43,10 @@ import java.util.Map;
 public class PrivateLetterActivity extends BaseActivity {
 	private FrameLayout container;
 	List<Login> arrayList=new ArrayList<Login>();
-	private List<MyAttentionInfos> items;
-	private List<MyAttentionInfos> itemsss;
-	private String cache1;
-	private String cache;
+	private List<MyAttentionInfos> attentionMyItems;
+	private List<MyAttentionInfos> myAttentionItems;
+	private String myAttentionCache;
+	private String attentionMyCache;
 	private HttpUtils mHttpUtils;
 	private EaseUI easeUI;
 	private Login item;
@@ -141,7 +141,7 @@ public class PrivateLetterActivity extends BaseActivity {
 			}
 
 		}
-		return DataCheck.checkLists(item);
+		return DataCheck.checkLogin(item);
 	}
 
 	/**
@@ -185,17 +185,17 @@ public class PrivateLetterActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		ACache aCache=ACache.get(this);
-		 cache=aCache.getAsString(GlobalContants.ATTENTION_MY_URL);
-		cache1=aCache.getAsString(GlobalContants.MY_ATTENTION_URL);
-		if (!TextUtils.isEmpty(cache)) {
+		 attentionMyCache=aCache.getAsString(GlobalContants.ATTENTION_MY_URL);
+		myAttentionCache=aCache.getAsString(GlobalContants.MY_ATTENTION_URL);
+		if (!TextUtils.isEmpty(attentionMyCache)) {
 			Gson gson = new Gson();
-			MyAttentionInfo myAttentionInfo = gson.fromJson(cache, MyAttentionInfo.class);
-			items = myAttentionInfo.getItems();
+			MyAttentionInfo myAttentionInfo = gson.fromJson(attentionMyCache, MyAttentionInfo.class);
+			attentionMyItems = myAttentionInfo.getItems();
 		}
-		if (!TextUtils.isEmpty(cache1)) {
+		if (!TextUtils.isEmpty(myAttentionCache)) {
 			Gson gson = new Gson();
-			MyAttentionInfo myAttentionInfo = gson.fromJson(cache1, MyAttentionInfo.class);
-			itemsss = myAttentionInfo.getItems();
+			MyAttentionInfo myAttentionInfo = gson.fromJson(myAttentionCache, MyAttentionInfo.class);
+			myAttentionItems = myAttentionInfo.getItems();
 		}
 		easeUI.setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
 			@Override
@@ -208,7 +208,7 @@ public class PrivateLetterActivity extends BaseActivity {
 	private EaseUser getUserInfo(String username) {
 		// Resolves the nickname from the loaded users and the cached attention lists
 		EaseUser user=null;
-		if (arrayList.size()==0&&TextUtils.isEmpty(cache)&&TextUtils.isEmpty(cache1)&&arrayList==null){
+		if (arrayList.size()==0&&TextUtils.isEmpty(attentionMyCache)&&TextUtils.isEmpty(myAttentionCache)&&arrayList==null){
 			user = new EaseUser(username);
 			user.setNick("  ");
 		}else {
@@ -221,17 +221,17 @@ public class PrivateLetterActivity extends BaseActivity {
 					user.setNick(item.nickname);
 				}
 			}
-			if (!TextUtils.isEmpty(cache1)){
-				// itemsss is assigned only from a non-empty cache1 in onStart, which this check
-				// mirrors.
-				for(MyAttentionInfos itemss:itemsss){
-					if (username.equals(itemss.getFollowerid())){
-						user.setNick(itemss.getFollowerNickName());
+			if (!TextUtils.isEmpty(myAttentionCache)){
+				// myAttentionItems is assigned only from a non-empty myAttentionCache in onStart, which
+				// this check mirrors.
+				for(MyAttentionInfos info:myAttentionItems){
+					if (username.equals(info.getFollowerid())){
+						user.setNick(info.getFollowerNickName());
 					}
 				}
 			}
-			if(!TextUtils.isEmpty(cache)){
-				for (MyAttentionInfos item : items) {
+			if(!TextUtils.isEmpty(attentionMyCache)){
+				for (MyAttentionInfos item : attentionMyItems) {
 					if (username.equals(item.getCreateByid())){
 						user.setNick(item.getCreateByNickName());
 					}

@@ -330,13 +330,13 @@ public class ProblemDescribeActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(pathImage))
 				try {
 
-					ImageCompress com2 = new ImageCompress();
+					ImageCompress imageCompress = new ImageCompress();
 					ImageCompress.CompressOptions opts = new ImageCompress.CompressOptions();
 					opts.maxWidth = getWindowManager().getDefaultDisplay()
 							.getWidth();
 					opts.maxHeight = getWindowManager().getDefaultDisplay()
 							.getHeight();
-					Bitmap bitmap = com2.compressFromUri(this, opts,
+					Bitmap bitmap = imageCompress.compressFromUri(this, opts,
 							pathImage);
 					FileOutputStream fos2 = new FileOutputStream(path);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos2);

@@ -135,9 +135,9 @@ public class UserActivity extends BaseActivity implements
 				// comes back under request code 8.
 				city = new City();
 				toCitys = new ArrayList<City>();
-				Intent int001 = new Intent(UserActivity.this, UserRegionexActivity.class);
-				int001.putExtra("city", city);
-				startActivityForResult(int001, 8);
+				Intent regionIntent = new Intent(UserActivity.this, UserRegionexActivity.class);
+				regionIntent.putExtra("city", city);
+				startActivityForResult(regionIntent, 8);
 				break;
 			}
 		}
@@ -252,7 +252,7 @@ public class UserActivity extends BaseActivity implements
 		String region = UserInfoUtils.getLogin(this).region;
 		String sex = UserInfoUtils.getLogin(this).sex;
 
-		String smallBase64 = UserInfoUtils.getLogins(this);
+		String smallBase64 = UserInfoUtils.getSmallBase(this);
 		if (nickname.equals("null")) {
 			tv_user_name.setText("");
 		} else {
@@ -291,7 +291,7 @@ public class UserActivity extends BaseActivity implements
 			}
 		}
 
-		// The avatar saved locally after an upload (getLogins) wins. The login's own smallBase64
+		// The avatar saved locally after an upload (getSmallBase) wins. The login's own smallBase64
 		// is used only when nothing was saved.
 		if (TextUtils.isEmpty(smallBase64)) {
 			Bitmap bitmap = stringtoBitmap(UserInfoUtils.getLogin(this).smallBase64);
@@ -332,13 +332,13 @@ public class UserActivity extends BaseActivity implements
 				break;
 			case UPLOAD_FILE_DONE:
 				// The upload response carries the new thumbnail as base64. Saving it with
-				// saveLogins makes setData show it next time. The ImageView was already updated
+				// saveSmallBase makes setData show it next time. The ImageView was already updated
 				// before the upload.
 				Gson gson = new Gson();
 				Logins errorInfo = gson
 						.fromJson(msg.obj.toString(), Logins.class);
 				String smallBase64 = errorInfo.item.smallBase64;
-				UserInfoUtils.saveLogins(smallBase64, UserActivity.this);
+				UserInfoUtils.saveSmallBase(smallBase64, UserActivity.this);
 				
 				
 				break;

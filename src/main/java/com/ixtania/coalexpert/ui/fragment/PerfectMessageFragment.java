@@ -67,10 +67,10 @@ public class PerfectMessageFragment extends BaseFragment {
     private FrameLayout fl_fragment;
     private LinearLayout ll_fragment;
     private TextView tv_perfect_message;//完善信息按钮
-    private String[] values_bak1;
-    private String[] values_bak2;
-    private String[] values_bak3;
-    private String[] values_bak4;
+    private String[] majorNames;
+    private String[] interestNames;
+    private String[] professionNames;
+    private String[] supportNames;
     private String retMessage;
     private String retCode;
     /**
@@ -229,7 +229,7 @@ public class PerfectMessageFragment extends BaseFragment {
                             break;
                         }
                         // 已完善信息: 以后问答标签直接打开问答列表
-                        UserInfoUtils.saveLoginss(UserInfoUtils.getLogin(getActivity()).id, getActivity());
+                        UserInfoUtils.savePerfectMessageId(UserInfoUtils.getLogin(getActivity()).id, getActivity());
 
                         //获取FragmentManager对象
                         Fragment newFragment = new CalculationFragment();
@@ -298,16 +298,16 @@ public class PerfectMessageFragment extends BaseFragment {
                                     majorInfos.id.intValue();
                                 }
                                 // All names in server order.
-                                values_bak1 = majorInfosname.toArray(new String[majorInfosname.size()]);
+                                majorNames = majorInfosname.toArray(new String[majorInfosname.size()]);
 
                                 new AlertDialog.Builder(getActivity())
                                         .setTitle("选择你的专业")
-                                        .setSingleChoiceItems(values_bak1, index, new DialogInterface.OnClickListener() {
+                                        .setSingleChoiceItems(majorNames, index, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The tapped position is mapped back to an id by
                                                 // name. With duplicate names, the first match wins.
-                                                String value = values_bak1[which];
+                                                String value = majorNames[which];
                                                 //设定要显示的值
                                                 tv_major.setText(value);
                                                 for (MajorInfos majorInfos : showitems) {
@@ -353,19 +353,19 @@ public class PerfectMessageFragment extends BaseFragment {
                                 for (MajorInfos majorInfos : showitems) {
                                     majorInfosname.add(majorInfos.name);
                                 }
-                                values_bak2 = majorInfosname.toArray(new String[majorInfosname.size()]);
+                                interestNames = majorInfosname.toArray(new String[majorInfosname.size()]);
 
                                 // A fresh array is created each time, so the dialog opens with
                                 // nothing ticked even when ids were already collected.
-                                final boolean[] checkedItems = new boolean[values_bak2.length];
+                                final boolean[] checkedItems = new boolean[interestNames.length];
                                 new AlertDialog.Builder(getActivity())
                                         .setTitle("选择你的兴趣方向")
-                                        .setMultiChoiceItems(values_bak2, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
+                                        .setMultiChoiceItems(interestNames, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                                                 checkedItems[which] = isChecked;
                                                 //你选择某一个具体的interest
-                                                String selectedInterestName = values_bak2[which];
+                                                String selectedInterestName = interestNames[which];
                                                 for (MajorInfos majorInfos : showitems) {
                                                     if (selectedInterestName.equals(majorInfos.name) && isChecked) {
                                                         // An interest already chosen, ticked again in a later
@@ -423,13 +423,13 @@ public class PerfectMessageFragment extends BaseFragment {
                                 for (MajorInfos majorInfos : showitems) {
                                     majorInfosname.add(majorInfos.name);
                                 }
-                                values_bak3 = majorInfosname.toArray(new String[majorInfosname.size()]);
+                                professionNames = majorInfosname.toArray(new String[majorInfosname.size()]);
 
                                 new AlertDialog.Builder(getActivity()).setTitle("选择你的职业")
-                                        .setSingleChoiceItems(values_bak3, index, new DialogInterface.OnClickListener() {
+                                        .setSingleChoiceItems(professionNames, index, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                String value = values_bak3[which];
+                                                String value = professionNames[which];
                                                 //设定要显示的值
                                                 tv_profession.setText(value);
                                                 for (MajorInfos majorInfos : showitems) {
@@ -474,13 +474,13 @@ public class PerfectMessageFragment extends BaseFragment {
                                 for (MajorInfos majorInfos : showitems) {
                                     majorInfosname.add(majorInfos.name);
                                 }
-                                values_bak4 = majorInfosname.toArray(new String[majorInfosname.size()]);
+                                supportNames = majorInfosname.toArray(new String[majorInfosname.size()]);
 
                                 new AlertDialog.Builder(getActivity()).setTitle("选择你的职称")
-                                        .setSingleChoiceItems(values_bak4, index, new DialogInterface.OnClickListener() {
+                                        .setSingleChoiceItems(supportNames, index, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                String value = values_bak4[which];
+                                                String value = supportNames[which];
                                                 //设定要显示的值
                                                 tv_support.setText(value);
                                                 for (MajorInfos majorInfos : showitems) {
