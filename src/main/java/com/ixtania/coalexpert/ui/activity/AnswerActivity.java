@@ -580,18 +580,18 @@ public class AnswerActivity extends BaseActivity {
 				// 将所有图片的url传递过去,以逗号分割
 				String picSrc1 = item.getPicSrc();
 				// 图片查看器
-				imageBrower(position, picSrc1);
+				imageBrowser(position, picSrc1);
 			}
 		});
 	}
 
 	/**
-	 * 点击item图片，图片查看器 imageBrower
+	 * 点击item图片，图片查看器 imageBrowser
 	 * 
 	 * @param position
 	 * @param pic
 	 */
-	private void imageBrower(int position, String pic) {
+	private void imageBrowser(int position, String pic) {
 		Intent intent = new Intent(this, ViewPagerActivity.class);
 		intent.putExtra("position", position);
 		// 图片的数据集合

@@ -173,7 +173,7 @@ public class AnswerDetailsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Grid positions follow the order of names in picSrcs, so the whole string and the
 				// tapped index are passed together.
-				imageBrower(position, picSrcs);
+				imageBrowser(position, picSrcs);
 			}
 		});
 
@@ -346,7 +346,7 @@ public class AnswerDetailsActivity extends BaseActivity {
 	 * 图片预览
 	 * @param position
 	 */
-	private void imageBrower(int position, String picSrc) {
+	private void imageBrowser(int position, String picSrc) {
 		// ViewPagerActivity receives the tapped index as "position" and the raw comma-separated
 		// list as "picSrc".
 		Intent intent = new Intent(this, ViewPagerActivity.class);

@@ -128,15 +128,15 @@ public class AutoRollLayout extends FrameLayout {
      * removeCallbacks(this) drops only this banner's pending post.
      */
     static Handler handler = new Handler();
-    private boolean autRoll;
+    private boolean autoRoll;
     private Runnable showNextPageRunnable = new Runnable() {
         @Override
         public void run() {
             // 将自己移除队列
             handler.removeCallbacks(this);
-            // When autRoll is false the runnable does not repost itself, so the loop ends at the
+            // When autoRoll is false the runnable does not repost itself, so the loop ends at the
             // next run.
-            if (autRoll) {
+            if (autoRoll) {
                 // While the user is pressing, the page is not advanced, but the 2-second timer
                 // keeps running.
                 if (!isTouch) {
@@ -205,12 +205,12 @@ public class AutoRollLayout extends FrameLayout {
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 // dip to px
-                int dorWidth = (int) TypedValue.applyDimension(
+                int dotWidth = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 10, getResources()
                                 .getDisplayMetrics());
                 View dotView = new View(getContext());
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dorWidth, dorWidth);
-                lp.setMargins(0, 0, dorWidth, 0); // 每个小点之间要留有10dp的间隙才行
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotWidth, dotWidth);
+                lp.setMargins(0, 0, dotWidth, 0); // 每个小点之间要留有10dp的间隙才行
                 dotView.setLayoutParams(lp);
                 dotView.setBackgroundResource(R.drawable.arl_ball_bg_selector);
                 dotContainer.addView(dotView);
@@ -224,7 +224,7 @@ public class AutoRollLayout extends FrameLayout {
      */
     public void setAutoRoll(boolean autoRoll) {
         // 自动轮播图
-        this.autRoll = autoRoll;
+        this.autoRoll = autoRoll;
         handler.postDelayed(showNextPageRunnable, 2000);
     }
 
@@ -232,7 +232,7 @@ public class AutoRollLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Resumes the roll that onDetachedFromWindow stopped.
-        if (autRoll) {
+        if (autoRoll) {
             handler.postDelayed(showNextPageRunnable, 2000);
         }
     }

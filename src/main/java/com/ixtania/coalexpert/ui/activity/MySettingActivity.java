@@ -102,7 +102,7 @@ public class MySettingActivity extends BaseActivity {
 				 * 清除缓存
 				 */
 				case R.id.my_rl_setting_cache:
-					caleanCache();
+					cleanCache();
 					break;
 				/**
 				 * 帮助
@@ -130,7 +130,7 @@ public class MySettingActivity extends BaseActivity {
 	/**
 	 * 清除缓存
 	 */
-	private void caleanCache() {
+	private void cleanCache() {
 		// The negative button carries the confirm label and does the clearing. The positive
 		// button, labelled cancel, only closes the dialog. Touching outside does not dismiss it.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -138,12 +138,12 @@ public class MySettingActivity extends BaseActivity {
 				.setPositiveButton("取消", null)
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialg, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						ACache aCache = ACache.get(MySettingActivity.this);
 						// Clears every ACache entry, including the cached lists and profiles that
 						// other screens read back as their offline copy.
 						aCache.clear();
-						dialg.dismiss();
+						dialog.dismiss();
 
 					}
 				});

@@ -159,9 +159,9 @@ public class RegisterActivity extends BaseActivity {
 										}
 									});
 				} else {
-					Message mag = new Message();
-					mag.what = 2131234213;
-					handler.sendMessage(mag);
+					Message msg = new Message();
+					msg.what = 2131234213;
+					handler.sendMessage(msg);
 				}
 			}
 		}
@@ -220,9 +220,9 @@ public class RegisterActivity extends BaseActivity {
 					// 调用sdk注册方法
 					EMClient.getInstance().createAccount(userid, "123");
 					Log.i("text", "注册成功");// 这里使用的都是同一个密码;
-					Message mag = new Message();
-					mag.what = 2323245;
-					handler.sendMessage(mag);
+					Message msg = new Message();
+					msg.what = 2323245;
+					handler.sendMessage(msg);
 				} catch (final HyphenateException e) {
 					e.printStackTrace();
 					// The server account stands: the chat's message shows, then the activation notice.

@@ -35,7 +35,7 @@ public class SetRevampPasswordActivity extends BaseActivity {
     private EditText et_user_new_login_pwd_agin;
     private String oldpwd;
     private String newpwd;
-    private String aginpwd;
+    private String againpwd;
     /**
      * retCode and message are written on the worker thread before message 10003 is posted, then
      * read in the handler.
@@ -61,14 +61,14 @@ public class SetRevampPasswordActivity extends BaseActivity {
     public void revamppassword(View view) {
         newpwd = et_user_new_login_pwd.getText().toString().trim();
         oldpwd = et_user_old_login_pwd.getText().toString().trim();
-        aginpwd = et_user_new_login_pwd_agin.getText().toString().trim();
+        againpwd = et_user_new_login_pwd_agin.getText().toString().trim();
         // Each field is trimmed first, so input made only of spaces counts as empty.
-        if (newpwd.equals("") || oldpwd.equals("") || aginpwd.equals("")) {
+        if (newpwd.equals("") || oldpwd.equals("") || againpwd.equals("")) {
             Toast.makeText(this, "您输入的信息不能为空", Toast.LENGTH_SHORT).show();
         } else {
             // Rejected if the new password equals the old one or differs from its repeat; both
             // cases show the same toast.
-            if (oldpwd.equals(newpwd) || !newpwd.equals(aginpwd)) {
+            if (oldpwd.equals(newpwd) || !newpwd.equals(againpwd)) {
                 Toast.makeText(this, "您输入的密码不一致", Toast.LENGTH_SHORT).show();
             } else {
                 // With no network nothing is sent and no toast is shown.
@@ -94,9 +94,9 @@ public class SetRevampPasswordActivity extends BaseActivity {
                                 JSONObject obj = new JSONObject();
                                 obj.put("loginName", UserInfoUtils.getLogin(SetRevampPasswordActivity.this).loginName);
                                 obj.put("oldPwd", oldpwd);
-                                // aginpwd equals newpwd here because of the check above, so either
+                                // againpwd equals newpwd here because of the check above, so either
                                 // value could be sent.
-                                obj.put("newPwd", aginpwd);
+                                obj.put("newPwd", againpwd);
                                 out.write(obj.toString().getBytes());
                                 out.flush();
                                 out.close();

@@ -60,13 +60,13 @@ public class QuizFragment extends BaseFragment {
                 object1.put("pageNo", GlobalContants.pageNo);
                 object1.put("pageSize", 10);
                 object1.put("param", object2);
-                String responesMyQuestion = UrlUtils.Request(url, object1);
-                if (responesMyQuestion != null && !responesMyQuestion.isEmpty()) {
+                String responseMyQuestion = UrlUtils.Request(url, object1);
+                if (responseMyQuestion != null && !responseMyQuestion.isEmpty()) {
                     Gson gson=new Gson();
-                    MyQuestionInfo myQuestionInfo = gson.fromJson(responesMyQuestion, MyQuestionInfo.class);
+                    MyQuestionInfo myQuestionInfo = gson.fromJson(responseMyQuestion, MyQuestionInfo.class);
                     retMessage= myQuestionInfo.getRetMessage();
                     items = myQuestionInfo.getItems();
-                    aCache.put(GlobalContants.MY_QUESTION_URL+ GlobalContants.pageNo, responesMyQuestion);
+                    aCache.put(GlobalContants.MY_QUESTION_URL+ GlobalContants.pageNo, responseMyQuestion);
 
                 }
             }
@@ -132,10 +132,10 @@ public class QuizFragment extends BaseFragment {
                     object1.put("pageNo", GlobalContants.pageNo);
                     object1.put("pageSize", 10);
                     object1.put("param", object2);
-                    String responesMyQuestion = UrlUtils.Request(url, object1);
-                    if (responesMyQuestion != null && !responesMyQuestion.isEmpty()) {
+                    String responseMyQuestion = UrlUtils.Request(url, object1);
+                    if (responseMyQuestion != null && !responseMyQuestion.isEmpty()) {
                         Gson gson = new Gson();
-                        MyQuestionInfo myQuestionInfo = gson.fromJson(responesMyQuestion, MyQuestionInfo.class);
+                        MyQuestionInfo myQuestionInfo = gson.fromJson(responseMyQuestion, MyQuestionInfo.class);
                         retMessage = myQuestionInfo.getRetMessage();
                         items = myQuestionInfo.getItems();
                     }
@@ -159,10 +159,10 @@ public class QuizFragment extends BaseFragment {
                     object1.put("pageNo", pageNo);
                     object1.put("pageSize", 10);
                     object1.put("param", object2);
-                    String responesMyQuestion = UrlUtils.Request(url, object1);
-                    if (responesMyQuestion != null && !responesMyQuestion.isEmpty()) {
+                    String responseMyQuestion = UrlUtils.Request(url, object1);
+                    if (responseMyQuestion != null && !responseMyQuestion.isEmpty()) {
                         Gson gson = new Gson();
-                        MyQuestionInfo myQuestionInfo = gson.fromJson(responesMyQuestion, MyQuestionInfo.class);
+                        MyQuestionInfo myQuestionInfo = gson.fromJson(responseMyQuestion, MyQuestionInfo.class);
 
                         retMessage = myQuestionInfo.getRetMessage();
                         items = myQuestionInfo.getItems();

@@ -26,11 +26,11 @@ public class ArticleItemHolder extends BaseHolder<ArticleItem> {
     private WebView webView;
     private List<String> urlList;
     private ProgressBar progress;
-    ArticleItemActivity  articleItemactivity;
+    ArticleItemActivity  articleItemActivity;
     Context context;
 
     public ArticleItemHolder(ArticleItemActivity articleItemActivity, ArticleItemActivity ctx) {
-        this.articleItemactivity = articleItemActivity;
+        this.articleItemActivity = articleItemActivity;
         this.context = ctx;
     }
 
@@ -39,9 +39,9 @@ public class ArticleItemHolder extends BaseHolder<ArticleItem> {
         View  view =  UiUtils.inflate(R.layout.article_item);
         webView = (WebView)view.findViewById(R.id.article_item_wv);
         progress = (ProgressBar) view.findViewById(R.id.article_item_pb);
-        WebSettings webseting = webView.getSettings();
-        webseting.setUseWideViewPort(true);//调整画面布局到屏幕大小
-        webseting.setLoadWithOverviewMode(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setUseWideViewPort(true);//调整画面布局到屏幕大小
+        webSettings.setLoadWithOverviewMode(true);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -72,7 +72,7 @@ public class ArticleItemHolder extends BaseHolder<ArticleItem> {
             url = UiUtils.getResources().getString(R.string.host_url) + data.getLink();
         }
         // When offline, the cached copy is preferred so that pages seen before can still open.
-        if(isNetworkConnected(articleItemactivity)) {
+        if(isNetworkConnected(articleItemActivity)) {
             //根据运行模式设置是否缓存
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }else {

@@ -51,11 +51,11 @@ public class MyAttentionHolder extends BaseHolder<MyAttentionInfos> {
     private TextView tv_my_attention_item_big_title;
     private TextView tv_my_attention_item_small;
     private TextView tv_my_attention_item_attention;
-    private MyAttentionActivity myAttentionActivitys;
+    private MyAttentionActivity myAttentionActivity;
     private String followerid;
 
     public MyAttentionHolder(MyAttentionActivity myAttentionActivity) {
-        this.myAttentionActivitys = myAttentionActivity;
+        this.myAttentionActivity = myAttentionActivity;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MyAttentionHolder extends BaseHolder<MyAttentionInfos> {
      * Asks for confirmation, then sends the cancel request from a new worker thread.
      */
     private void cancel(final String followerid) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(myAttentionActivitys);
+        AlertDialog.Builder builder = new AlertDialog.Builder(myAttentionActivity);
         // The positive button, labelled "取消", only closes the dialog. The negative button, "确定",
         // runs the request.
         builder.setTitle("您确定要取消他的关注吗？")
@@ -124,7 +124,7 @@ public class MyAttentionHolder extends BaseHolder<MyAttentionInfos> {
                                     JSONObject obj = new JSONObject();
                                     // The body carries the logged-in user's id as createByid and
                                     // the followed user's id as followerid.
-                                    obj.put("createByid", UserInfoUtils.getLogin(myAttentionActivitys).id);
+                                    obj.put("createByid", UserInfoUtils.getLogin(myAttentionActivity).id);
                                     obj.put("followerid", followerid);
                                     String request = UrlUtils.Request(url, obj);
                                     // No reply leaves the label as it is.

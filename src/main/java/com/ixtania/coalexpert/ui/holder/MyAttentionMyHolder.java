@@ -22,10 +22,10 @@ public class MyAttentionMyHolder extends BaseHolder<MyAttentionInfos> {
     private TextView tv_my_attention_item_big_title;
     private TextView tv_my_attention_item_small;
     private TextView tv_my_attention_item_attention;
-    private MyAttentionMyActivity myAttentionmyActivitys;
+    private MyAttentionMyActivity myAttentionMyActivity;
 
     public MyAttentionMyHolder(MyAttentionMyActivity myAttentionMyActivity) {
-        this.myAttentionmyActivitys = myAttentionMyActivity;
+        this.myAttentionMyActivity = myAttentionMyActivity;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MyAttentionMyHolder extends BaseHolder<MyAttentionInfos> {
                 GuanZhu guanZhu = new GuanZhu();
                 // Passes the name, image and subtitle the row shows, together with the createBy
                 // id.
-                guanZhu.guanzhu(myAttentionmyActivitys, data.getCreateByNickName() , data.getCreateByBase64() , data.getFollowerSubtitle() , data.getCreateByid());
+                guanZhu.guanzhu(myAttentionMyActivity, data.getCreateByNickName() , data.getCreateByBase64() , data.getFollowerSubtitle() , data.getCreateByid());
             }
         });
     }
