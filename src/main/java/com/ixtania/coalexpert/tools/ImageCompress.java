@@ -18,7 +18,7 @@ public class ImageCompress {
      * Decodes filePath with the smallest power-of-two sample size that keeps the picture within
      * maxWidth x maxHeight (a bound of 0 or less is ignored). Null when the file is no picture.
      */
-    public Bitmap compressFromUri(Context context, CompressOptions options, String filePath) {
+    public Bitmap compressFromFile(Context context, CompressOptions options, String filePath) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, opts);

@@ -19,7 +19,7 @@ public class Integral {
      * and no network, a JSONException or a reply that does not parse means the report is silently
      * dropped.
      */
-    public void getIntegral(final Context context, final int behaviortype, final String subjectsourceid, final String subjectusersourceid) {
+    public void giveIntegral(final Context context, final int behaviortype, final String subjectsourceid, final String subjectusersourceid) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -48,7 +48,7 @@ public class AddAnswerActivity extends BaseActivity {
     private String retCode;
     private String retMessage;
     private static final int PICTURE = 200;
-    private GridView imageView;
+    private GridView gv_pictures;
     private ArrayList<HashMap<String, Object>> imageItem = new ArrayList<HashMap<String, Object>>();
     private SimpleAdapter simpleAdapter;
     private Map<String, File> fileMap = new LinkedHashMap<String, File>();
@@ -82,7 +82,7 @@ public class AddAnswerActivity extends BaseActivity {
         iv_add_answer_back = (TextView) findViewById(R.id.iv_add_answer_back);
         tv_add_answer_send = (TextView) findViewById(R.id.tv_add_answer_send);
         et_add_answer = (EditText) findViewById(R.id.et_add_answer);
-        imageView = (GridView) findViewById(R.id.imageView1);
+        gv_pictures = (GridView) findViewById(R.id.imageView1);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("itemImage", BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic)); // 第一格添加图片
         imageItem.add(map);
@@ -98,8 +98,8 @@ public class AddAnswerActivity extends BaseActivity {
                 return false;
             }
         });
-        imageView.setAdapter(simpleAdapter);
-        imageView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gv_pictures.setAdapter(simpleAdapter);
+        gv_pictures.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
                 if (position == 0) {
@@ -155,7 +155,7 @@ public class AddAnswerActivity extends BaseActivity {
             ImageCompress.CompressOptions opts = new ImageCompress.CompressOptions();
             opts.maxWidth = getWindowManager().getDefaultDisplay().getWidth();
             opts.maxHeight = getWindowManager().getDefaultDisplay().getHeight();
-            Bitmap bitmap = new ImageCompress().compressFromUri(this, opts, cursor.getString(0));
+            Bitmap bitmap = new ImageCompress().compressFromFile(this, opts, cursor.getString(0));
             cursor.close();
             File file = File.createTempFile("answer", ".JPEG", getCacheDir());
             FileOutputStream fos = new FileOutputStream(file);

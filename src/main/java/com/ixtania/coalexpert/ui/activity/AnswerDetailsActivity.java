@@ -214,7 +214,7 @@ public class AnswerDetailsActivity extends BaseActivity {
 				newLikeCount = ++likeCount;
 				tv_answer_details_number.setText("" + newLikeCount);
 				Integral integral = new Integral();
-				integral.getIntegral(AnswerDetailsActivity.this,4,answerId,answeruserid);
+				integral.giveIntegral(AnswerDetailsActivity.this,4,answerId,answeruserid);
 				cancel();
 				break;
 			// 是否点赞返回结果

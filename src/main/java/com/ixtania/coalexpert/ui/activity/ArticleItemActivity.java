@@ -132,7 +132,7 @@ public class ArticleItemActivity extends BaseActivity {
 		sv.addView(holder.getView());
 		// 加积分
 		Integral integral = new Integral();
-		integral.getIntegral(this, 5, articleId, articleuserid);
+		integral.giveIntegral(this, 5, articleId, articleuserid);
 		// 评论按钮的点击事件
 		view.findViewById(R.id.ll_articleitem_comment).setOnClickListener(
 				new View.OnClickListener() {

@@ -127,7 +127,7 @@ public class AttentionQuestionActivity extends BaseActivity {
     private View setSuccessView() {
         PullToRefreshListView listView = new PullToRefreshListView(this);
         listView.setBackgroundColor(Color.WHITE);
-        listView.setAdapter(new EssayListAdapter(items, listView));
+        listView.setAdapter(new AttentionQuestionListAdapter(items, listView));
         return listView;
     }
 
@@ -135,7 +135,7 @@ public class AttentionQuestionActivity extends BaseActivity {
      * pageNo starts at 2 because loadServer already loaded the first page. It is the next page
      * pullUp asks for.
      */
-    class EssayListAdapter extends DefaultAdapter<AttentionPersonInfos> {
+    class AttentionQuestionListAdapter extends DefaultAdapter<AttentionPersonInfos> {
         int pageNo = 2;
 
         @Override
@@ -152,7 +152,7 @@ public class AttentionQuestionActivity extends BaseActivity {
             startActivity(intent);
         }
 
-        public EssayListAdapter(List<AttentionPersonInfos> list, PullToRefreshListView refreshListView) {
+        public AttentionQuestionListAdapter(List<AttentionPersonInfos> list, PullToRefreshListView refreshListView) {
             super(list, refreshListView);
         }
 

@@ -132,12 +132,12 @@ public class MyAttentionActivity extends BaseActivity {
         listView.setBackgroundColor(Color.WHITE);
 
         // The adapter is given items as they stand when this view is built.
-        listView.setAdapter(new CollectListAdapter(items, listView));
+        listView.setAdapter(new MyAttentionListAdapter(items, listView));
 
         return listView;
     }
 
-    class CollectListAdapter extends DefaultAdapter<MyAttentionInfos> {
+    class MyAttentionListAdapter extends DefaultAdapter<MyAttentionInfos> {
 
         /**
          * The next page pullUp asks for. Page one comes from loadServer or pullDown.
@@ -154,7 +154,7 @@ public class MyAttentionActivity extends BaseActivity {
             startActivity(intent);
         }
 
-        public CollectListAdapter(List<MyAttentionInfos> list, PullToRefreshListView listView) {
+        public MyAttentionListAdapter(List<MyAttentionInfos> list, PullToRefreshListView listView) {
             super(list, listView);
         }
 

@@ -130,12 +130,12 @@ public class MyAttentionMyActivity extends BaseActivity {
         listView.setBackgroundColor(Color.WHITE);
 
         // The adapter receives whatever items holds when this view is created.
-        listView.setAdapter(new CollectListAdapter(items, listView));
+        listView.setAdapter(new MyAttentionMyListAdapter(items, listView));
 
         return listView;
     }
 
-    class CollectListAdapter extends DefaultAdapter<MyAttentionInfos> {
+    class MyAttentionMyListAdapter extends DefaultAdapter<MyAttentionInfos> {
 
         /**
          * The page number for the next pullUp. pullDown resets it.
@@ -154,7 +154,7 @@ public class MyAttentionMyActivity extends BaseActivity {
             startActivity(intent);
         }
 
-        public CollectListAdapter(List<MyAttentionInfos> list, PullToRefreshListView listView) {
+        public MyAttentionMyListAdapter(List<MyAttentionInfos> list, PullToRefreshListView listView) {
             super(list, listView);
         }
 

@@ -51,7 +51,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 	private static final int CAMERA = 100;
 	private ArrayList<HashMap<String, Object>> imageItem;
 	private SimpleAdapter simpleAdapter; // 适配器
-	private GridView imageView;
+	private GridView gv_pictures;
 
 	private ImageView iv_problem_describle_back;
 	private ProgressDialog progressDialog;
@@ -74,7 +74,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 		tv_problem_describe = (TextView) findViewById(R.id.tv_problem_describe);
 		et_problem_describe = (EditText) findViewById(R.id.et_problem_describe);
 		iv_problem_describe = (ImageView) findViewById(R.id.iv_problem_describe);
-		imageView = (GridView) findViewById(R.id.imageView1);
+		gv_pictures = (GridView) findViewById(R.id.imageView1);
 		iv_problem_describle_back = (ImageView) findViewById(R.id.iv_problem_describle_back);
 		activityList.add(this);
 		initData();
@@ -160,9 +160,9 @@ public class ProblemDescribeActivity extends BaseActivity {
 				return true;
 			}
 		});
-		imageView.setAdapter(simpleAdapter);
+		gv_pictures.setAdapter(simpleAdapter);
 		// 注册监听
-		imageView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gv_pictures.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
@@ -304,7 +304,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 				imageItem.add(map);
 				File file = new File(path);
 				fileMap.put(path, file);
-				imageView.setAdapter(simpleAdapter);
+				gv_pictures.setAdapter(simpleAdapter);
 				simpleAdapter.notifyDataSetChanged();
 
 			} catch (Exception e) {
@@ -336,7 +336,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 							.getWidth();
 					opts.maxHeight = getWindowManager().getDefaultDisplay()
 							.getHeight();
-					Bitmap bitmap = imageCompress.compressFromUri(this, opts,
+					Bitmap bitmap = imageCompress.compressFromFile(this, opts,
 							pathImage);
 					FileOutputStream fos2 = new FileOutputStream(path);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
@@ -349,7 +349,7 @@ public class ProblemDescribeActivity extends BaseActivity {
 					imageItem.add(map);
 					File file = new File(path);
 					fileMap.put(path, file);
-					imageView.setAdapter(simpleAdapter);
+					gv_pictures.setAdapter(simpleAdapter);
 
 					simpleAdapter.notifyDataSetChanged();
 				} catch (Exception e) {

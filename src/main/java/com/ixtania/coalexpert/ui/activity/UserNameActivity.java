@@ -27,7 +27,7 @@ public class UserNameActivity extends BaseActivity {
 	private ImageView iv_modification_name_back;
 	private TextView tv_modification_save;
 	private EditText et_modification_name;
-	private String loginName,user_name;
+	private String nickname,user_name;
 	private String retMessage;
 
 	@Override
@@ -54,13 +54,13 @@ public class UserNameActivity extends BaseActivity {
 					public void run() {
 							// The text is read on the worker thread when the save button is
 							// pressed.
-							loginName = et_modification_name.getText().toString();
+							nickname = et_modification_name.getText().toString();
 							try{
 								String url = UiUtils.getResources().getString(
 										R.string.host_url)+ UiUtils.getResources().getString(R.string.user_name_url);
 								JSONObject obj = new JSONObject();
 								obj.put("id", UserInfoUtils.getLogin(UserNameActivity.this).id);
-								obj.put("nickname", loginName);
+								obj.put("nickname", nickname);
 								// Sends {"id", "nickname"}. The returned Login is saved so that
 								// setData shows the new name.
 								String request = UrlUtils.Request(url,obj);
@@ -84,7 +84,7 @@ public class UserNameActivity extends BaseActivity {
 								// the screen stays open, and a later back press gives the caller
 								// null data, so the old name is kept.
 								Intent intent =new Intent();
-								intent.putExtra("result1", loginName);
+								intent.putExtra("result1", nickname);
 								setResult(RESULT_OK, intent);
 								finish();
 							}catch (Exception e) {

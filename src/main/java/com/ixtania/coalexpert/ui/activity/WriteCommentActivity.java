@@ -56,7 +56,7 @@ public class WriteCommentActivity extends BaseActivity {
 				Integral integral = new Integral();
 				// Points are requested first. Then the comment list opens with the same article,
 				// category and author extras, and this screen closes.
-				integral.getIntegral(WriteCommentActivity.this, 2, articleId, articleuseridss);
+				integral.giveIntegral(WriteCommentActivity.this, 2, articleId, articleuseridss);
 				
 				Intent intent = new Intent(WriteCommentActivity.this,CommentActivity.class);
 				intent.putExtra("id", articleId);

@@ -47,10 +47,10 @@ public class AnswerFragment extends BaseFragment {
             String asString = aCache.getAsString(GlobalContants.MY_ANSWER_URL + GlobalContants.pageNo);
             if (!TextUtils.isEmpty(asString)) {
                 Gson gson = new Gson();
-                MyAnswerInfo addFriendInfo = gson.fromJson(asString, MyAnswerInfo.class);
+                MyAnswerInfo myAnswerInfo = gson.fromJson(asString, MyAnswerInfo.class);
 //                返回的msg
-                retMessage = addFriendInfo.getRetMessage();
-                items = addFriendInfo.getItems();
+                retMessage = myAnswerInfo.getRetMessage();
+                items = myAnswerInfo.getItems();
             }
             if (isNetworkAvailable(getActivity())) {
                 final String fullurl = UiUtils.getResources().getString(R.string.host_url) + UiUtils.getResources().getString(R.string.my_answer_url);
@@ -65,10 +65,10 @@ public class AnswerFragment extends BaseFragment {
                 result = UrlUtils.Request(fullurl, obj);
                 if (result != null && !result.isEmpty()) {
                     Gson gson = new Gson();
-                    MyAnswerInfo addFriendInfo = gson.fromJson(result, MyAnswerInfo.class);
+                    MyAnswerInfo myAnswerInfo = gson.fromJson(result, MyAnswerInfo.class);
 //                返回的msg
-                    retMessage = addFriendInfo.getRetMessage();
-                    items = addFriendInfo.getItems();
+                    retMessage = myAnswerInfo.getRetMessage();
+                    items = myAnswerInfo.getItems();
                     // Only a non-empty response is cached, so an empty reply leaves the older
                     // entry in place.
                     aCache.put(GlobalContants.MY_ANSWER_URL + GlobalContants.pageNo, result);
@@ -127,10 +127,10 @@ public class AnswerFragment extends BaseFragment {
                     result = UrlUtils.Request(fullurl, obj);
                     if (result != null && !result.isEmpty()) {
                         Gson gson = new Gson();
-                        MyAnswerInfo addFriendInfo = gson.fromJson(result, MyAnswerInfo.class);
+                        MyAnswerInfo myAnswerInfo = gson.fromJson(result, MyAnswerInfo.class);
                         // 返回的msg
-                        retMessage = addFriendInfo.getRetMessage();
-                        items = addFriendInfo.getItems();
+                        retMessage = myAnswerInfo.getRetMessage();
+                        items = myAnswerInfo.getItems();
                         pageNo+=1;
                     } else {
                         // A failed or empty reply is no page: null tells the adapter there is no more data.
@@ -161,10 +161,10 @@ public class AnswerFragment extends BaseFragment {
                     result = UrlUtils.Request(fullurl, obj);
                     if (result != null && !result.isEmpty()) {
                         Gson gson = new Gson();
-                        MyAnswerInfo addFriendInfo = gson.fromJson(result, MyAnswerInfo.class);
+                        MyAnswerInfo myAnswerInfo = gson.fromJson(result, MyAnswerInfo.class);
 //                返回的msg
-                        retMessage = addFriendInfo.getRetMessage();
-                        items = addFriendInfo.getItems();
+                        retMessage = myAnswerInfo.getRetMessage();
+                        items = myAnswerInfo.getItems();
                     } else {
                         return null;
                     }

@@ -263,9 +263,9 @@ public class ArticleListFragment extends BaseFragment {
         // Called on the calling thread for cached data and on the fetch thread for fresh data. It
         // only stores item and posts a message, leaving view changes to handler.
         Gson gson = new Gson();
-        HottestInfo addFriendInfo = gson.fromJson(retMsg, HottestInfo.class);
+        HottestInfo hottestInfo = gson.fromJson(retMsg, HottestInfo.class);
 //        返回的msg
-        item = addFriendInfo.items;
+        item = hottestInfo.items;
         Message message = new Message();
         final int HOTTEST_SUCCESS = 2000333;
         message.what = HOTTEST_SUCCESS;

@@ -138,8 +138,8 @@ public class MainFragment extends BaseFragment {
         viewpager = (ViewPager) view.findViewById(R.id.activity_main_articlelist_vp);
         // Converts 4 dp to pixels for the page gap; at density 2.0 this gives 8 px, with the cast
         // dropping any fraction.
-        int metrics = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-        viewpager.setPageMargin(metrics);
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        viewpager.setPageMargin(pageMargin);
         articlelist_rl = (RelativeLayout) view.findViewById(R.id.activity_main_articlelist_rl);
         tab_ps.setIndicatorColor(0xff285A8D);
         tab_ps.setIndicatorHeight(8);

@@ -17,7 +17,7 @@ import com.ixtania.coalexpert.tools.UiUtils;
 public class ArticleListHolder extends BaseHolder<ArticleList> {
 
     private TextView hits_tv;
-    private ImageView head_tv;
+    private ImageView head_iv;
     private TextView title_tv;
     private TextView username_tv;
     private TextView description_tv;
@@ -31,7 +31,7 @@ public class ArticleListHolder extends BaseHolder<ArticleList> {
     protected View initView() {
         View  view =  UiUtils.inflate(R.layout.article_list);
         hits_tv = (TextView)view.findViewById(R.id.article_list_hits_tv);
-        head_tv = (ImageView) view.findViewById(R.id.article_list_head_iv);
+        head_iv = (ImageView) view.findViewById(R.id.article_list_head_iv);
         title_tv = (TextView)view.findViewById(R.id.article_list_title_tv);
         description_tv =(TextView) view.findViewById(R.id.article_list_description_tv);
         return view;
@@ -44,10 +44,10 @@ public class ArticleListHolder extends BaseHolder<ArticleList> {
         // The view named hits_tv shows the author's nickname.
         hits_tv.setText(data.getCreateBy().nickname);
         Bitmap bitmap = stringtoBitmap(data.getCreateBy().smallBase64);
-        head_tv.setImageBitmap(bitmap);
+        head_iv.setImageBitmap(bitmap);
         // The listener is replaced on each bind so that it captures this row's data. That capture
         // is why the parameter is final.
-        head_tv.setOnClickListener(new View.OnClickListener() {
+        head_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GuanZhu guanZhu = new GuanZhu();

@@ -15,7 +15,7 @@ import com.ixtania.coalexpert.tools.UiUtils;
 public class EssayListHolder extends BaseHolder<AttentionPersonInfos> {
 
     private TextView hits_tv;
-    private ImageView head_tv;
+    private ImageView head_iv;
     private TextView title_tv;
     private TextView description_tv;
     private RelativeLayout rl_item_my_attention;
@@ -24,7 +24,7 @@ public class EssayListHolder extends BaseHolder<AttentionPersonInfos> {
     protected View initView() {
         View view = UiUtils.inflate(R.layout.article_list);
         hits_tv = (TextView) view.findViewById(R.id.article_list_hits_tv);
-        head_tv = (ImageView) view.findViewById(R.id.article_list_head_iv);
+        head_iv = (ImageView) view.findViewById(R.id.article_list_head_iv);
         title_tv = (TextView) view.findViewById(R.id.article_list_title_tv);
         description_tv = (TextView) view.findViewById(R.id.article_list_description_tv);
         return view;

@@ -19,7 +19,7 @@ import com.ixtania.coalexpert.ui.activity.MyCollectActivity;
 public class MyCollectListHolder extends BaseHolder<AttentionPersonInfos> {
 
     private TextView hits_tv;
-    private ImageView head_tv;
+    private ImageView head_iv;
     private TextView title_tv;
     private TextView description_tv;
     private RelativeLayout rl_item_my_attention;
@@ -38,7 +38,7 @@ public class MyCollectListHolder extends BaseHolder<AttentionPersonInfos> {
 
         View view= UiUtils.inflate(R.layout.article_list);
         hits_tv = (TextView) view.findViewById(R.id.article_list_hits_tv);
-        head_tv = (ImageView) view.findViewById(R.id.article_list_head_iv);
+        head_iv = (ImageView) view.findViewById(R.id.article_list_head_iv);
         title_tv = (TextView) view.findViewById(R.id.article_list_title_tv);
         description_tv = (TextView) view.findViewById(R.id.article_list_description_tv);
 
@@ -55,12 +55,12 @@ public class MyCollectListHolder extends BaseHolder<AttentionPersonInfos> {
         // This view shows the author's nickname, not a hit count.
         hits_tv.setText(data.getArticle().createBy.nickname);
         Bitmap bitmap=stringtoBitmap(data.getArticle().createBy.smallBase64);
-        head_tv.setImageBitmap(bitmap);
+        head_iv.setImageBitmap(bitmap);
 
 
         // The listener is set again on every refresh, so a reused row acts on its current item.
         // data is final so the anonymous listener can capture it.
-        head_tv.setOnClickListener(new View.OnClickListener() {
+        head_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GuanZhu guanZhu=new GuanZhu();

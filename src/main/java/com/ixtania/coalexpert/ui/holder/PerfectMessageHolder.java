@@ -65,11 +65,11 @@ public class PerfectMessageHolder {
                     Gson gson = new Gson();
                     // The major list arrives wrapped in MajorInfo, with the entries in its items
                     // array.
-                    MajorInfo addressInfos =gson.fromJson(result, MajorInfo.class);
+                    MajorInfo majorInfo =gson.fromJson(result, MajorInfo.class);
 
                     List<String> majorInfosname=new ArrayList<>();
                     //获取item
-                    showitems=addressInfos.items;
+                    showitems=majorInfo.items;
 
                     // items must be present in the response. Without it this loop throws a
                     // NullPointerException.
@@ -113,7 +113,7 @@ public class PerfectMessageHolder {
                     String result = responseInfo.result;
                     Gson gson = new Gson();
                     // 返回的json解析为javabean
-                    MajorInfos addressInfos =gson.fromJson(result, MajorInfos.class);
+                    MajorInfos majorInfos =gson.fromJson(result, MajorInfos.class);
 
                 }
             }
@@ -145,7 +145,7 @@ public class PerfectMessageHolder {
                     Log.i("test", result);
                     Gson gson = new Gson();
                     // The profession response uses the same MajorInfo wrapper as the major list.
-                    MajorInfo addressInfos =gson.fromJson(result, MajorInfo.class);
+                    MajorInfo majorInfo =gson.fromJson(result, MajorInfo.class);
 
 
 
@@ -181,7 +181,7 @@ public class PerfectMessageHolder {
                     Gson gson = new Gson();
                     // Like the interest response, the support response is parsed as a single
                     // MajorInfos.
-                    MajorInfos addressInfos =gson.fromJson(result, MajorInfos.class);
+                    MajorInfos majorInfos =gson.fromJson(result, MajorInfos.class);
 
 
 
