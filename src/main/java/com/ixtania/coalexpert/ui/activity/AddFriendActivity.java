@@ -81,7 +81,7 @@ public class AddFriendActivity extends BaseActivity {
             JSONObject obj = new JSONObject();
             JSONObject object = new JSONObject();
             obj.put("pageNo", pageNo);
-            obj.put("pageSize", 10);
+            obj.put("pageSize", GlobalContants.pageSize);
             object.put("id", UserInfoUtils.getLogin(this).id);
             obj.put("param", object);
 

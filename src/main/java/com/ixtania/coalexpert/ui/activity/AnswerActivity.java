@@ -411,7 +411,7 @@ public class AnswerActivity extends BaseActivity {
 				JSONObject obj1 = new JSONObject();
 				JSONObject obj2 = new JSONObject();
 				obj1.put("pageNo", GlobalContants.pageNo);
-				obj1.put("pageSize", 10);
+				obj1.put("pageSize", GlobalContants.pageSize);
 				// obj1 keeps a reference to obj2, so the id put in afterwards still goes out:
 				// {"pageNo":…, "pageSize":10, "param":{"id":questionId}}.
 				obj1.put("param", obj2);
@@ -754,7 +754,7 @@ public class AnswerActivity extends BaseActivity {
 					JSONObject obj1 = new JSONObject();
 					JSONObject obj2 = new JSONObject();
 					obj1.put("pageNo", GlobalContants.pageNo);
-					obj1.put("pageSize", 10);
+					obj1.put("pageSize", GlobalContants.pageSize);
 					obj1.put("param", obj2);
 					obj2.put("id", questionId);
 					String results = UrlUtils.Request(url, obj1);
@@ -795,7 +795,7 @@ public class AnswerActivity extends BaseActivity {
 					JSONObject obj1 = new JSONObject();
 					JSONObject obj2 = new JSONObject();
 					obj1.put("pageNo", pageNo);
-					obj1.put("pageSize", 10);
+					obj1.put("pageSize", GlobalContants.pageSize);
 					obj1.put("param", obj2);
 					obj2.put("id", questionId);
 					String results = UrlUtils.Request(url, obj1);

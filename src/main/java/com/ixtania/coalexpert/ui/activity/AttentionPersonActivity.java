@@ -99,7 +99,7 @@ public class AttentionPersonActivity extends BaseActivity {
 			JSONObject obj = new JSONObject();
 			JSONObject object = new JSONObject();
 			obj.put("pageNo", GlobalContants.pageNo);
-			obj.put("pageSize", 10);
+			obj.put("pageSize", GlobalContants.pageSize);
 			obj.put("param", object);
 			object.put("id", questionid);
 			// 发送请求，得到一个String类型的json数据
@@ -172,7 +172,7 @@ public class AttentionPersonActivity extends BaseActivity {
 				JSONObject obj = new JSONObject();
 				JSONObject object = new JSONObject();
 				obj.put("pageNo", GlobalContants.pageNo);
-				obj.put("pageSize", 10);
+				obj.put("pageSize", GlobalContants.pageSize);
 				obj.put("param", object);
 				object.put("id", questionid);
 				// 发送请求，得到一个String类型的json数据
@@ -205,7 +205,7 @@ public class AttentionPersonActivity extends BaseActivity {
 				JSONObject obj = new JSONObject();
 				JSONObject object = new JSONObject();
 				obj.put("pageNo", pageNo);
-				obj.put("pageSize", 10);
+				obj.put("pageSize", GlobalContants.pageSize);
 				obj.put("param", object);
 				object.put("id", questionid);
 				// 发送请求，得到一个String类型的json数据

@@ -90,7 +90,7 @@ public class AttentionQuestionActivity extends BaseActivity {
                 JSONObject obj = new JSONObject();
                 JSONObject object = new JSONObject();
                 obj.put("pageNo", GlobalContants.pageNo);
-                obj.put("pageSize", 10);
+                obj.put("pageSize", GlobalContants.pageSize);
                 // The request body is {"pageNo":…, "pageSize":10, "param":{"id":<login id>}}. A
                 // JSONException here skips the request entirely.
                 object.put("id", UserInfoUtils.getLogin(this).id);
@@ -168,7 +168,7 @@ public class AttentionQuestionActivity extends BaseActivity {
                     JSONObject obj = new JSONObject();
                     JSONObject object = new JSONObject();
                     obj.put("pageNo", GlobalContants.pageNo);
-                    obj.put("pageSize", 10);
+                    obj.put("pageSize", GlobalContants.pageSize);
                     object.put("id", UserInfoUtils.getLogin(AttentionQuestionActivity.this).id);
                     obj.put("param", object);
                     String result = UrlUtils.Request(url, obj);
@@ -203,7 +203,7 @@ public class AttentionQuestionActivity extends BaseActivity {
                     JSONObject obj = new JSONObject();
                     JSONObject object = new JSONObject();
                     obj.put("pageNo", pageNo);
-                    obj.put("pageSize", 10);
+                    obj.put("pageSize", GlobalContants.pageSize);
                     object.put("id", UserInfoUtils.getLogin(AttentionQuestionActivity.this).id);
                     obj.put("param", object);
                     String result = UrlUtils.Request(url, obj);

@@ -107,7 +107,7 @@ public class CommentActivity extends BaseActivity {
         protocol = new CommentProtocol();
         Map<String, String> param = new HashMap<>();
         param.put("contentID", articleId);
-        param.put("pageSize", String.valueOf(10));
+        param.put("pageSize", String.valueOf(GlobalContants.pageSize));
         param.put("pageNo", String.valueOf(GlobalContants.pageNo));
         protocol.setUrlParam(param);
         // The cache key joins article and page with "_": for article "42" and page 1 it is
@@ -152,7 +152,7 @@ public class CommentActivity extends BaseActivity {
         protected List<Comment> pullDown() {
             Map<String, String> param = new HashMap<>();
             param.put("contentID", articleId);
-            param.put("pageSize", String.valueOf(10));
+            param.put("pageSize", String.valueOf(GlobalContants.pageSize));
             param.put("pageNo", String.valueOf(GlobalContants.pageNo));
             protocol.setUrlParam(param);
             List<Comment> list = (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(GlobalContants.pageNo), CommentActivity.this);
@@ -166,7 +166,7 @@ public class CommentActivity extends BaseActivity {
         protected List<Comment> pullUp() {
             Map<String, String> param = new HashMap<>();
             param.put("contentID", articleId);
-            param.put("pageSize", String.valueOf(10));
+            param.put("pageSize", String.valueOf(GlobalContants.pageSize));
             param.put("pageNo", String.valueOf(pageNo));
             protocol.setUrlParam(param);
             List<Comment> list = (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(pageNo), CommentActivity.this);

@@ -98,7 +98,7 @@ public class MyAttentionActivity extends BaseActivity {
                 // The first page uses the shared GlobalContants.pageNo. Later pages are counted by
                 // the adapter, starting at 2.
                 obj.put("pageNo", GlobalContants.pageNo);
-                obj.put("pageSize", 10);
+                obj.put("pageSize", GlobalContants.pageSize);
                 object.put("id", UserInfoUtils.getLogin(this).id);
                 obj.put("param", object);
 
@@ -173,7 +173,7 @@ public class MyAttentionActivity extends BaseActivity {
                     JSONObject object = new JSONObject();
 
                     obj.put("pageNo", GlobalContants.pageNo);
-                    obj.put("pageSize", 10);
+                    obj.put("pageSize", GlobalContants.pageSize);
                     object.put("id", UserInfoUtils.getLogin(MyAttentionActivity.this).id);
                     obj.put("param", object);
 
@@ -204,7 +204,7 @@ public class MyAttentionActivity extends BaseActivity {
                     JSONObject object = new JSONObject();
 
                     obj.put("pageNo", pageNo);
-                    obj.put("pageSize", 10);
+                    obj.put("pageSize", GlobalContants.pageSize);
                     object.put("id", UserInfoUtils.getLogin(MyAttentionActivity.this).id);
                     obj.put("param", object);
 

@@ -97,7 +97,7 @@ public class MyAttentionMyActivity extends BaseActivity {
                 // Page one uses GlobalContants.pageNo. The adapter's own counter covers pages from
                 // 2 onward.
                 obj.put("pageNo", GlobalContants.pageNo);
-                obj.put("pageSize", 10);
+                obj.put("pageSize", GlobalContants.pageSize);
                 object.put("id", UserInfoUtils.getLogin(this).id);
                 obj.put("param", object);
 
@@ -172,7 +172,7 @@ public class MyAttentionMyActivity extends BaseActivity {
                     JSONObject object = new JSONObject();
 
                     obj.put("pageNo", GlobalContants.pageNo);
-                    obj.put("pageSize", 10);
+                    obj.put("pageSize", GlobalContants.pageSize);
                     object.put("id", UserInfoUtils.getLogin(MyAttentionMyActivity.this).id);
                     obj.put("param", object);
 
@@ -205,7 +205,7 @@ public class MyAttentionMyActivity extends BaseActivity {
                     JSONObject object = new JSONObject();
 
                     obj.put("pageNo", pageNo);
-                    obj.put("pageSize", 10);
+                    obj.put("pageSize", GlobalContants.pageSize);
                     object.put("id", UserInfoUtils.getLogin(MyAttentionMyActivity.this).id);
                     obj.put("param", object);
 

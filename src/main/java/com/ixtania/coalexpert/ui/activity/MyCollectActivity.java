@@ -92,7 +92,7 @@ public class MyCollectActivity extends BaseActivity {
             JSONObject object = new JSONObject();
 
             obj.put("pageNo", GlobalContants.pageNo);
-            obj.put("pageSize", 10);
+            obj.put("pageSize", GlobalContants.pageSize);
             object.put("id", UserInfoUtils.getLogin(this).id);
             obj.put("param", object);
 
@@ -171,7 +171,7 @@ public class MyCollectActivity extends BaseActivity {
                     JSONObject object = new JSONObject();
 
                     obj.put("pageNo", GlobalContants.pageNo);
-                    obj.put("pageSize", 10);
+                    obj.put("pageSize", GlobalContants.pageSize);
                     object.put("id", UserInfoUtils.getLogin(MyCollectActivity.this).id);
                     obj.put("param", object);
 
@@ -201,7 +201,7 @@ public class MyCollectActivity extends BaseActivity {
                     JSONObject object = new JSONObject();
 
                     obj.put("pageNo", pageNo);
-                    obj.put("pageSize", 10);
+                    obj.put("pageSize", GlobalContants.pageSize);
                     object.put("id", UserInfoUtils.getLogin(MyCollectActivity.this).id);
                     obj.put("param", object);
 

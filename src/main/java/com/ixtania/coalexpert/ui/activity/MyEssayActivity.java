@@ -102,7 +102,7 @@ public class MyEssayActivity extends BaseActivity {
 				JSONObject object = new JSONObject();
 
 				obj.put("pageNo", GlobalContants.pageNo);
-				obj.put("pageSize", 10);
+				obj.put("pageSize", GlobalContants.pageSize);
 				object.put("id", UserInfoUtils.getLogin(this).id);
 				obj.put("param", object);
 
@@ -185,7 +185,7 @@ public class MyEssayActivity extends BaseActivity {
 					JSONObject object = new JSONObject();
 
 					obj.put("pageNo", GlobalContants.pageNo);
-					obj.put("pageSize", 10);
+					obj.put("pageSize", GlobalContants.pageSize);
 					object.put("id",
                             UserInfoUtils.getLogin(MyEssayActivity.this).id);
 					obj.put("param", object);
@@ -218,7 +218,7 @@ public class MyEssayActivity extends BaseActivity {
 				JSONObject object = new JSONObject();
 
 				obj.put("pageNo", pageNo);
-				obj.put("pageSize", 10);
+				obj.put("pageSize", GlobalContants.pageSize);
 				object.put("id", UserInfoUtils.getLogin(MyEssayActivity.this).id);
 				obj.put("param", object);
 

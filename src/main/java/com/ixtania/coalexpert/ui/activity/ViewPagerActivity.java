@@ -103,8 +103,7 @@ public class ViewPagerActivity extends BaseActivity {
 			public View instantiateItem(ViewGroup container, int position) {
 				PhotoView photoView = new PhotoView(container.getContext());
 				photoView.setImageBitmap(list.get(position));
-				// -1, -1 is MATCH_PARENT for width and height, so each photo fills the page.
-				container.addView(photoView, -1, -1);
+				container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				return photoView;
 			}
 

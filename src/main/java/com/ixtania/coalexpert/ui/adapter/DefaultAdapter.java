@@ -45,8 +45,8 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
                     public void run() {
                         final List<T> data = pullDown();
                         // This tests the adapter's own list, not the fetched data. With no list
-                        // there is nothing to replace, so the refresh is only closed and a 666666
-                        // message sent.
+                        // there is nothing to replace, so the refresh is only closed and a
+                        // LOAD_SUCCESS message sent.
                         if (dataList == null) {
                             // The one-second delay keeps the refresh indicator up for a second
                             // after the fetch returns.
@@ -58,8 +58,7 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
                                 }
                             }, 1000);
                             Message message = new Message();
-                            final int LODR_SUCCESS = 666666;
-                            message.what = LODR_SUCCESS;
+                            message.what = LOAD_SUCCESS;
                             message.obj = refreshListView;
                             // handler belongs to the thread that built the adapter, so the toast
                             // is shown there rather than on this worker.
@@ -77,7 +76,6 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
                                         }
                                     }, 1000);
                                     Message message = new Message();
-                                    final int NO_DATA_ALL = 13213215;
                                     message.what = NO_DATA_ALL;
                                     message.obj = refreshListView;
                                     handler.sendMessage(message);
@@ -108,7 +106,6 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
                                     }
                                 }, 1000);
                                 Message message = new Message();
-                                final int NO_NET_WORK = 13212222;
                                 message.what = NO_NET_WORK;
                                 message.obj = refreshListView;
                                 handler.sendMessage(message);
@@ -138,7 +135,6 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
                                 }
                             }, 1000);
                             Message message = new Message();
-                            final int NO_DATA_ALL = 13213215;
                             message.what = NO_DATA_ALL;
                             message.obj = refreshListView;
                             handler.sendMessage(message);
@@ -155,7 +151,6 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
                                         }
                                     }, 1000);
                                     Message message = new Message();
-                                    final int NO_DATA_ALL = 13213215;
                                     message.what = NO_DATA_ALL;
                                     message.obj = refreshListView;
                                     handler.sendMessage(message);
@@ -183,7 +178,6 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
                                     }
                                 }, 1000);
                                 Message message = new Message();
-                                final int NO_NET_WORK = 13212222;
                                 message.what = NO_NET_WORK;
                                 message.obj = refreshListView;
                                 handler.sendMessage(message);
@@ -198,10 +192,12 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
         refreshListView.setOnItemClickListener(this);
     }
 
+    private static final int NO_NET_WORK = 13212222;
+    private static final int NO_DATA_ALL = 13213215;
+    private static final int LOAD_SUCCESS = 666666;
     /**
      * Field initializers run before the constructor body, so handler exists before the refresh
-     * listener can send to it. The senders name 13212222 NO_NET_WORK, 13213215 NO_DATA_ALL and
-     * 666666 LODR_SUCCESS.
+     * listener can send to it.
      */
     Handler handler = new Handler() {
         @Override
@@ -210,13 +206,13 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements AdapterVi
             // the toast.
             PullToRefreshListView refreshListView = (PullToRefreshListView) msg.obj;
             switch (msg.what) {
-                case 13212222:
+                case NO_NET_WORK:
                     Toast.makeText(refreshListView.getContext(), " 请检查您的网络.. ", Toast.LENGTH_SHORT).show();
                     break;
-                case 13213215:
+                case NO_DATA_ALL:
                     Toast.makeText(refreshListView.getContext(), " 没有数据了.. ", Toast.LENGTH_SHORT).show();
                     break;
-                case 666666:
+                case LOAD_SUCCESS:
                     Toast.makeText(refreshListView.getContext(), "已经是最新数据了..", Toast.LENGTH_SHORT).show();
                     break;
             }

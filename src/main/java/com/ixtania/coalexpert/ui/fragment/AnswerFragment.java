@@ -60,7 +60,7 @@ public class AnswerFragment extends BaseFragment {
                 JSONObject object = new JSONObject();
                 object.put("id", UserInfoUtils.getLogin(getContext()).id);
                 obj.put("pageNo", GlobalContants.pageNo);
-                obj.put("pageSize", 10);
+                obj.put("pageSize", GlobalContants.pageSize);
                 obj.put("param", object);
                 result = UrlUtils.Request(fullurl, obj);
                 if (result != null && !result.isEmpty()) {
@@ -122,7 +122,7 @@ public class AnswerFragment extends BaseFragment {
                     JSONObject object = new JSONObject();
                     object.put("id", UserInfoUtils.getLogin(getContext()).id);
                     obj.put("pageNo", pageNo);
-                    obj.put("pageSize", 10);
+                    obj.put("pageSize", GlobalContants.pageSize);
                     obj.put("param", object);
                     result = UrlUtils.Request(fullurl, obj);
                     if (result != null && !result.isEmpty()) {
@@ -156,7 +156,7 @@ public class AnswerFragment extends BaseFragment {
                     JSONObject object = new JSONObject();
                     object.put("id", UserInfoUtils.getLogin(getContext()).id);
                     obj.put("pageNo", GlobalContants.pageNo);
-                    obj.put("pageSize", 10);
+                    obj.put("pageSize", GlobalContants.pageSize);
                     obj.put("param", object);
                     result = UrlUtils.Request(fullurl, obj);
                     if (result != null && !result.isEmpty()) {

@@ -59,7 +59,7 @@ public class ArticleListFragment extends BaseFragment {
         classfiyId = this.getArguments().getString("classfiyId");
         protocol = new ArticleListProtocol();
         Map<String, String> map = new HashMap<>();
-        map.put("pageSize", String.valueOf(10));
+        map.put("pageSize", String.valueOf(GlobalContants.pageSize));
         map.put("pageNo", String.valueOf(GlobalContants.pageNo));
         map.put("id", classfiyId);
         protocol.setUrlParam(map);
@@ -112,7 +112,7 @@ public class ArticleListFragment extends BaseFragment {
         @Override
         protected List<ArticleList> pullDown() {
             Map<String, String> map = new HashMap<>();
-            map.put("pageSize", String.valueOf(10));
+            map.put("pageSize", String.valueOf(GlobalContants.pageSize));
             map.put("pageNo", String.valueOf(GlobalContants.pageNo));
             map.put("id", classfiyId);
             protocol.setUrlParam(map);
@@ -127,7 +127,7 @@ public class ArticleListFragment extends BaseFragment {
         @Override
         protected List<ArticleList> pullUp() {
             Map<String, String> map = new HashMap<>();
-            map.put("pageSize", String.valueOf(10));
+            map.put("pageSize", String.valueOf(GlobalContants.pageSize));
             map.put("pageNo", String.valueOf(pageNo));
             map.put("id", classfiyId);
             protocol.setUrlParam(map);
@@ -164,13 +164,13 @@ public class ArticleListFragment extends BaseFragment {
      * fragment. parseData posts here from the fetch thread so that arl is only touched on that
      * looper.
      */
+    private static final int HOTTEST_SUCCESS = 2000333;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 2000333 is HOTTEST_SUCCESS, sent by parseData.
             switch (msg.what) {
                 //                成功
-                case 2000333:
+                case HOTTEST_SUCCESS:
                     items = new ArrayList<>();
                     for (HottestInfos hottestInfos : item) {
                         // The image field is a path relative to host_url.
@@ -267,7 +267,6 @@ public class ArticleListFragment extends BaseFragment {
 //        返回的msg
         item = hottestInfo.items;
         Message message = new Message();
-        final int HOTTEST_SUCCESS = 2000333;
         message.what = HOTTEST_SUCCESS;
         handler.sendMessage(message);
 

@@ -93,7 +93,7 @@ public class CalculationFragment extends BaseFragment {
             if (isNetworkAvailable(getActivity())) {
                 String spurl = UiUtils.getResources().getString(R.string.host_url) + UiUtils.getResources().getString(R.string.get_question_url);
                 JSONObject object = new JSONObject();
-                object.put("pageSize", 10);
+                object.put("pageSize", GlobalContants.pageSize);
                 object.put("pageNo", GlobalContants.pageNo);
                 String result = UrlUtils.Request(spurl, object);
                 // A non-empty reply is stored in the cache before it is parsed. A null or empty
@@ -181,7 +181,7 @@ public class CalculationFragment extends BaseFragment {
                 try {
                     String spurl = UiUtils.getResources().getString(R.string.host_url) + UiUtils.getResources().getString(R.string.get_question_url);
                     JSONObject object = new JSONObject();
-                    object.put("pageSize", 10);
+                    object.put("pageSize", GlobalContants.pageSize);
                     object.put("pageNo", GlobalContants.pageNo);
 
                     String result = UrlUtils.Request(spurl, object);
@@ -211,7 +211,7 @@ public class CalculationFragment extends BaseFragment {
                 try {
                     String spurl = UiUtils.getResources().getString(R.string.host_url) + UiUtils.getResources().getString(R.string.get_question_url);
                     JSONObject object = new JSONObject();
-                    object.put("pageSize", 10);
+                    object.put("pageSize", GlobalContants.pageSize);
                     object.put("pageNo", pageNo);
                     String result = UrlUtils.Request(spurl, object);
                     if (result != null && !result.isEmpty()) {

@@ -76,7 +76,7 @@ public class DunaicFragment extends BaseFragment {
                 // id}}, so a stored login is required before this runs.
                 object2.put("id", UserInfoUtils.getLogin(getContext()).id);
                 object.put("pageNo", GlobalContants.pageNo);
-                object.put("pageSize", 10);
+                object.put("pageSize", GlobalContants.pageSize);
                 object.put("param", object2);
                 String result = UrlUtils.Request(spurl, object);
                 if (result != null && !result.isEmpty()) {
@@ -141,7 +141,7 @@ public class DunaicFragment extends BaseFragment {
                     JSONObject object2 = new JSONObject();
                     object2.put("id", UserInfoUtils.getLogin(getContext()).id);
                     object.put("pageNo", GlobalContants.pageNo);
-                    object.put("pageSize", 10);
+                    object.put("pageSize", GlobalContants.pageSize);
                     object.put("param", object2);
                     String result = UrlUtils.Request(spurl, object);
                     if (result != null && !result.isEmpty()) {
@@ -168,7 +168,7 @@ public class DunaicFragment extends BaseFragment {
                     JSONObject object2 = new JSONObject();
                     object2.put("id", UserInfoUtils.getLogin(getContext()).id);
                     object.put("pageNo", pageNo);
-                    object.put("pageSize", 10);
+                    object.put("pageSize", GlobalContants.pageSize);
                     object.put("param", object2);
                     String result = UrlUtils.Request(spurl, object);
                     if (result != null && !result.isEmpty()) {

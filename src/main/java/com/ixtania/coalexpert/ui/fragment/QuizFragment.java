@@ -58,7 +58,7 @@ public class QuizFragment extends BaseFragment {
                 JSONObject object2 = new JSONObject();
                 object2.put("id", UserInfoUtils.getLogin(getContext()).id);
                 object1.put("pageNo", GlobalContants.pageNo);
-                object1.put("pageSize", 10);
+                object1.put("pageSize", GlobalContants.pageSize);
                 object1.put("param", object2);
                 String responseMyQuestion = UrlUtils.Request(url, object1);
                 if (responseMyQuestion != null && !responseMyQuestion.isEmpty()) {
@@ -130,7 +130,7 @@ public class QuizFragment extends BaseFragment {
                     JSONObject object2 = new JSONObject();
                     object2.put("id", UserInfoUtils.getLogin(getContext()).id);
                     object1.put("pageNo", GlobalContants.pageNo);
-                    object1.put("pageSize", 10);
+                    object1.put("pageSize", GlobalContants.pageSize);
                     object1.put("param", object2);
                     String responseMyQuestion = UrlUtils.Request(url, object1);
                     if (responseMyQuestion != null && !responseMyQuestion.isEmpty()) {
@@ -157,7 +157,7 @@ public class QuizFragment extends BaseFragment {
                     JSONObject object2 = new JSONObject();
                     object2.put("id", UserInfoUtils.getLogin(getContext()).id);
                     object1.put("pageNo", pageNo);
-                    object1.put("pageSize", 10);
+                    object1.put("pageSize", GlobalContants.pageSize);
                     object1.put("param", object2);
                     String responseMyQuestion = UrlUtils.Request(url, object1);
                     if (responseMyQuestion != null && !responseMyQuestion.isEmpty()) {
