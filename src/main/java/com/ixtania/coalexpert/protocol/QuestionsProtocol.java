@@ -35,7 +35,6 @@ public class QuestionsProtocol extends BaseProtocol<ErrorInfo> {
     protected String loadLocal() {
 
         File cacheDir1 = FileUtils.getCacheDir();// 获取缓存目录
-        // Same file name as ArticleListProtocol, so whichever class saved last is what this reads.
         File cacheFile = new File(cacheDir1, "data.json");
         BufferedReader bfw = null;
         try {

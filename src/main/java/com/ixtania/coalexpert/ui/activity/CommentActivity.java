@@ -112,7 +112,7 @@ public class CommentActivity extends BaseActivity {
         protocol.setUrlParam(param);
         // The cache key joins article and page with "_": for article "42" and page 1 it is
         // COMMENT_LIST_URL followed by "42_1".
-        commentList = (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(GlobalContants.pageNo), this);
+        commentList = protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(GlobalContants.pageNo), this);
         return DataCheck.checkList(commentList);
     }
 
@@ -155,7 +155,7 @@ public class CommentActivity extends BaseActivity {
             param.put("pageSize", String.valueOf(GlobalContants.pageSize));
             param.put("pageNo", String.valueOf(GlobalContants.pageNo));
             protocol.setUrlParam(param);
-            List<Comment> list = (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(GlobalContants.pageNo), CommentActivity.this);
+            List<Comment> list = protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(GlobalContants.pageNo), CommentActivity.this);
             if (list != null) {
                 pageNo = 2;
             }
@@ -169,7 +169,7 @@ public class CommentActivity extends BaseActivity {
             param.put("pageSize", String.valueOf(GlobalContants.pageSize));
             param.put("pageNo", String.valueOf(pageNo));
             protocol.setUrlParam(param);
-            List<Comment> list = (List<Comment>) protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(pageNo), CommentActivity.this);
+            List<Comment> list = protocol.getData(GlobalContants.COMMENT_LIST_URL + articleId + "_" + String.valueOf(pageNo), CommentActivity.this);
             // Advances only when a page arrived, so the next pull-up asks for the following page.
             if (list != null) {
                 pageNo++;

@@ -167,7 +167,7 @@ public class MySettingActivity extends BaseActivity {
 						// After UserInfoUtils clears the login, this also removes config.xml from
 						// the app's shared_prefs directory. The toast appears only if that file
 						// existed.
-						File file = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "config.xml");
+						File file = new File("/data/data/" + getPackageName() + "/shared_prefs", "config.xml");
 
 						// The chat logout runs asynchronously, and LoginActivity is started
 						// without waiting for its result.

@@ -140,7 +140,7 @@ public class SetRevampPasswordActivity extends BaseActivity {
                     Toast.makeText(SetRevampPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
                     // "1" is taken as success: the fields are cleared, the user is logged out and
                     // the login screen is opened. Any other code only shows the server text.
-                    if (retCode.toString().trim().equals("1")){
+                    if (retCode.trim().equals("1")){
                         et_user_new_login_pwd_agin.setText("");
                         et_user_new_login_pwd.setText("");
                         et_user_old_login_pwd.setText("");

@@ -30,9 +30,6 @@ import org.json.JSONObject;
 public class SettingHelpActivity extends BaseActivity {
 
     private EditText et_setting_help_yijian;
-    /**
-     * Not read anywhere in the code shown.
-     */
     private int state;
     /**
      * Filled from the server reply: only "1" clears the input and closes the screen.

@@ -189,7 +189,7 @@ public class DunaicFragment extends BaseFragment {
         @Override
         protected void onInnerItemClick(int position) {
             MyDynaicInfos myDynaicInfoss = dataList.get(position);
-            String tag = myDynaicInfoss.getTag().toString();
+            String tag = myDynaicInfoss.getTag();
             switch (tag) {
                 case "question"://创建的问题
                     Intent intent = new Intent(getActivity(), AnswerActivity.class);
@@ -204,12 +204,12 @@ public class DunaicFragment extends BaseFragment {
                     // Any other value leaves name, image and major unset. getAnswer() must be
                     // non-null for this tag.
                     String me = dataList.get(position).getMe();
-                    if ("true".equals(me.toString().trim())) {
+                    if ("true".equals(me.trim())) {
                         intent2.putExtra("name", dataList.get(position).getTarget().getNickname());
                         intent2.putExtra("image", dataList.get(position).getTarget().getSmallBase64());
                         intent2.putExtra("major", dataList.get(position).getTarget().getSubtitle());
                     }
-                    if ("false".equals(me.toString().trim())) {
+                    if ("false".equals(me.trim())) {
                         intent2.putExtra("name", dataList.get(position).getSubject().getNickname());
                         intent2.putExtra("image", dataList.get(position).getSubject().getSmallBase64());
                         intent2.putExtra("major", dataList.get(position).getSubject().getSubtitle());

@@ -157,8 +157,7 @@ public class MainFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) throws NullPointerException {
             id = classify.get(position).getID();
-            Fragment fragment = FragmentFactory.createFragment(position, id);
-            return fragment;
+            return FragmentFactory.createFragment(position, id);
         }
 
         @Override

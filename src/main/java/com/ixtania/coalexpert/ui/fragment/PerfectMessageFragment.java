@@ -151,9 +151,8 @@ public class PerfectMessageFragment extends BaseFragment {
                     public void run() {
                         // The request runs on a worker thread because Android throws
                         // NetworkOnMainThreadException for network calls on the main thread.
-                        String urls = setting_list_url;
                         try {
-                            URL url = new URL(urls);
+                            URL url = new URL(setting_list_url);
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             // Output must be enabled before getOutputStream, since the choices go
                             // in a JSON request body.

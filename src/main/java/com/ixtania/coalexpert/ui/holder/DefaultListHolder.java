@@ -45,7 +45,7 @@ public class DefaultListHolder extends BaseHolder<MyDynaicInfos> {
         tv_dynamic_data.setText(data.getTime());
         // A "follow" entry shows the target's nickname as its title, or "我" when the nickname is
         // empty. Other tags use getTitle(). getTag() and getTarget() must be non-null.
-        if (data.getTag().toString().equals("follow")) {
+        if (data.getTag().equals("follow")) {
             if (data.getTarget().getNickname().isEmpty()) {
                 tv_dynamic_titile.setText("我");
             } else {
@@ -68,14 +68,14 @@ public class DefaultListHolder extends BaseHolder<MyDynaicInfos> {
         // getMe() must be non-null. Only a trimmed "true" or "false" sets the name and avatar; any
         // other value leaves those views as they were.
         String me = data.getMe();
-        if (me.toString().trim().equals("true")) {
+        if (me.trim().equals("true")) {
             tv_dynamic_username_tv.setText("我");
             // For the user's own entries the avatar comes from the stored login, not from the
             // entry.
             Bitmap bitmap = stringtoBitmap(UserInfoUtils.getLogin(activity).smallBase64);
             iv_dynamuc_list_head.setImageBitmap(bitmap);
         }
-        if (me.toString().trim().equals("false")) {
+        if (me.trim().equals("false")) {
             tv_dynamic_username_tv.setText(data.getSubject().getNickname());
             Bitmap bitmap = stringtoBitmap(data.getSubject().getSmallBase64());
             iv_dynamuc_list_head.setImageBitmap(bitmap);

@@ -81,7 +81,7 @@ public class MyAttentionHolder extends BaseHolder<MyAttentionInfos> {
             String refollow = attentionInfos.getRefollow();
             // getRefollow() must be non-null. A trimmed "true" shows the mutual label; anything
             // else shows the one-way label.
-            if (refollow.toString().trim().equals("true")) {
+            if (refollow.trim().equals("true")) {
                 tv_my_attention_item_attention.setText("互相关注");
             } else {
                 tv_my_attention_item_attention.setText("已关注");
