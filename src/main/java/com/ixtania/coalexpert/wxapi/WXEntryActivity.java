@@ -67,8 +67,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		}
 	};
 
-	private void handleIntent(Intent paramIntent) {
-		BaseApplication.api.handleIntent(paramIntent, this);
+	private void handleIntent(Intent intent) {
+		BaseApplication.api.handleIntent(intent, this);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

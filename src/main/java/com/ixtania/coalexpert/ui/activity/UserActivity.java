@@ -555,9 +555,9 @@ public class UserActivity extends BaseActivity implements
 
 	private void changeHead() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		String[] aboutTiTle = { "相机", "图库" };
+		String[] pictureSources = { "相机", "图库" };
 		builder.setTitle("选择来源");
-		builder.setItems(aboutTiTle, new DialogInterface.OnClickListener() {
+		builder.setItems(pictureSources, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Index 0 is the camera and index 1 the gallery. Each one's request code selects
